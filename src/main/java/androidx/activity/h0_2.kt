@@ -1,0 +1,11 @@
+package androidx.activity
+
+import functions.Action
+
+class h0_2(val dispatcher: q0_2) : kotlin.jvm.internal.j_2(0), Action {
+    override fun invoke(): Any {
+        // This forwards to dispatcher.c(), returns Unit and takes no argument.
+        dispatcher.c()
+        return Unit
+    }
+}

@@ -1,0 +1,75 @@
+package app.appslist;
+
+import android.widget.CompoundButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import app.handlers.DisallowedAppsStore;
+
+import model.AppEntry;
+
+import recycler.ListItemHolder;
+
+import storage.SharedPrefsHolder;
+
+/**
+ * Toggling a switch writes the app's package name to, or removes it from, the "disallow_app"
+ * string set. It also updates the entry's enabled flag.
+ */
+public final class AppToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final AppListAdapter adapter;
+    public final AppViewHolder holder;
+
+    public AppToggleListener(AppListAdapter adapter, AppViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        ArrayList appList = this.adapter.items;
+        ListItemHolder findAdapterPositionVariable = this.holder;
+        RecyclerView parentRecyclerView = findAdapterPositionVariable.recyclerView;
+        // A holder that is detached or stale yields -1 or an index beyond the list. The toggle is
+        // then ignored, so it never touches the wrong entry.
+        int currentAdapterPosition = parentRecyclerView == null ? -1 : parentRecyclerView.F(findAdapterPositionVariable);
+        if (currentAdapterPosition == -1 || currentAdapterPosition < 0 || currentAdapterPosition >= appList.size()) {
+            return;
+        }
+        AppEntry clickedAppEntryItem = (AppEntry) appList.get(currentAdapterPosition);
+        if (isChecked) {
+            DisallowedAppsStore disallowedAppsStore = DisallowedAppsStore.getInstance();
+            String uniqueAppIdentifier = clickedAppEntryItem.getPackageName();
+            Set<String> uniqueAppIdentifierList = disallowedAppsStore.getDisallowedApps();
+            if (uniqueAppIdentifierList.contains(uniqueAppIdentifier)) {
+                // The stored set is copied before editing, so the instance read from the store is
+                // not changed in place and the new set is what gets saved.
+                HashSet<String> uniqueAppIdentifierModifiedList = new HashSet<>(uniqueAppIdentifierList);
+                uniqueAppIdentifierModifiedList.remove(uniqueAppIdentifier);
+                ((SharedPrefsHolder) disallowedAppsStore.prefsHolder).prefs.edit().putStringSet("disallow_app", uniqueAppIdentifierModifiedList).apply();
+            }
+            AppEntry newClickedAppEntryItem = clickedAppEntryItem;
+            newClickedAppEntryItem.setEnabled(true);
+            return;
+        }
+        AppEntry newClickedAppEntryItem = clickedAppEntryItem;
+        DisallowedAppsStore disallowedAppsStore = DisallowedAppsStore.getInstance();
+        String uniqueAppIdentifier = newClickedAppEntryItem.getPackageName();
+        Set<String> appListSnapshot = disallowedAppsStore.getDisallowedApps();
+        appListSnapshot.size();
+        // Null package names are never added. A name already present is not written again, but the
+        // entry is still marked disabled.
+        if (uniqueAppIdentifier != null && !appListSnapshot.contains(uniqueAppIdentifier)) {
+            String uniqueAppIdentifierModified = uniqueAppIdentifier;
+            HashSet<String> hashSet = new HashSet<>(appListSnapshot);
+            hashSet.add(uniqueAppIdentifierModified);
+            ((SharedPrefsHolder) disallowedAppsStore.prefsHolder).prefs.edit().putStringSet("disallow_app", hashSet).apply();
+        }
+        AppEntry newestClickedAppEntryItem = newClickedAppEntryItem;
+        newestClickedAppEntryItem.setEnabled(false);
+    }
+}

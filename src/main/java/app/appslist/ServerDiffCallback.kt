@@ -1,0 +1,104 @@
+package app.appslist
+
+import app.model.AppEntry
+import app.recycler.DiffCallback
+
+/**
+ * Diff callback for two list kinds: the app list ([legacyOffset] 0) and the
+ * grouped server list ([legacyOffset] 1).
+ */
+class ServerDiffCallback private constructor(
+      @JvmField val legacyOffset: Int,
+      @JvmField val legacyDelegate: Any,
+      @JvmField val legacyInternal: ArrayList<*>,
+) : DiffCallback() {
+
+      /**
+       * Grouped list: the old list itself is the delegate.
+       */
+      constructor(old: ArrayList<*>, newList: ArrayList<*>) : this(
+            legacyOffset = 1,
+            legacyDelegate = old,
+            legacyInternal = newList,
+      )
+
+      /**
+       * App list: old items are read from the adapter's items on every call, so they must stay
+       * unchanged while the diff runs.
+       */
+      constructor(adapter: AppListAdapter, list: ArrayList<*>) : this(
+            legacyOffset = 0,
+            legacyDelegate = adapter,
+            legacyInternal = list,
+      )
+
+      /**
+       * Apps match when enabled state and label agree. Headers use data-class equality over count
+       * and country, and servers compare id, name, address, country and config. Mixed kinds never
+       * match.
+       */
+      override fun areContentsTheSame(oldPos: Int, newPos: Int): Boolean {
+            return when (legacyOffset) {
+            0 -> {
+                  val oldApp = (legacyDelegate as AppListAdapter).items[oldPos] as AppEntry
+                  val newApp = legacyInternal[newPos] as AppEntry
+                  oldApp.isEnabled() == newApp.isEnabled() && java.util.Objects.equals(oldApp.label(), newApp.label())
+            }
+
+            else -> {
+                  val oldItem = (legacyDelegate as List<*>)[oldPos] as ListItem
+                  val newItem = legacyInternal[newPos] as ListItem
+                  when {
+                        oldItem is HeaderItem && newItem is HeaderItem -> oldItem == newItem
+                        oldItem is ServerItem && newItem is ServerItem -> {
+                              val os = oldItem.server
+                              val ns = newItem.server
+                              os.serverId() == ns.serverId() &&
+                                    os.name() == ns.name() &&
+                                    os.address() == ns.address() &&
+                                    os.country() == ns.country() &&
+                                    os.config() == ns.config()
+                        }
+
+                        else -> false
+                  }
+            }
+            }
+      }
+
+      /**
+       * Apps are identified by package name, headers by country alone and servers by id. A header
+       * whose count changes is therefore the same item with changed content.
+       */
+      override fun areItemsTheSame(oldPos: Int, newPos: Int): Boolean {
+            return when (legacyOffset) {
+            0 -> java.util.Objects.equals(
+                  ((legacyDelegate as AppListAdapter).items[oldPos] as AppEntry).packageName(),
+                  (legacyInternal[newPos] as AppEntry).packageName(),
+            )
+
+            else -> {
+                  val oldItem = (legacyDelegate as List<*>)[oldPos] as ListItem
+                  val newItem = legacyInternal[newPos] as ListItem
+                  if (oldItem is HeaderItem && newItem is HeaderItem) {
+                        oldItem.country == newItem.country
+                  } else {
+                        oldItem is ServerItem && newItem is ServerItem &&
+                              oldItem.server.serverId() == newItem.server.serverId()
+                  }
+            }
+            }
+      }
+
+      override fun getNewListSize(): Int =
+            when (legacyOffset) {
+            0 -> legacyInternal.size
+            else -> legacyInternal.size
+      }
+
+      override fun getOldListSize(): Int =
+            when (legacyOffset) {
+            0 -> (legacyDelegate as AppListAdapter).items.size
+            else -> (legacyDelegate as List<*>).size
+      }
+}

@@ -1,0 +1,18 @@
+package app.wifi.relay;
+
+import android.net.wifi.p2p.WifiP2pManager;
+
+import util.StatusFormatter;
+import wl.com.baselib.net.proxy.WifiDirectService;
+
+public final class GroupRemoveListener implements WifiP2pManager.ActionListener {
+    @Override
+    public final void onSuccess() {
+        WifiDirectService.status = "Ready";
+    }
+
+    @Override
+    public final void onFailure(int reason) {
+        WifiDirectService.status = StatusFormatter.format(reason, "Error : removeGroup() failed\r\nreason=");
+    }
+}

@@ -1,0 +1,25 @@
+package com.github.kr328.clash.service.remote;
+
+/**
+ * Saved state for a suspended ProfileManagerProxy.queryActiveProfile call.
+ */
+public final class QueryActiveProfileContinuation extends ca.c_2 {
+    Object L$0;
+    Object L$1;
+    int label;
+    Object result;
+    final ProfileManagerProxy this$0;
+
+    public QueryActiveProfileContinuation(ProfileManagerProxy profileManagerProxy, ca.c_2 continuation) {
+        super(continuation);
+        this.this$0 = profileManagerProxy;
+    }
+
+    @Override
+    public final Object o(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resume before re-entering with this continuation.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.queryActiveProfile(this);
+    }
+}

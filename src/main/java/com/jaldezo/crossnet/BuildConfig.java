@@ -1,0 +1,4 @@
+package com.jaldezo.crossnet;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.jaldezo.crossnet;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface PerMissionCallBack {
+}

@@ -1,0 +1,19 @@
+package com.jaldezo.crossnet.coroutine
+
+import android.util.Log
+import globals.AppGlobals
+
+internal suspend fun disableLanAction() {
+    // Does nothing when not running; a failure is swallowed and skips the log line.
+    if (!AppGlobals.getInstance().clashRunning) return
+
+    runCatching {
+        com.github.kr328.clash.util.g_2.b {
+            val session = y3.a_2.Session
+            val override = n(session)
+            override.B = false
+            f(session, override)
+        }
+        Log.i("WifiShareCx", "allow-lan disabled")
+    }
+}

@@ -1,0 +1,21 @@
+package com.jaldezo.crossnet.coroutine
+
+import globals.AppGlobals
+
+/**
+ * False when not running or when the update throws; true only if it completes.
+ */
+suspend fun enableLanCheck(): Boolean {
+    if (!AppGlobals.getInstance().clashRunning) return false
+
+    return runCatching {
+        com.github.kr328.clash.util.g_2.b {
+            val session = y3.a_2.Session
+            val override = n(session)
+            override.B = true
+            override.z = 7890
+            override.C = "*"
+            f(session, override)
+        }
+    }.isSuccess
+}

@@ -1,0 +1,12 @@
+package com.jaldezo.crossnet.coroutine;
+
+/**
+ * Wraps a single ShareController; the reference is final and is not null-checked.
+ */
+public final class StateHolder {
+    public final ShareController state;
+
+    public StateHolder(ShareController shareController) {
+        this.state = shareController;
+    }
+}

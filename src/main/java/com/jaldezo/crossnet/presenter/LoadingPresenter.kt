@@ -1,0 +1,103 @@
+package com.jaldezo.crossnet.presenter
+
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.widget.TextView
+
+import com.bumptech.glide.c_2
+import com.jaldezo.crossnet.R
+import com.jaldezo.crossnet.ui.MainActivity
+
+import base.ContextHolder
+
+import executor.TaskExecutor
+
+import app.tasks.DispatchTask
+
+class LoadingPresenter : c_2(0) {
+
+    lateinit var activity: MainActivity
+
+    fun showLoading(context: ContextHolder) {
+        val ctx = activity
+        val finishAction = ctx.loadingTimeoutRunnable
+        val handler = ctx.handler
+
+        // The flag suppresses one overlay show and is cleared here. The dispatch task below still
+        // runs.
+        if (ctx.skipNextLoading) {
+            ctx.skipNextLoading = false
+        } else {
+            ctx.loadingFinished = false
+            // Pending hide and timeout callbacks from an earlier show are dropped so they cannot
+            // end this new one early.
+            handler.removeCallbacks(ctx.loadingHideRunnable)
+            handler.removeCallbacks(finishAction)
+
+            // elapsedRealtime is monotonic, so the measured duration is unaffected by wall-clock
+            // changes.
+            ctx.loadingStartTime = SystemClock.elapsedRealtime()
+
+            val scanRunnable = ctx.scanStatusRunnable
+            ctx.loadingLayer?.let { layer ->
+                ctx.prepareLoadingLayer()
+                layer.visibility = View.VISIBLE
+
+                ctx.loadingPulseView?.apply {
+                    clearAnimation()
+                    val pulseAnim = AnimationUtils.loadAnimation(
+                        ctx,
+                        R.anim.ms_loading_pulse,
+                    )
+                    startAnimation(pulseAnim)
+                }
+
+                ctx.scanStatusIndex = 0
+
+                var cities = ctx.scanCities()
+                // If scanCities is empty, the resource list is used. The next check still covers
+                // an empty resource array.
+                if (cities.isEmpty()) {
+                    cities = ctx.resources.getStringArray(R.array.loading_scan_status)
+                        .toList()
+                }
+
+                if (cities.isNotEmpty()) {
+                    layer.findViewById<TextView>(R.id.tv_loading_scan)
+                        ?.text = ctx.getString(
+                        R.string.scanning_city,
+                        cities[0],
+                    )
+                } else {
+                    layer.findViewById<TextView>(R.id.tv_loading_scan)
+                        ?.text = ctx.getString(R.string.scanning_city_placeholder)
+                }
+
+                // Removing before posting keeps repeated shows from running two scan loops. The
+                // first tick comes after 900 ms.
+                handler.removeCallbacks(scanRunnable)
+                handler.postDelayed(scanRunnable, 900L)
+            }
+
+            // The 20 s timeout is posted even when loadingLayer is null.
+            handler.postDelayed(finishAction, 20_000)
+        }
+
+        TaskExecutor.instance.execute(
+            DispatchTask(
+                this,
+                context,
+                12,
+                false,
+            ),
+        )
+    }
+
+    companion object {
+        @JvmField
+        val mainHandler = Handler(Looper.getMainLooper())
+    }
+}

@@ -1,0 +1,52 @@
+package com.jaldezo.crossnet.ui
+
+import android.view.View
+import app.core.util.SnackbarUtils
+import app.handlers.ServerViewHolder
+import com.jaldezo.crossnet.R
+import helper.ToastHelper
+import storage.SharedPrefsHolder
+import java.util.HashSet
+
+/**
+ * Kind 0 closes the screen. Every other kind toggles between "close all" and "proxy all", with
+ * pendingUpdate choosing which runs.
+ */
+class ButtonClickListener(
+    val activity: AppActivity,
+    val kind: Int,
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> activity.finish()
+            else -> if (activity.pendingUpdate) {
+                // "Proxy all": clear the denylist and check every app again
+                (ServerViewHolder.getInstance().prefsHolder as SharedPrefsHolder).prefs
+                    .edit().putStringSet("disallow_app", HashSet()).apply()
+                activity.setAllChecked(true)
+                activity.pendingUpdate = false
+                activity.btnCloseAll.setText(R.string.close_all)
+                // The shown snackbar is dismissed and its reference dropped so it is not dismissed
+                // again later.
+                SnackbarUtils.currentSnackbar?.get()?.dismissWith(3)
+                SnackbarUtils.currentSnackbar = null
+                ToastHelper.show(0, com.bumptech.glide.d_2.y(R.string.exit_in_success))
+            } else {
+                // "Close all": denylist every listed app
+                val denylist = HashSet<String>()
+                // Apps without a package name are skipped, so they never enter the denylist.
+                activity.allApps.forEach { app ->
+                    app.packageName?.let { denylist.add(it) }
+                }
+                activity.selectedPackages = denylist
+                (ServerViewHolder.getInstance().prefsHolder as SharedPrefsHolder).prefs
+                    .edit().putStringSet("disallow_app", denylist).apply()
+                activity.setAllChecked(false)
+                // Setting pendingUpdate makes the next click run the "proxy all" branch.
+                activity.pendingUpdate = true
+                activity.btnCloseAll.setText(R.string.proxy_all)
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.jaldezo.crossnet.ui
+
+import com.jaldezo.crossnet.R
+import com.jaldezo.crossnet.coroutine.EnableLanCheck
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.core.util.SnackbarUtils
+import toast.ToastHelper
+import wl.com.baselib.net.proxy.WifiDirectService
+
+class ProxyAddressUpdater(private val activity: ProxyActivity) {
+
+    /**
+     * The LAN check runs on IO. Port 7890 is used when it passes and 8000 otherwise.
+     */
+    suspend fun update() {
+        val enableLan = withContext(Dispatchers.IO) {
+            val lanCheck = EnableLanCheck(2)
+            lanCheck.call()
+        }
+        // This is the address Android gives a Wi-Fi Direct group owner.
+        val hostIp = "192.168.49.1"
+        val hostPort = if (enableLan) 7890 else 8000
+
+        // The service fields are set before the service is started below, so it starts with this
+        // result.
+        WifiDirectService.ready = enableLan
+        WifiDirectService.port = hostPort
+
+        activity.proxyAddressView.text = hostIp
+        activity.proxyPortView.text = hostPort.toString()
+
+        if (!enableLan) {
+            SnackbarUtils.currentSnackbar?.get()?.a(3)
+            SnackbarUtils.currentSnackbar = null
+            ToastHelper.show(1, com.bumptech.glide.d_2.y(R.string.wifi_share_need_vpn))
+        }
+
+        // The service is started even when the LAN check fails, after the warning is shown.
+        withContext(Dispatchers.IO) {
+            WifiDirectStarter(activity).start()
+        }
+    }
+}

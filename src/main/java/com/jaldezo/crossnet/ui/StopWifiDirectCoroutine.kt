@@ -1,0 +1,31 @@
+package com.jaldezo.crossnet.ui
+
+import android.content.Intent
+import com.jaldezo.crossnet.App
+import com.jaldezo.crossnet.coroutine.LanProxy
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import wl.com.baselib.net.proxy.WifiDirectService
+
+/**
+ * Stops Wi-Fi Direct / the LAN proxy for [ProxyActivity] and tells the
+ * [WifiDirectService] to stop through an intent.
+ */
+suspend fun stopWifiDirect(activity: ProxyActivity) {
+    // Cleared before the IO work so no start stays pending during teardown.
+    activity.pendingStart = false
+    // The caller suspends until LanProxy.disable returns on the IO dispatcher. Only then are the
+    // service flags reset and the stop intent sent.
+    withContext(Dispatchers.IO) {
+        LanProxy.disable()
+    }
+    WifiDirectService.ready = false
+    // The port goes back to 8000 together with ready = false.
+    WifiDirectService.port = 8000
+    // Ask the service to stop itself.
+    val context = App.getInstance()
+    val intent = Intent(context, WifiDirectService::class.java).apply {
+        action = "com.jaldezo.crossnet.action.STOP"
+    }
+    context.startService(intent)
+}

@@ -1,0 +1,4 @@
+package com.jaldezo.loadingview;
+
+public final class BuildConfig {
+}

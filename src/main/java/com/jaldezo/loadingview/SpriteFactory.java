@@ -1,0 +1,7 @@
+package com.jaldezo.loadingview;
+
+/**
+ * 图像工厂
+ */
+public class SpriteFactory {
+}

@@ -1,0 +1,7 @@
+package com.veltavia.security;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DetectRootUtil {
+}
