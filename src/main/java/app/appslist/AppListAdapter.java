@@ -6,31 +6,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.jaldezo.crossnet.R;
 
 import java.util.ArrayList;
 
-import imageload.LoadOptions;
-
 import model.AppEntry;
-
-import recycler.DiffOutcome;
-import recycler.ListAdapterBase;
-import recycler.ListDiff;
-import recycler.ListItemHolder;
-
-import checks.Preconditions;
-
-import imagecache.CacheStrategy;
 
 /**
  * Items are AppEntry objects. The list is owned here, and AppToggleListener reads it by adapter
  * position.
  */
-public final class AppListAdapter extends ListAdapterBase {
+public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList items = new ArrayList();
 
     /**
@@ -43,22 +35,17 @@ public final class AppListAdapter extends ListAdapterBase {
         }
     }
     @Override
-    public final int itemCount() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final void bindHolder(ListItemHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AppViewHolder appViewHolder = (AppViewHolder) holder;
         Context context = appViewHolder.itemView.getContext();
-        Preconditions.checkAttached(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() " +
-                "returns null (which usually occurs when getActivity() is called before the Fragment " +
-                "is attached or after the Fragment is destroyed).");
         // Load the icon
-        RequestManager requestManager = Glide.b(context).A.b(context);
         Drawable icon = ((AppEntry) this.items.get(position)).getIcon();
-        new RequestBuilder(requestManager.v, requestManager, Drawable.class, requestManager.w).y(icon).a((LoadOptions)
-        new LoadOptions().withCacheStrategy(CacheStrategy.PRESET)).v(appViewHolder.iconView);
+        Glide.with(context).load(icon).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).into(appViewHolder.iconView);
         appViewHolder.nameView.setText(((AppEntry) this.items.get(position)).getLabel());
         // Remove the onCheckedChangeListener, temporarily
         appViewHolder.switchView.setOnCheckedChangeListener(null);
@@ -75,7 +62,7 @@ public final class AppListAdapter extends ListAdapterBase {
     }
 
     @Override
-    public final ListItemHolder createHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The layout must provide switchc, imgLauncher and tv_app_name, or the holder's fields
         // stay null and binding fails.
         View view =  LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rv_apps, viewGroup, false);
@@ -92,9 +79,9 @@ public final class AppListAdapter extends ListAdapterBase {
      */
     public final void replaceItems(ArrayList items) {
         ArrayList newItems = new ArrayList<>(items);
-        DiffOutcome diffResult = ListDiff.calculate(new ServerDiffCallback(this, newItems));
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ServerDiffCallback(this, newItems));
         this.items.clear();
         this.items.addAll(newItems);
-        diffResult.dispatchTo(this);
+        diffResult.dispatchUpdatesTo(this);
     }
 }

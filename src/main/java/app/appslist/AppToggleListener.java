@@ -8,13 +8,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.handlers.DisallowedAppsStore;
+import com.jaldezo.crossnet.util.PreferenceUtil;
 
 import model.AppEntry;
-
-import recycler.ListItemHolder;
-
-import storage.SharedPrefsHolder;
 
 /**
  * Toggling a switch writes the app's package name to, or removes it from, the "disallow_app"
@@ -32,17 +28,16 @@ public final class AppToggleListener implements CompoundButton.OnCheckedChangeLi
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         ArrayList appList = this.adapter.items;
-        ListItemHolder findAdapterPositionVariable = this.holder;
-        RecyclerView parentRecyclerView = findAdapterPositionVariable.recyclerView;
+        RecyclerView.ViewHolder findAdapterPositionVariable = this.holder;
         // A holder that is detached or stale yields -1 or an index beyond the list. The toggle is
         // then ignored, so it never touches the wrong entry.
-        int currentAdapterPosition = parentRecyclerView == null ? -1 : parentRecyclerView.F(findAdapterPositionVariable);
+        int currentAdapterPosition = findAdapterPositionVariable.getBindingAdapterPosition();
         if (currentAdapterPosition == -1 || currentAdapterPosition < 0 || currentAdapterPosition >= appList.size()) {
             return;
         }
         AppEntry clickedAppEntryItem = (AppEntry) appList.get(currentAdapterPosition);
         if (isChecked) {
-            DisallowedAppsStore disallowedAppsStore = DisallowedAppsStore.getInstance();
+            PreferenceUtil disallowedAppsStore = PreferenceUtil.getInstance();
             String uniqueAppIdentifier = clickedAppEntryItem.getPackageName();
             Set<String> uniqueAppIdentifierList = disallowedAppsStore.getDisallowedApps();
             if (uniqueAppIdentifierList.contains(uniqueAppIdentifier)) {
@@ -50,14 +45,14 @@ public final class AppToggleListener implements CompoundButton.OnCheckedChangeLi
                 // not changed in place and the new set is what gets saved.
                 HashSet<String> uniqueAppIdentifierModifiedList = new HashSet<>(uniqueAppIdentifierList);
                 uniqueAppIdentifierModifiedList.remove(uniqueAppIdentifier);
-                ((SharedPrefsHolder) disallowedAppsStore.prefsHolder).prefs.edit().putStringSet("disallow_app", uniqueAppIdentifierModifiedList).apply();
+                disallowedAppsStore.prefsHolder.prefs.edit().putStringSet("disallow_app", uniqueAppIdentifierModifiedList).apply();
             }
             AppEntry newClickedAppEntryItem = clickedAppEntryItem;
             newClickedAppEntryItem.setEnabled(true);
             return;
         }
         AppEntry newClickedAppEntryItem = clickedAppEntryItem;
-        DisallowedAppsStore disallowedAppsStore = DisallowedAppsStore.getInstance();
+        PreferenceUtil disallowedAppsStore = PreferenceUtil.getInstance();
         String uniqueAppIdentifier = newClickedAppEntryItem.getPackageName();
         Set<String> appListSnapshot = disallowedAppsStore.getDisallowedApps();
         appListSnapshot.size();
@@ -67,7 +62,7 @@ public final class AppToggleListener implements CompoundButton.OnCheckedChangeLi
             String uniqueAppIdentifierModified = uniqueAppIdentifier;
             HashSet<String> hashSet = new HashSet<>(appListSnapshot);
             hashSet.add(uniqueAppIdentifierModified);
-            ((SharedPrefsHolder) disallowedAppsStore.prefsHolder).prefs.edit().putStringSet("disallow_app", hashSet).apply();
+            disallowedAppsStore.prefsHolder.prefs.edit().putStringSet("disallow_app", hashSet).apply();
         }
         AppEntry newestClickedAppEntryItem = newClickedAppEntryItem;
         newestClickedAppEntryItem.setEnabled(false);

@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import recycler.ListItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The three view fields stay null until AppListAdapter.createHolder assigns them.
  */
-public final class AppViewHolder extends ListItemHolder {
+public final class AppViewHolder extends RecyclerView.ViewHolder {
     public TextView nameView;
     public ImageView iconView;
     public SwitchCompat switchView;

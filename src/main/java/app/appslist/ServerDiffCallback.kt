@@ -1,7 +1,7 @@
 package app.appslist
 
-import app.model.AppEntry
-import app.recycler.DiffCallback
+import androidx.recyclerview.widget.DiffUtil
+import model.AppEntry
 
 /**
  * Diff callback for two list kinds: the app list ([legacyOffset] 0) and the
@@ -11,7 +11,7 @@ class ServerDiffCallback private constructor(
       @JvmField val legacyOffset: Int,
       @JvmField val legacyDelegate: Any,
       @JvmField val legacyInternal: ArrayList<*>,
-) : DiffCallback() {
+) : DiffUtil.Callback() {
 
       /**
        * Grouped list: the old list itself is the delegate.
@@ -42,7 +42,7 @@ class ServerDiffCallback private constructor(
             0 -> {
                   val oldApp = (legacyDelegate as AppListAdapter).items[oldPos] as AppEntry
                   val newApp = legacyInternal[newPos] as AppEntry
-                  oldApp.isEnabled() == newApp.isEnabled() && java.util.Objects.equals(oldApp.label(), newApp.label())
+                  oldApp.isEnabled() == newApp.isEnabled() && java.util.Objects.equals(oldApp.label, newApp.label)
             }
 
             else -> {
@@ -73,8 +73,8 @@ class ServerDiffCallback private constructor(
       override fun areItemsTheSame(oldPos: Int, newPos: Int): Boolean {
             return when (legacyOffset) {
             0 -> java.util.Objects.equals(
-                  ((legacyDelegate as AppListAdapter).items[oldPos] as AppEntry).packageName(),
-                  (legacyInternal[newPos] as AppEntry).packageName(),
+                  ((legacyDelegate as AppListAdapter).items[oldPos] as AppEntry).packageName,
+                  (legacyInternal[newPos] as AppEntry).packageName,
             )
 
             else -> {

@@ -1,6 +1,6 @@
 package app.appslist
 
-import app.model.Server
+import com.jaldezo.crossnet.bean.ServerBean as Server
 
 data class ServerItem(
       val server: Server,

@@ -5,17 +5,14 @@ import android.content.ContextWrapper
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import app.config.Defaults
-import app.http.RequestBuilder
-import app.net.HttpClient
-import app.thread.PriorityThread
+import http.HttpClient
+import okhttp3.Request.Builder as RequestBuilder
 import com.google.gson.Gson
 import com.jaldezo.crossnet.bean.BootstrapApiResponse
 import com.jaldezo.crossnet.bean.BootstrapData
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
-import java.util.function.Consumer
 
 /**
  * Bootstrap Fetcher for fetching startup configurations.
@@ -24,9 +21,11 @@ object BootstrapFetcher {
 
     val gson = Gson()
     val mainHandler = Handler(Looper.getMainLooper())
-    val listeners = CopyOnWriteArrayList<Consumer<BootstrapData>>()
-    val failureListeners = CopyOnWriteArrayList<Consumer<Throwable>>()
+    val listeners = CopyOnWriteArrayList<(BootstrapData) -> Unit>()
+    val failureListeners = CopyOnWriteArrayList<() -> Unit>()
     val started = AtomicBoolean(false)
+    /** True while a fetch runs, so refresh starts no second one. */
+    val running = AtomicBoolean(false)
 
     fun startFetch(context: ContextWrapper) {
         // The application context is taken so the worker thread does not keep the caller alive.
@@ -34,31 +33,45 @@ object BootstrapFetcher {
         // Only the first call starts a fetch. The flag is never cleared here, so later calls do
         // nothing, even after a failure.
         if (!started.compareAndSet(false, true)) return
-        val t = PriorityThread(0) {
-            try {
-                val data = fetch(appCtx)
-                // Listeners always run on the main thread. A null result reaches the failure
-                // listeners as a RuntimeException.
-                mainHandler.post {
-                    if (data != null) {
-                        listeners.forEach { it.accept(data) }
-                    } else {
-                        failureListeners.forEach { it.accept(RuntimeException("Bootstrap request failed.")) }
-                    }
-                }
-            } catch (e: Throwable) {
-                // Throwables that escape fetch, including Errors, also go to the failure listeners
-                // on the main thread.
-                mainHandler.post { failureListeners.forEach { it.accept(e) } }
-            }
-        }
+        running.set(true)
+        val t = Thread { deliver(appCtx) }
         t.name = "bootstrap-fetch"
         t.start()
     }
 
+    /** Fetches again (on every resume of the main screen) unless a fetch is still running. */
+    fun refresh(context: Context) {
+        val appCtx = context.applicationContext
+        if (!running.compareAndSet(false, true)) return
+        val t = Thread { deliver(appCtx) }
+        t.name = "bootstrap-fetch"
+        t.start()
+    }
+
+    private fun deliver(appCtx: Context) {
+        try {
+            val data = fetch(appCtx)
+            // Listeners always run on the main thread. A null result reaches the failure
+            // listeners too.
+            mainHandler.post {
+                if (data != null) {
+                    listeners.forEach { it(data) }
+                } else {
+                    failureListeners.forEach { it() }
+                }
+            }
+        } catch (e: Throwable) {
+            // Throwables that escape fetch, including Errors, also go to the failure listeners
+            // on the main thread.
+            mainHandler.post { failureListeners.forEach { it() } }
+        } finally {
+            running.set(false)
+        }
+    }
+
     fun fetch(context: Context): BootstrapData? {
         val lang = LocaleUtils.currentLanguageCode(context)
-        val baseUrl = "https://bootstrap.example/app/bootstrap"
+        val baseUrl = System.getProperty("crossnet.bootstrap.url") ?: "https://bootstrap.example/app/bootstrap"
         
         val urlBuilder = Uri.parse(baseUrl).buildUpon()
         urlBuilder.appendQueryParameter("platform", "android")
@@ -84,7 +97,6 @@ object BootstrapFetcher {
             val requestBuilder = RequestBuilder()
             requestBuilder.url(url)
             val request = requestBuilder.build()
-            val level = Defaults.logLevel
             val response = HttpClient.execute(request)
             // A missing or non-2xx response yields null instead of throwing.
             if (response == null || response.code !in 200..299) {
@@ -95,7 +107,7 @@ object BootstrapFetcher {
             if (body.isNullOrBlank()) {
                 return null
             }
-            val envelope = gson.b(BootstrapApiResponse::class.java, body) as BootstrapApiResponse?
+            val envelope = gson.fromJson(body, BootstrapApiResponse::class.java) as BootstrapApiResponse?
             if (envelope == null || !envelope.isStatus || envelope.data == null) {
                 envelope?.msg
                 return null
@@ -103,7 +115,6 @@ object BootstrapFetcher {
             envelope.data
         } catch (exception: Exception) {
             exception.message
-            Defaults.logLevel
             null
         }
     }

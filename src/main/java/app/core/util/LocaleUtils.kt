@@ -2,16 +2,10 @@ package app.core.util
 
 import android.app.Activity
 import android.content.Context
-import android.os.Build
-import android.os.LocaleList
 import android.text.TextUtils
 import android.view.View
-import app.boot.Impl33
-import app.boot.LocaleDelegate
-import app.compat2.AppLocales
-import app.compat2.PlatformLocales
+import androidx.appcompat.app.AppCompatDelegate
 import com.jaldezo.crossnet.R
-import com.jaldezo.crossnet.ui.SettingsActivity
 import java.util.Locale
 
 /**
@@ -38,22 +32,10 @@ object LocaleUtils {
     )
 
     fun applyLayoutDirection(activity: Activity) {
-        // On API 33 and above the locales come from the locale service, otherwise from the stored
-        // locales.
-        val locales = if (Build.VERSION.SDK_INT >= 33) {
-            val manager = LocaleDelegate.localeService()
-            if (manager != null) {
-                val list: LocaleList = Impl33.getLocales(manager)
-                AppLocales(PlatformLocales(list))
-            } else {
-                AppLocales.EMPTY
-            }
-        } else {
-            LocaleDelegate.storedLocales ?: AppLocales.EMPTY
-        }
+        val locales = AppCompatDelegate.getApplicationLocales()
         // The first app locale decides the direction, or the default locale when that slot is
         // null.
-        val direction = TextUtils.getLayoutDirectionFromLocale(locales.list[0] ?: Locale.getDefault())
+        val direction = TextUtils.getLayoutDirectionFromLocale(locales[0] ?: Locale.getDefault())
         activity.window.decorView.layoutDirection = direction
         // The content view is set too, since it may not inherit the decor view's direction.
         activity.findViewById<View>(android.R.id.content)?.apply {
@@ -65,6 +47,7 @@ object LocaleUtils {
      * Returns only "zh" or "en". For example, "zh-TW" gives "zh", "ja" gives "en", and "system" on
      * a French device gives "en".
      */
+    @JvmStatic
     fun currentLanguageCode(context: Context): String {
         val tag = savedLanguage(context)
         val deviceLang = if (isSystemTag(tag)) {
@@ -77,7 +60,7 @@ object LocaleUtils {
         return if (deviceLang.startsWith("zh")) "zh" else "en"
     }
 
-    fun languageLabel(activity: SettingsActivity): String {
+    fun languageLabel(activity: Context): String {
         val tag = savedLanguage(activity)
         // The tag match ignores case.
         val option = languages.firstOrNull { it.tag.equals(tag, ignoreCase = true) } ?: languages.first()

@@ -1,18 +1,17 @@
 package app.core.util
 
-import app.callback.Transformer
 import com.jaldezo.crossnet.bean.BootstrapData
 
 /**
  * NoticeActiveFilter - 通告有效期过滤器。
  */
-class NoticeActiveFilter(val now: Long) : Transformer {
+class NoticeActiveFilter(val now: Long) : (BootstrapData.BootstrapNoticeItem) -> Boolean {
     /**
      * Returns a Boolean. A null start or end leaves that side open, and a now equal to either
      * bound is accepted.
      */
-    override fun accepts(item: Any?): Any? {
-        val notice = item as BootstrapData.BootstrapNoticeItem
+    override fun invoke(item: BootstrapData.BootstrapNoticeItem): Boolean {
+        val notice = item
         val beginAt = ParseUtils.parseDate(notice.startAt)
         val endAt = ParseUtils.parseDate(notice.endAt)
         if (beginAt != null && now < beginAt) return false

@@ -6,14 +6,13 @@ import androidx.annotation.Nullable;
 
 import com.jaldezo.crossnet.bean.BootstrapData;
 
-import j$.util.DesugarTimeZone;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 public abstract class ParseUtils {
 
@@ -27,7 +26,7 @@ public abstract class ParseUtils {
 
         if (LocaleUtils.currentLanguageCode(context).equals("en")) {
             String titleEn = item.getTitleEn();
-            result = titleEn != null && !StringUtils.isBlank(titleEn) ? titleEn : null;
+            result = titleEn != null && !StringsKt.isBlank(titleEn) ? titleEn : null;
             if(!Objects.isNull(result))
                 return result;
             String title = item.getTitle();
@@ -35,7 +34,7 @@ public abstract class ParseUtils {
                 return title;
         } else {
             String title = item.getTitle();
-            result = title != null && !StringUtils.isBlank(title) ? title : null;
+            result = title != null && !StringsKt.isBlank(title) ? title : null;
             if(!Objects.isNull(result))
                 return result;
             String titleEn = item.getTitleEn();
@@ -49,9 +48,9 @@ public abstract class ParseUtils {
     @Nullable
     public static Long parseDate(@Nullable String raw) {
         // Null and blank input both give null, not an exception.
-        if (raw == null || StringUtils.isBlank(raw)) return null;
+        if (raw == null || StringsKt.isBlank(raw)) return null;
         // Numeric text is taken as a ready epoch value and returned without date parsing.
-        Number num = StringUtils.parseNumber(raw);
+        Number num = StringsKt.toDoubleOrNull(raw.trim());
         if (num != null) return num.longValue();
         // Patterns are tried in order and the first successful parse wins. All are read as UTC
         // with US locale, so the device settings do not change the result. A new formatter is
@@ -64,7 +63,7 @@ public abstract class ParseUtils {
         for (String fmt : formats) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat(fmt, Locale.US);
-                sdf.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date d = sdf.parse(raw);
                 if (d != null) return d.getTime();
             } catch (Exception ignored) {

@@ -4,25 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.material.snackbar.SnackbarContentLayout;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import java.lang.ref.WeakReference;
-import java.util.WeakHashMap;
 
-import app.appslist.ClickDispatcher;
-import app.dispatch.Dismissible;
-import app.dispatch.ServiceListener;
-import callbacks.Callback;
-import helpers.ToastHelper;
-import listeners.InsetsListener;
-import strings.StringUtils;
-import views.ViewInsetsSupport;
-import views.ViewListenerSupport;
-import views.ViewRegistry;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 public final class SnackbarUtils {
 
@@ -30,25 +25,27 @@ public final class SnackbarUtils {
      * Held weakly so this static field does not keep a dismissed snackbar or its view tree alive.
      * At most one snackbar is tracked.
      */
-    public static WeakReference<ServiceListener> currentSnackbar = null;
+    public static WeakReference<Snackbar> currentSnackbar = null;
 
     /**
      * The reference is cleared even when its target was already collected.
      */
     public static void dismissCurrent() {
         if (currentSnackbar != null) {
-            Dismissible old = currentSnackbar.get();
-            if (old != null) old.dismiss(3);
+            Snackbar old = currentSnackbar.get();
+            if (old != null) old.dismiss();
         }
         currentSnackbar = null;
     }
 
     public static void requestInsets(View v) {
-        InsetsListener listener = new InsetsListener(14);
-        // Read for its class initialization.
-        WeakHashMap registry = ViewRegistry.registry;
-        ViewListenerSupport.setApplyInsetsListener(v, listener);
-        ViewInsetsSupport.requestApplyInsets(v);
+        // Edge to edge: the view is padded by the system bars.
+        ViewCompat.setOnApplyWindowInsetsListener(v, (view, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            view.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return insets;
+        });
+        ViewCompat.requestApplyInsets(v);
     }
 
     /**
@@ -73,41 +70,27 @@ public final class SnackbarUtils {
     public static void showMessage(View source, @Nullable String message) {
         View parent = findSnackbarParent(source);
         if (parent == null || message == null) return;
-        if (StringUtils.isBlank(message)) return;
-        // Read for its class initialization.
-        ToastHelper helper = ToastHelper.INSTANCE;
-        com.bumptech.glide.d_2.O(new androidx.emoji2.text.o_2(3));
+        if (StringsKt.isBlank(message)) return;
         // The previous snackbar is dismissed before the new one is made, keeping one visible at a
         // time.
         dismissCurrent();
-        ServiceListener snack = ServiceListener.make(parent, message);
+        Snackbar snack = Snackbar.make(parent, message, Snackbar.LENGTH_LONG);
         currentSnackbar = new WeakReference<>(snack);
         snack.show();
     }
 
-    public static void showSnackbar(View source, @Nullable String message, int actionResId, @Nullable Callback action) {
+    public static void showSnackbar(View source, @Nullable String message, int actionResId, @Nullable Function0<Unit> action) {
         View parent = findSnackbarParent(source);
         if (parent == null || message == null) return;
-        if (StringUtils.isBlank(message)) return;
-        // Read for its class initialization.
-        ToastHelper helper = ToastHelper.INSTANCE;
-        com.bumptech.glide.d_2.O(new androidx.emoji2.text.o_2(3));
+        if (StringsKt.isBlank(message)) return;
         dismissCurrent();
-        ServiceListener snack = ServiceListener.make(parent, message);
-        com.google.android.material.datepicker.n_2 callback = new com.google.android.material.datepicker.n_2(5, action);
-        CharSequence actionText = snack.context.getText(actionResId);
-        Button actionView = ((SnackbarContentLayout) snack.container.getChildAt(0)).getActionView();
-        // Empty action text hides the button (GONE) and clears its listener. A reused layout then
-        // keeps no stale action.
+        Snackbar snack = Snackbar.make(parent, message, Snackbar.LENGTH_LONG);
+        CharSequence actionText = snack.getContext().getText(actionResId);
+        // Empty action text leaves the snackbar without a button.
         if (!TextUtils.isEmpty(actionText)) {
-            snack.hasAction = true;
-            actionView.setVisibility(0);
-            actionView.setText(actionText);
-            actionView.setOnClickListener(new ClickDispatcher(snack, 1, callback));
-        } else {
-            actionView.setVisibility(8);
-            actionView.setOnClickListener(null);
-            snack.hasAction = false;
+            snack.setAction(actionText, v -> {
+                if (action != null) action.invoke();
+            });
         }
         // Stored before show() so a later call can dismiss this one.
         currentSnackbar = new WeakReference<>(snack);
@@ -118,7 +101,7 @@ public final class SnackbarUtils {
      * The message is resolved from the parent's context. Passing parent on is fine because it is
      * attached or is the Activity content view, so the lookup resolves to it again.
      */
-    public static void showSnackbarRes(View source, int messageResId, int actionResId, @Nullable Callback action) {
+    public static void showSnackbarRes(View source, int messageResId, int actionResId, @Nullable Function0<Unit> action) {
         View parent = findSnackbarParent(source);
         if (parent == null) return;
         String message = parent.getContext().getString(messageResId);

@@ -7,19 +7,29 @@ import androidx.core.os.LocaleListCompat
 import com.bumptech.glide.d_2
 import com.bumptech.glide.e_2
 import core.AppContext
-import holder.ServerViewHolder
+import storage.SharedPrefsHolder as ServerViewHolder
 import java.util.Locale
-import prefs.SharedPrefsHolder
+import storage.SharedPrefsHolder
 import runtime.AppGlobals
-import startup.ContextHolder
+import core.AppContext as ContextHolder
 import app.core.util.BootstrapFetcher
 import app.core.util.LocaleUtils
 
 /** Application entry point; keeps the global instance. */
 class App : Application() {
     companion object {
+        @get:JvmName("current")
         var instance: App? = null
             private set
+
+        @JvmStatic
+        fun getInstance(): App = instance!!
+
+        @JvmStatic
+        fun a(): App = instance!!
+
+        @JvmStatic
+        fun context(): Context = instance!!
 
         fun get(): App {
             if (instance == null) {

@@ -1,6 +1,6 @@
 package com.jaldezo.crossnet.bean;
 
-import f9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,13 +11,13 @@ import java.util.List;
  * caller.
  */
 public class BootstrapData {
-    @b_2("config_version")
+    @SerializedName("config_version")
     private long configVersion;
-    @b_2("ttl_seconds")
+    @SerializedName("ttl_seconds")
     private int ttlSeconds;
     private BootstrapUpdate update;
     private BootstrapNotice notice;
-    @b_2("profile_links")
+    @SerializedName("profile_links")
     private BootstrapProfileLinks profileLinks;
 
     public long getConfigVersion() {
@@ -65,17 +65,17 @@ public class BootstrapData {
      * time falls between them.
      */
     public static class BootstrapNoticeItem {
-        @b_2("start_at")
+        @SerializedName("start_at")
         private String startAt;
-        @b_2("end_at")
+        @SerializedName("end_at")
         private String endAt;
         private boolean dismissible;
         private String id;
         private String text;
-        @b_2("text_en")
+        @SerializedName("text_en")
         private String textEn;
         private int priority;
-        @b_2("link_type")
+        @SerializedName("link_type")
         private String linkType;
         private String link;
 
@@ -117,9 +117,9 @@ public class BootstrapData {
     }
 
     public static class BootstrapProfileLinks {
-        @b_2("section_title")
+        @SerializedName("section_title")
         private String sectionTitle;
-        @b_2("section_title_en")
+        @SerializedName("section_title_en")
         private String sectionTitleEn;
         private boolean enabled;
         /**
@@ -153,10 +153,10 @@ public class BootstrapData {
     public static class BootstrapProfileLinkItem {
         private String id;
         private String title;
-        @b_2("title_en")
+        @SerializedName("title_en")
         private String titleEn;
         private String icon;
-        @b_2("url_type")
+        @SerializedName("url_type")
         private String urlType;
         private String url;
         private int sort;
@@ -195,19 +195,19 @@ public class BootstrapData {
      * with each other or with the installed version.
      */
     public static class BootstrapUpdate {
-        @b_2("version_code")
+        @SerializedName("version_code")
         private int versionCode;
-        @b_2("version_name")
+        @SerializedName("version_name")
         private String versionName;
-        @b_2("min_supported_version_code")
+        @SerializedName("min_supported_version_code")
         private int minSupportedVersionCode;
-        @b_2("show_once_per_version")
+        @SerializedName("show_once_per_version")
         private boolean showOncePerVersion;
         private String title;
-        @b_2("title_en")
+        @SerializedName("title_en")
         private String titleEn;
         private String message;
-        @b_2("message_en")
+        @SerializedName("message_en")
         private String messageEn;
         private String url;
         private boolean enabled;

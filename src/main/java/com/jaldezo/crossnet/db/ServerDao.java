@@ -19,10 +19,10 @@ public interface ServerDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     void insertAll(List<ServerBean> songBeans);
 
-    @Query("DELETE FROM t_server")
+    @Query("DELETE FROM server")
     void deleteAll();
 
-    @Query("SELECT * FROM t_server")
-    ArrayList<ServerBean> loadAll();
+    @Query("SELECT * FROM server")
+    List<ServerBean> loadAll();
 
 }

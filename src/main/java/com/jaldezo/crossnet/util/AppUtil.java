@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
-import com.jaldezo.crossnet.bean.AppInfo;
+import model.AppEntry;
 
 public class AppUtil {
     public static PackageManager packageManager;
@@ -12,11 +12,11 @@ public class AppUtil {
      * Requires the static packageManager to be assigned first; while it is null, loadLabel and
      * loadIcon have nothing to resolve against.
      */
-    public static AppInfo createAppInfo(ApplicationInfo applicationInfo){
+    public static AppEntry createAppInfo(ApplicationInfo applicationInfo){
         String label = (String) applicationInfo.loadLabel(packageManager);
         Drawable icon = applicationInfo.loadIcon(packageManager);
         String pkg = applicationInfo.packageName;
-        AppInfo appInfo = new AppInfo();
+        AppEntry appInfo = new AppEntry();
         appInfo.setAppLabel(label);
         appInfo.setAppIcon(icon);
         appInfo.setPkgName(pkg);

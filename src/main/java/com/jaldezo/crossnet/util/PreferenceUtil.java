@@ -5,7 +5,7 @@ import com.jaldezo.crossnet.App;
 import java.util.HashSet;
 import java.util.Set;
 
-import wl.com.baselib.preference.BasePreference;
+import storage.SharedPrefsHolder;
 
 /**
  * Preference utility class for managing app settings and configurations
@@ -13,7 +13,7 @@ import wl.com.baselib.preference.BasePreference;
 public class PreferenceUtil {
 
     public static PreferenceUtil instance;
-    public BasePreference preference;
+    public SharedPrefsHolder prefsHolder;
 
     /**
      * Created on first use and reused afterwards; the preference is filled in before the instance
@@ -23,7 +23,7 @@ public class PreferenceUtil {
         if (instance == null) {
             PreferenceUtil util = new PreferenceUtil();
             // Initialize the BasePreference with application context
-            util.preference = new BasePreference(App.a().getApplicationContext());
+            util.prefsHolder = new SharedPrefsHolder(App.a().getApplicationContext());
             instance = util;
         }
         return instance;
@@ -37,12 +37,12 @@ public class PreferenceUtil {
     public final Set<String> getDisallowedApps() {
         // Reads the stored set on every call, so changes to the preference show up on the next
         // call.
-        Set<String> disallowApps = preference.getStringSet("disallow_app");
+        Set<String> disallowApps = prefsHolder.getStringSet("disallow_app");
         // A missing set becomes an empty one, so callers never receive null.
         if (disallowApps == null)
             disallowApps = new HashSet<>();
         // Intelligent mode is off unless the flag has been stored as true.
-        boolean intelligent = preference.getBoolean("intelligent", false);
+        boolean intelligent = prefsHolder.getBoolean("intelligent", false);
         if (intelligent) {
             // 智能模式下额外加入内置的应用列表
             Set<String> intelligentApps = new HashSet<>();

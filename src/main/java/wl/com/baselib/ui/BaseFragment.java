@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import wl.com.baselib.util.LogUtil;
+import android.util.Log;
 
 /**
  * Lazy loading: load runs only when the fragment is visible to the user and its activity has been
@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment implements FragmentInterface
     }
 
     public void prepareFetchData(boolean forceUpdate) {
-        LogUtil.e(isVisible + "-" + isPrepared + "-" + isLoaded);
+        Log.e("BaseFragment", isVisible + "-" + isPrepared + "-" + isLoaded);
         // forceUpdate reloads even when data was already loaded; otherwise load happens at most
         // once.
         if (isVisible && isPrepared && (!isLoaded || forceUpdate)) {
@@ -48,7 +48,7 @@ public abstract class BaseFragment extends Fragment implements FragmentInterface
     }
 
     private void load() {
-        LogUtil.e("==============Fragment  Load===============");
+        Log.e("BaseFragment", "==============Fragment  Load===============");
         getParams();
         initView(mView);
         initData();

@@ -43,7 +43,7 @@ public class AESEncript {
 			byte[] data = cipher.doFinal(Base64.decode(content, Base64.DEFAULT));
 			return new String(data, encodingFormat);
 		} catch (Exception e) {
-			LogUtil.d("------------------数据包解密出错------------------",e.toString());
+			android.util.Log.d("------------------数据包解密出错------------------",e.toString());
 			return null;
 		}
 	}
@@ -62,7 +62,7 @@ public class AESEncript {
 
 			return Base64.encodeToString(result, Base64.DEFAULT);
 		} catch (Exception e) {
-			LogUtil.d("------------------数据加密出错------------------",e.toString());
+			android.util.Log.d("------------------数据加密出错------------------",e.toString());
 			return null;
 		}
 	}

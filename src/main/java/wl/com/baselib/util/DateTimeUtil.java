@@ -39,7 +39,7 @@ public class DateTimeUtil {
 			begin = dateFormat.parse(todaybegin);
 			end = dateFormat.parse(todayend);
 		} catch (ParseException e) {
-			LogUtil.e(e.getMessage());
+			android.util.Log.e("DateTimeUtil", String.valueOf(e.getMessage()));
 		}
 		// 以上为计算今天的起止时间
 
