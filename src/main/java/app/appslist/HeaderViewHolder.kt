@@ -1,10 +1,10 @@
 package app.appslist
 
-import app.recycler.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import com.jaldezo.crossnet.R
 
 /** View holder for a country header row in the server list. */
-class HeaderViewHolder(itemView: android.view.View) : BaseViewHolder(itemView) {
+class HeaderViewHolder(itemView: android.view.View) : RecyclerView.ViewHolder(itemView) {
       val headerText: android.widget.TextView = itemView.findViewById(R.id.tv_header)
       val countText: android.widget.TextView = itemView.findViewById(R.id.tv_node_count)
 

@@ -1,23 +1,25 @@
 package app.appslist
 
-import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.fragment.app.r_2
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.core.util.ServerSelector
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.jaldezo.crossnet.R
-import com.jaldezo.crossnet.ui.MainActivityCallback
-import m9.Server
+import com.jaldezo.crossnet.bean.ServerBean as Server
 
 class ServerListAdapter(
     private val showRemark: Boolean,
-    private val listener: MainActivityCallback
+    private val listener: (Server) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = ArrayList<ListItem>()
-    private var selectedId = -1L
+    /** The servers shown, flat; the rows below group them. */
+    val items = ArrayList<Server>()
+    private val rows = ArrayList<ListItem>()
+    var selectedId = -1L
+        private set
     var query = ""
     
     // If true, all servers are shown in one list sorted by latency
@@ -25,6 +27,27 @@ class ServerListAdapter(
 
     // kept for rebuild
     var groups: List<Pair<String, List<Server>>> = emptyList()
+
+    init {
+        // The owner fills items and calls notifyDataSetChanged; the rows follow.
+        registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() = resort()
+
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
+                // The owner counts servers, the rows count headers too: the accent reaches the rest.
+                val end = positionStart + itemCount
+                if (payload == PAYLOAD_ACCENT && positionStart == 0 && end in 1 until rows.size) {
+                    notifyItemRangeChanged(end, rows.size - end, payload)
+                }
+            }
+        })
+    }
+
+    /** Groups items by country and rebuilds the rows. */
+    fun resort() {
+        groups = items.groupBy { it.country().orEmpty() }.toList()
+        rebuild()
+    }
 
     fun rebuild() {
         val built = ArrayList<ListItem>()
@@ -43,7 +66,7 @@ class ServerListAdapter(
             // Servers without a measurement sort after measured ones, failed ones last
             val latencies = HashMap<Long, Int>(allServers.size)
             for (server in allServers) {
-                val latency = ServerSelector.getLatency(server.id())
+                val latency = ServerSelector.latencyOf(server.id())
                 // Ranks latency readings so that a measured value sorts by itself, a missing value
                 // (null) ranks second to last, and any negative value ranks last. For example,
                 // readings 120, null and -1 sort as 120, then unmeasured, then failed.
@@ -91,10 +114,10 @@ class ServerListAdapter(
         }
 
         // The diff is computed against the old contents before they are replaced. The updates are
-        // dispatched only after items holds the new list, so positions match the new contents.
-        val diff = DiffUtil.calculateDiff(ServerDiffCallback(items, built))
-        items.clear()
-        items.addAll(built)
+        // dispatched only after rows holds the new list, so positions match the new contents.
+        val diff = DiffUtil.calculateDiff(ServerDiffCallback(rows, built))
+        rows.clear()
+        rows.addAll(built)
         diff.dispatchUpdatesTo(this)
     }
 
@@ -105,8 +128,8 @@ class ServerListAdapter(
             return
         }
         this.selectedId = id
-        for (i in 0 until items.size) {
-            val item = items[i]
+        for (i in 0 until rows.size) {
+            val item = rows[i]
             if (item is ServerItem) {
                 val serverId = item.server.id()
                 // Only the old and new selected rows are notified, and the selection payload
@@ -125,8 +148,8 @@ class ServerListAdapter(
             // Re-sort by latency
             rebuild()
         } else {
-            for (i in 0 until items.size) {
-                val item = items[i]
+            for (i in 0 until rows.size) {
+                val item = rows[i]
                 if (item is ServerItem && item.server.id() == id) {
                     notifyItemRangeChanged(i, 1, "latency")
                     return
@@ -135,14 +158,14 @@ class ServerListAdapter(
         }
     }
 
-    override fun getItemCount(): Int = items.size
+    override fun getItemCount(): Int = rows.size
 
     override fun getItemViewType(position: Int): Int {
-        val item = items[position]
+        val item = rows[position]
         if (item is HeaderItem) return VIEW_TYPE_HEADER
         if (item is ServerItem) return VIEW_TYPE_SERVER
         // Only header and server items are expected here.
-        throw r_2()
+        throw IllegalStateException()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -156,7 +179,7 @@ class ServerListAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = items[position]
+        val item = rows[position]
         when (item) {
             is HeaderItem -> (holder as HeaderViewHolder).bind(item)
             is ServerItem -> run {
@@ -198,17 +221,12 @@ class ServerListAdapter(
                         "https://bitbucket.org/example-owner/pub/raw/master/img/${server.iconUrl()}"
                     }
 
-                    q3.f.c(
-                        ctx,
-                        "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed)."
-                    )
-                    val requestManager = com.bumptech.glide.b_2.b(ctx).A.b(ctx)
-                    com.bumptech.glide.m_2<Drawable>(requestManager.v, requestManager, Drawable::class.java, requestManager.w)
-                        .y(iconUrl)
-                        .i()
-                        .e()
-                        .p(d3.j_2(), true)
-                        .v(flag)
+                    Glide.with(ctx)
+                        .load(iconUrl)
+                        .placeholder(R.drawable.ic_country)
+                        .error(R.drawable.ic_country)
+                        .transform(CircleCrop())
+                        .into(flag)
                 } catch (e: Exception) {
                     // Any exception while setting up the load leaves the default icon in place.
                     flag.setImageResource(R.drawable.ic_country)
@@ -217,10 +235,11 @@ class ServerListAdapter(
                 // Set again on every full bind, so a recycled view reports the server now bound to
                 // it.
                 holder.itemView.setOnClickListener { v ->
-                    listener.onServerClicked(server)
+                    setSelectedId(server.id())
+                    listener(server)
                 }
             }
-            else -> throw r_2()
+            else -> throw IllegalStateException()
         }
     }
 
@@ -230,7 +249,7 @@ class ServerListAdapter(
             onBindViewHolder(holder, position)
             return
         }
-        val item = items[position]
+        val item = rows[position]
         // A holder that does not match its item type gets a full bind.
         when {
             holder is ServerViewHolder && item is ServerItem -> {

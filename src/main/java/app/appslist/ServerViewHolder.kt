@@ -1,20 +1,20 @@
 package app.appslist
 
 import android.view.View
+import androidx.core.content.ContextCompat as SerialKind
+import androidx.core.graphics.ColorUtils
+import androidx.recyclerview.widget.RecyclerView
 import app.core.util.ServerSelector
-import app.graphics.ColorMixer
-import app.handlers.AppHandler
-import app.model.Server
-import app.recycler.BaseViewHolder
-import app.settings.SettingsStore
-import app.theme.SerialKind
 import com.jaldezo.crossnet.R
+import com.jaldezo.crossnet.bean.ServerBean as Server
+import storage.SharedPrefsHolder as AppHandler
+import storage.SharedPrefsHolder as SettingsStore
 
 /** View holder for a single server row: name, network type, latency and selection state. */
 class ServerViewHolder(
       val adapter: ServerListAdapter,
       itemView: android.view.View,
-) : BaseViewHolder(itemView) {
+) : RecyclerView.ViewHolder(itemView) {
       val flagImage: android.widget.ImageView = itemView.findViewById(R.id.img_flag)
       val nameText: android.widget.TextView = itemView.findViewById(R.id.tv_node_name)
       val metaText: android.widget.TextView = itemView.findViewById(R.id.tv_node_meta)
@@ -65,7 +65,7 @@ class ServerViewHolder(
 
       fun bindLatency(server: Server) {
             val context = itemView.context
-            val ms = ServerSelector.getLatency(server.serverId())
+            val ms = ServerSelector.latencyOf(server.serverId())
             // Null means no result yet. -1 and every other negative value show timeout, and 0 and
             // up show milliseconds.
             latencyText.text = when (ms) {
@@ -94,10 +94,10 @@ class ServerViewHolder(
                         setShape(android.graphics.drawable.GradientDrawable.RECTANGLE)
                         cornerRadius = ctx.resources.getDimension(R.dimen.ms_radius)
                         setColor(
-                              ColorMixer.mix(
-                                    0.18f,
+                              ColorUtils.blendARGB(
                                     SerialKind.getColor(ctx, R.color.ms_surface),
                                     com.bumptech.glide.c_2.K(ctx),
+                                    0.18f,
                               )
                         )
                         // The stroke is 1.5dp truncated, and never under 1px. Density 0.75 gives 1

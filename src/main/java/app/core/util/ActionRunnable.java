@@ -1,12 +1,13 @@
 package app.core.util;
 
-import callbacks.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class ActionRunnable implements Runnable {
-    public final Callback callback;
+    public final Function0<Unit> callback;
     public final int code;
 
-    public ActionRunnable(Callback callback, int code) {
+    public ActionRunnable(Function0<Unit> callback, int code) {
         this.code = code;
         this.callback = callback;
     }
@@ -18,10 +19,10 @@ public final class ActionRunnable implements Runnable {
         switch (this.code) {
             default:
             case 0:
-                callback.onDone();
+                callback.invoke();
                 break;
             case 1:
-                callback.onDone();
+                callback.invoke();
                 break;
         }
     }

@@ -1,19 +1,20 @@
 package app.core.util;
 
-import callbacks.Callback;
-import callbacks.ResultListener;
-import servers.Server;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import com.jaldezo.crossnet.bean.ServerBean;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class CallbackRunnable implements Runnable {
-    public final ResultListener listener;
-    public final Server pinger;
+    public final Function2<Long, Integer, Unit> listener;
+    public final ServerBean pinger;
     public final Integer index;
     public final AtomicInteger pending;
-    public final Callback callback;
+    public final Function0<Unit> callback;
 
-    public CallbackRunnable(ResultListener listener, Server pinger, Integer index, AtomicInteger pending, Callback callback) {
+    public CallbackRunnable(Function2<Long, Integer, Unit> listener, ServerBean pinger, Integer index, AtomicInteger pending, Function0<Unit> callback) {
         this.listener = listener;
         this.pinger = pinger;
         this.index = index;
@@ -23,13 +24,13 @@ public final class CallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        // ping() runs on the calling thread and blocks it.
-        Long latency = pinger.ping();
+        // A cached latency: the listener gets the server's id and that latency.
+        Long id = pinger.id();
 
-        // The listener gets the result before onProbeDone. An exception thrown by ping or the
-        // listener skips onProbeDone.
-        listener.onResult(latency, index);
+        // The listener gets the result before onProbeDone. An exception thrown by the listener
+        // skips onProbeDone.
+        listener.invoke(id, index);
 
-        PingScheduler.onProbeDone(pending, callback);
+        ServerSelector.onProbeDone(pending, callback);
     }
 }

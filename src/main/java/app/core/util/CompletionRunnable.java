@@ -1,15 +1,16 @@
 package app.core.util;
 
-import callbacks.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class CompletionRunnable implements Runnable {
     public final AtomicInteger pending;
-    public final Callback callback;
+    public final Function0<Unit> callback;
     public final int mode;
 
-    public CompletionRunnable(AtomicInteger pending, Callback callback, int mode) {
+    public CompletionRunnable(AtomicInteger pending, Function0<Unit> callback, int mode) {
         this.mode = mode;
         this.pending = pending;
         this.callback = callback;
@@ -22,10 +23,10 @@ public final class CompletionRunnable implements Runnable {
         switch (this.mode) {
             default:
             case 0:
-                PingScheduler.onProbeDone(pending, callback);
+                ServerSelector.onProbeDone(pending, callback);
                 break;
             case 1:
-                PingScheduler.onProbeDone(pending, callback);
+                ServerSelector.onProbeDone(pending, callback);
                 break;
         }
     }

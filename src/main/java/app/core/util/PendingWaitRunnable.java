@@ -2,19 +2,20 @@ package app.core.util;
 
 import android.os.SystemClock;
 
-import callbacks.Callback;
-import callbacks.ResultListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class PendingWaitRunnable implements Runnable {
     public final long key;
     public final int generation;
-    public final ResultListener listener;
+    public final Function2<Long, Integer, Unit> listener;
     public final AtomicInteger pending;
-    public final Callback callback;
+    public final Function0<Unit> callback;
 
-    public PendingWaitRunnable(long key, int generation, ResultListener listener, AtomicInteger pending, Callback callback) {
+    public PendingWaitRunnable(long key, int generation, Function2<Long, Integer, Unit> listener, AtomicInteger pending, Function0<Unit> callback) {
         this.key = key;
         this.generation = generation;
         this.listener = listener;
@@ -28,8 +29,8 @@ public final class PendingWaitRunnable implements Runnable {
         final long deadline = SystemClock.elapsedRealtime() + 1800 + 800L;
         // Polls every 40 ms while another probe for the same key is running. It stops at the
         // deadline (1800 + 800 = 2600 ms), on a generation change or on interrupt.
-        while (PingScheduler.inFlight.contains(key)) {
-            if (SystemClock.elapsedRealtime() >= deadline || generation != PingScheduler.activeCount.get()) break;
+        while (ServerSelector.inFlight.contains(key)) {
+            if (SystemClock.elapsedRealtime() >= deadline || generation != ServerSelector.activeCount.get()) break;
             try {
                 Thread.sleep(40);
             } catch (InterruptedException e) {
@@ -38,9 +39,9 @@ public final class PendingWaitRunnable implements Runnable {
         }
         // The cached latency is used when present and -1 otherwise. Mode 1 marks the result as
         // coming from this waiting path.
-        Integer cached = PingScheduler.latencyOf(key);
+        Integer cached = ServerSelector.latencyOf(key);
         int latency = cached != null ? cached : -1;
-        PingScheduler.mainHandler.post(new ResultRunnable(generation, listener, key, latency, pending, callback, 1));
+        ServerSelector.mainHandler.post(new ResultRunnable(generation, listener, key, latency, pending, callback, 1));
     }
 
 }

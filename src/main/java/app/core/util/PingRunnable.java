@@ -2,24 +2,25 @@ package app.core.util;
 
 import android.os.SystemClock;
 
-import callbacks.Callback;
-import callbacks.ResultListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import tuples.Pair2;
+import kotlin.Pair;
 
 public final class PingRunnable implements Runnable {
     public final int generation;
-    public final Pair2 hostPort;
+    public final Pair hostPort;
     public final long key;
     public final AtomicInteger pending;
-    public final Callback callback;
-    public final ResultListener listener;
+    public final Function0<Unit> callback;
+    public final Function2<Long, Integer, Unit> listener;
 
-    public PingRunnable(int generation, Pair2 hostPort, long key, AtomicInteger pending, Callback callback, ResultListener listener) {
+    public PingRunnable(int generation, Pair hostPort, long key, AtomicInteger pending, Function0<Unit> callback, Function2<Long, Integer, Unit> listener) {
         this.generation = generation;
         this.hostPort = hostPort;
         this.key = key;
@@ -33,15 +34,15 @@ public final class PingRunnable implements Runnable {
         try {
             // A stale generation skips the connect but still posts a completion, so the pending
             // count keeps moving toward its end.
-            if (generation != PingScheduler.activeCount.get()) {
-                PingScheduler.mainHandler.post(new CompletionRunnable(pending, callback, 0));
+            if (generation != ServerSelector.activeCount.get()) {
+                ServerSelector.mainHandler.post(new CompletionRunnable(pending, callback, 0));
                 return;
             }
             // Stays -1 when hostPort is null or the connect fails or times out.
             int ms = -1;
             if (hostPort != null) {
-                String host = (String) hostPort.first();
-                int port = ((Number) hostPort.second()).intValue();
+                String host = (String) hostPort.getFirst();
+                int port = ((Number) hostPort.getSecond()).intValue();
                 Socket sock = new Socket();
                 try {
                     long start = SystemClock.elapsedRealtime();
@@ -64,18 +65,18 @@ public final class PingRunnable implements Runnable {
             final int latency = ms;
             // Rechecked after the blocking connect. If the generation changed meanwhile, the
             // result is neither cached nor delivered.
-            if (generation != PingScheduler.activeCount.get()) {
-                PingScheduler.mainHandler.post(new CompletionRunnable(pending, callback, 1));
+            if (generation != ServerSelector.activeCount.get()) {
+                ServerSelector.mainHandler.post(new CompletionRunnable(pending, callback, 1));
                 return;
             }
             // Failures are cached too, as -1. The timestamp is elapsedRealtime, which is monotonic
             // and unaffected by clock changes.
-            PingScheduler.latencyCache.put(key, new PingResult(latency, SystemClock.elapsedRealtime()));
-            PingScheduler.mainHandler.post(new ResultRunnable(generation, listener, key, latency, pending, callback, 0));
+            ServerSelector.latencyCache.put(key, new PingResult(latency, SystemClock.elapsedRealtime()));
+            ServerSelector.mainHandler.post(new ResultRunnable(generation, listener, key, latency, pending, callback, 0));
         } finally {
             // Always removes the key, even on an exception, so PendingWaitRunnable stops waiting
             // for this probe.
-            PingScheduler.inFlight.remove(key);
+            ServerSelector.inFlight.remove(key);
         }
     }
 }

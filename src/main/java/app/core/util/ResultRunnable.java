@@ -1,20 +1,21 @@
 package app.core.util;
 
-import callbacks.Callback;
-import callbacks.ResultListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ResultRunnable implements Runnable {
     public final int generation;
-    public final ResultListener listener;
+    public final Function2<Long, Integer, Unit> listener;
     public final long key;
     public final int latency;
     public final AtomicInteger pending;
-    public final Callback callback;
+    public final Function0<Unit> callback;
     public final int mode;
 
-    public ResultRunnable(int generation, ResultListener listener, long key, int latency, AtomicInteger pending, Callback callback, int mode) {
+    public ResultRunnable(int generation, Function2<Long, Integer, Unit> listener, long key, int latency, AtomicInteger pending, Function0<Unit> callback, int mode) {
         this.mode = mode;
         this.generation = generation;
         this.listener = listener;
@@ -34,16 +35,16 @@ public final class ResultRunnable implements Runnable {
                 // The generation is checked again at delivery, since it may change between post
                 // and run. onProbeDone still runs for stale results so the pending count
                 // completes.
-                if (generation == PingScheduler.activeCount.get()) {
-                    listener.onResult(key, latency);
+                if (generation == ServerSelector.activeCount.get()) {
+                    listener.invoke(key, latency);
                 }
-                PingScheduler.onProbeDone(pending, callback);
+                ServerSelector.onProbeDone(pending, callback);
                 break;
             case 1:
-                if (generation == PingScheduler.activeCount.get()) {
-                    listener.onResult(key, latency);
+                if (generation == ServerSelector.activeCount.get()) {
+                    listener.invoke(key, latency);
                 }
-                PingScheduler.onProbeDone(pending, callback);
+                ServerSelector.onProbeDone(pending, callback);
                 break;
         }
     }

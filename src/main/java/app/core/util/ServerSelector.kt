@@ -3,10 +3,7 @@ package app.core.util
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import app.callback.Callback
-import app.callback.ResultListener
-import app.model.Server
-import app.tuple.Pair2
+import com.jaldezo.crossnet.bean.ServerBean as Server
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -19,16 +16,16 @@ object ServerSelector {
      */
     private const val CACHE_TTL_MS = 5 * 60 * 1000L
     private const val DEFAULT_PORT = 443
-    val latencyCache = ConcurrentHashMap<Long, PingResult>()
-    val resolvedCache = ConcurrentHashMap<Long, Pair2<String, Int>>()
-    val inFlight = ConcurrentHashMap.newKeySet<Long>()
-    val mainHandler = Handler(Looper.getMainLooper())
-    val activeCount = AtomicInteger(0)
+    @JvmField val latencyCache = ConcurrentHashMap<Long, PingResult>()
+    val resolvedCache = ConcurrentHashMap<Long, Pair<String, Int>>()
+    @JvmField val inFlight = ConcurrentHashMap.newKeySet<Long>()
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val activeCount = AtomicInteger(0)
     @Volatile
     var executor: ExecutorService = Executors.newFixedThreadPool(4)
 
     @JvmStatic
-    fun firstReachable(servers: ArrayList<Long>): Pair2<Long, Int>? {
+    fun firstReachable(servers: List<Long>): Pair<Long, Int>? {
         var bestId = -1L
         var bestLatency = Int.MAX_VALUE
         for (id in servers) {
@@ -40,7 +37,7 @@ object ServerSelector {
                 bestId = id
             }
         }
-        return if (bestId >= 0L) Pair2(bestId, bestLatency) else null
+        return if (bestId >= 0L) Pair(bestId, bestLatency) else null
     }
 
     @JvmStatic
@@ -56,10 +53,10 @@ object ServerSelector {
     }
 
     @JvmStatic
-    fun probeAll(servers: ArrayList<Server>, protectedServerId: Long, forceRefresh: Boolean, updateListener: ResultListener, completeAction: Callback?) {
+    fun probeAll(servers: List<Server>, protectedServerId: Long, forceRefresh: Boolean, updateListener: (Long, Int) -> Unit, completeAction: (() -> Unit)?) {
         if (servers.isEmpty()) {
             // An empty list still completes, posted on the main thread.
-            mainHandler.post(CompletionTask(completeAction, 0))
+            mainHandler.post(ActionRunnable(completeAction, 0))
             return
         }
         val generation = activeCount.get()
@@ -94,7 +91,7 @@ object ServerSelector {
                 val cachedLatency = latencyOf(serverId)
                 if (cachedLatency != null) {
                     holder.incrementAndGet()
-                    mainHandler.post(CachedLatencyTask(updateListener, server, cachedLatency, holder, completeAction))
+                    mainHandler.post(CallbackRunnable(updateListener, server, cachedLatency, holder, completeAction))
                     continue
                 }
             } else {
@@ -104,7 +101,7 @@ object ServerSelector {
             // A server already being probed gets a PendingProbeTask instead of a second probe.
             if (inFlight.contains(serverId)) {
                 holder.incrementAndGet()
-                executor.execute(PendingProbeTask(serverId, generation, updateListener, holder, completeAction))
+                executor.execute(PendingWaitRunnable(serverId, generation, updateListener, holder, completeAction))
                 continue
             }
             remaining.add(server)
@@ -117,26 +114,26 @@ object ServerSelector {
                 holder.incrementAndGet()
                 // The target is null when no address resolves, and it is passed on as is.
                 val target = resolveAddress(server)
-                executor.execute(ProbeTask(generation, target, serverId, holder, completeAction, updateListener))
+                executor.execute(PingRunnable(generation, target, serverId, holder, completeAction, updateListener))
             }
         }
         // If nothing was scheduled, completion is posted here with code 1.
         if (holder.get() == 0) {
-            mainHandler.post(CompletionTask(completeAction, 1))
+            mainHandler.post(ActionRunnable(completeAction, 1))
         }
     }
 
     @JvmStatic
-    fun onProbeDone(pending: AtomicInteger, completeAction: Callback?) {
+    fun onProbeDone(pending: AtomicInteger, completeAction: (() -> Unit)?) {
         // Completion is posted once, when the counter reaches exactly zero, and only if an action
         // was given.
         if (pending.decrementAndGet() == 0 && completeAction != null) {
-            mainHandler.post(CompletionTask(completeAction, 2))
+            mainHandler.post(ActionRunnable(completeAction, 2))
         }
     }
 
     @JvmStatic
-    fun resolveAddress(server: Server): Pair2<String, Int>? {
+    fun resolveAddress(server: Server): Pair<String, Int>? {
         val serverId = server.id()
         // Resolved addresses are cached per id with no expiry, and forceRefresh does not clear
         // this cache.
@@ -159,7 +156,7 @@ object ServerSelector {
                         else -> null
                     }
                     if (!host.isNullOrBlank() && port != null && port in 1..65535) {
-                        return Pair2(host, port).also {
+                        return Pair(host, port).also {
                             resolvedCache[server.id()] = it
                         }
                     }
@@ -182,7 +179,7 @@ object ServerSelector {
                 val host = rawAddress.substringBefore(':').trim()
                 val port = rawAddress.substringAfter(':').toIntOrNull()
                 if (host.isNotEmpty() && port != null && port in 1..65535) {
-                    return Pair2(host, port).also {
+                    return Pair(host, port).also {
                         resolvedCache[server.id()] = it
                     }
                 }
@@ -191,7 +188,7 @@ object ServerSelector {
 
         // Example: "example.org" gives ("example.org", 443). An address with a bad port, such as
         // "host:0", is also kept whole with 443.
-        return Pair2(rawAddress, DEFAULT_PORT).also {
+        return Pair(rawAddress, DEFAULT_PORT).also {
             resolvedCache[server.id()] = it
         }
     }

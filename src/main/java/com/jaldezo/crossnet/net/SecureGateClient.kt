@@ -2,13 +2,14 @@ package com.jaldezo.crossnet.net
 
 import android.content.Context
 import android.provider.Settings
-import com.google.gson.j_2
-import com.google.gson.o_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 import com.wl.security.NativeCoreUtil
 import http.HttpClient
-import json.JsonName
-import model.Server
-import request.RequestBuilder
+import com.jaldezo.crossnet.bean.ServerBean as Server
+import okhttp3.Request.Builder as RequestBuilder
+import okhttp3.RequestBody.Companion.toRequestBody
 import app.core.util.ServerSelector
 import java.util.UUID
 import java.util.concurrent.Executors
@@ -17,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /** 安全网关客户端：握手、节点列表、lease（AEAD 加密请求）。 */
 object SecureGateClient {
-    private val gson = j_2()
+    private val gson = Gson()
     private const val PREF = "secure_gate"
     private const val KEY_DID = "did"
 
@@ -117,37 +118,37 @@ object SecureGateClient {
 
     // ===== 内部实现 =====
     private fun handshake(ctx: Context): Session {
-        val kp: KeyPairJson = gson.b(KeyPairJson::class.java,
-            NativeCoreUtil().sgGenerateKeypair() ?: throw IllegalStateException("sg keypair failed"))
+        val kp: KeyPairJson = gson.fromJson(
+            NativeCoreUtil().sgGenerateKeypair() ?: throw IllegalStateException("sg keypair failed"), KeyPairJson::class.java)
         val nowSec = System.currentTimeMillis() / 1000
-        val body = o_2().apply {
-            i("did", deviceId(ctx))
-            i("ver", "58")
-            i("cpk", kp.pk)
-            g(nowSec, "ts")
-            i("n", UUID.randomUUID().toString().replace("-", ""))
+        val body = JsonObject().apply {
+            addProperty("did", deviceId(ctx))
+            addProperty("ver", "58")
+            addProperty("cpk", kp.pk)
+            addProperty("ts", nowSec)
+            addProperty("n", UUID.randomUUID().toString().replace("-", ""))
         }
         val url = base() + "/r/sg/hs"
         val req = RequestBuilder().apply {
             url(url)
-            method("POST", com.google.android.gms.internal.consent_sdk.o_2.b(HttpClient.JSON, body.toString()))
+            method("POST", body.toString().toRequestBody(HttpClient.JSON))
         }.build()
         val resp = HttpClient.execute(req) ?: throw IllegalStateException("hs network")
-        val text = resp.B?.v()
-        val env: Envelope? = gson.b(Envelope::class.java, text.orEmpty())
+        val text = resp.body?.string()
+        val env: Envelope? = gson.fromJson(text.orEmpty(), Envelope::class.java)
         // Only status 1 with a data object counts as success; the server's msg becomes the
         // exception text when present.
         if (env == null || env.status != 1 || env.data == null) throw IllegalStateException(env?.msg ?: "hs denied")
-        val sid = env.data.v["sid"]?.c() ?: throw IllegalStateException("hs no sid")
-        val spk = env.data.v["spk"]?.c() ?: throw IllegalStateException("hs no spk")
+        val sid = env.data.get("sid")?.asString ?: throw IllegalStateException("hs no sid")
+        val spk = env.data.get("spk")?.asString ?: throw IllegalStateException("hs no spk")
         // If the server sends no expiry, the session is treated as valid for 600 seconds from the
         // handshake time.
-        val exp = env.data.v["exp"]?.b() ?: (nowSec + 600)
+        val exp = env.data.get("exp")?.asLong ?: (nowSec + 600)
         // The server key must equal the pinned key before any session keys are derived from it, so
         // a handshake answered with another key fails here.
         if (spk != NativeCoreUtil().sgPinnedServerPk()) throw IllegalStateException("spk pin mismatch")
         val sk = NativeCoreUtil().sgClientSessionKeys(kp.sk, kp.pk, spk) ?: throw IllegalStateException("session keys failed")
-        val keys: SessionKeysJson = gson.b(SessionKeysJson::class.java, sk)
+        val keys: SessionKeysJson = gson.fromJson(sk, SessionKeysJson::class.java)
         val s = Session(sid, keys.rx, keys.tx, exp, emptySet())
         session = s
         return s
@@ -155,53 +156,53 @@ object SecureGateClient {
 
     private fun leaseOnce(s: Session, nodeId: Long): Lease {
         val nowSec = System.currentTimeMillis() / 1000
-        val inner = o_2().apply {
-            g(nodeId, "nid")
-            g(nowSec, "ts")
-            i("n", UUID.randomUUID().toString().replace("-", ""))
+        val inner = JsonObject().apply {
+            addProperty("nid", nodeId)
+            addProperty("ts", nowSec)
+            addProperty("n", UUID.randomUUID().toString().replace("-", ""))
         }
         // Requests are encrypted with tx and replies decrypted with rx. Each request carries the
         // current time and a fresh 32-hex-digit random value.
         val env = NativeCoreUtil().sgAeadEncrypt(s.tx, inner.toString(), s.sid) ?: throw IllegalStateException("lt encrypt")
-        val body = o_2().apply { i("c", env) }
+        val body = JsonObject().apply { addProperty("c", env) }
         val url = base() + "/r/sg/lt"
         val resp = HttpClient.postWithSession(url, body.toString(), s.sid) ?: throw IllegalStateException("lt network")
-        val text = resp.B?.v()
-        val envResp: Envelope? = gson.b(Envelope::class.java, text.orEmpty())
+        val text = resp.body?.string()
+        val envResp: Envelope? = gson.fromJson(text.orEmpty(), Envelope::class.java)
         if (envResp == null || envResp.status != 1 || envResp.data == null) throw IllegalStateException(envResp?.msg ?: "lt denied")
-        val cipher = envResp.data.v["c"]?.c() ?: throw IllegalStateException("lt no c")
+        val cipher = envResp.data.get("c")?.asString ?: throw IllegalStateException("lt no c")
         val plain = NativeCoreUtil().sgAeadDecrypt(s.rx, cipher, s.sid) ?: throw IllegalStateException("lt decrypt")
-        val lease: Lease = gson.b(Lease::class.java, plain) ?: throw IllegalStateException("lt parse")
+        val lease: Lease = gson.fromJson(plain, Lease::class.java) ?: throw IllegalStateException("lt parse")
         rememberProbeEndpoint(lease)
         return lease
     }
 
     private fun listOnce(s: Session): List<Server> {
         val nowSec = System.currentTimeMillis() / 1000
-        val inner = o_2().apply {
-            g(nowSec, "ts")
-            i("n", UUID.randomUUID().toString().replace("-", ""))
-            g(58L, "ver")
+        val inner = JsonObject().apply {
+            addProperty("ts", nowSec)
+            addProperty("n", UUID.randomUUID().toString().replace("-", ""))
+            addProperty("ver", 58L)
         }
         val env = NativeCoreUtil().sgAeadEncrypt(s.tx, inner.toString(), s.sid) ?: throw IllegalStateException("ls encrypt")
-        val body = o_2().apply { i("c", env) }
+        val body = JsonObject().apply { addProperty("c", env) }
         val url = base() + "/r/sg/ls"
         val resp = HttpClient.postWithSession(url, body.toString(), s.sid) ?: throw IllegalStateException("ls network")
-        val text = resp.B?.v()
-        val envResp: Envelope? = gson.b(Envelope::class.java, text.orEmpty())
+        val text = resp.body?.string()
+        val envResp: Envelope? = gson.fromJson(text.orEmpty(), Envelope::class.java)
         if (envResp == null || envResp.status != 1 || envResp.data == null) throw IllegalStateException(envResp?.msg ?: "ls denied")
-        val cipher = envResp.data.v["c"]?.c() ?: throw IllegalStateException("ls no c")
+        val cipher = envResp.data.get("c")?.asString ?: throw IllegalStateException("ls no c")
         val plain = NativeCoreUtil().sgAeadDecrypt(s.rx, cipher, s.sid) ?: throw IllegalStateException("ls decrypt")
-        val lp: ListPlain? = gson.b(ListPlain::class.java, plain)
+        val lp: ListPlain? = gson.fromJson(plain, ListPlain::class.java)
         val nodes = lp?.nodes.orEmpty()
         return nodes.map {
             // NodeMeta 映射为 Server：status 缺省 1，type 缺省 2
-            Server(id = it.id, name = "", url = null, countryCode = it.flag,
-                country_en = it.country, city = null,
-                status = it.status ?: 1,
-                city_en = it.cityen,
-                city_cn = it.citycn,
-                type = it.type ?: 2)
+            Server(it.id, "", null, it.flag,
+                it.country, null,
+                it.status ?: 1,
+                it.cityen,
+                it.citycn,
+                it.type ?: 2)
         }
     }
 
@@ -261,7 +262,7 @@ object SecureGateClient {
             if (!host.isBlank() && port in 1..65535) {
                 // Entries are keyed by the lease's node id and overwrite any earlier endpoint for
                 // that node.
-                ServerSelector.resolvedEndpoints.put(lease.id, host to port)
+                ServerSelector.resolvedCache.put(lease.id, host to port)
             }
         }
     }
@@ -296,12 +297,12 @@ object SecureGateClient {
         }
     }
 
-    data class Envelope(val status: Int, val msg: String?, val data: o_2?)
+    data class Envelope(val status: Int, val msg: String?, val data: JsonObject?)
     data class KeyPairJson(val sk: String, val pk: String)
     data class SessionKeysJson(val rx: String, val tx: String)
     data class Session(val sid: String, val rx: String, val tx: String, val expEpochSec: Long, val allowedIds: Set<Long>)
     data class Lease(val id: Long, val ip: String?, val support: String?,
-                     @JsonName("lease_exp") val leaseExp: Long)
+                     @SerializedName("lease_exp") val leaseExp: Long)
     data class NodeMeta(val id: Long, val status: Int?, val country: String?,
                         val flag: String?, val citycn: String?, val cityen: String?,
                         val type: Int?)
