@@ -1,5 +1,6 @@
 package com.jaldezo.crossnet.net
 
+import android.os.Looper
 import app.core.util.ServerSelector
 import com.wl.security.NativeCoreUtil
 import gate.GateServer
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The gateway's rules as SecureGateClient follows them, against the local gateway. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +42,7 @@ class SecureGateClientTest {
     fun setUp() {
         SecureGateClient.invalidate()
         ServerSelector.resolvedCache.clear()
+        ServerSelector.latencyCache.clear()
     }
 
     @After
@@ -102,7 +105,7 @@ class SecureGateClientTest {
     }
 
     @Test
-    fun probeEndpointsComeFromLeasesOfUsableOfficialNodes() {
+    fun leasedEndpointsAreProbedAndTheFastestIsChosen() {
         gateway()
         val nodes = SecureGateClient.fetchNodeList(ctx)
         // Type 2 nodes only; the unusable one is refused a lease.
@@ -110,5 +113,16 @@ class SecureGateClientTest {
         assertEquals(setOf(101L, 201L, 301L, 401L), ServerSelector.resolvedCache.keys)
         assertNull(nodes[1].support)
         assertTrue(nodes[2].support!!.startsWith("ss://"))
+
+        var done = false
+        ServerSelector.probeAll(nodes, 401, true, { _, _ -> }, { done = true })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        // 301 leases to a closed port, 102 has no endpoint yet.
+        assertEquals(listOf(true, false, true, false, false, true), nodes.map { (ServerSelector.latencyOf(it.id) ?: -1) > 0 })
+        assertTrue(ServerSelector.firstReachable(nodes.map { it.id })!!.first in setOf(101L, 201L, 401L))
     }
 }
