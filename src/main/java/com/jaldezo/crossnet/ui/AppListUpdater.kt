@@ -23,7 +23,7 @@ class AppListUpdater(private val appActivity: AppActivity) {
         if (appActivity.isFinishing) return
 
         appActivity.progressBar?.visibility = View.GONE
-        appActivity.recyclerView.visibility = View.VISIBLE
+        appActivity.rvApp.visibility = View.VISIBLE
 
         if (apps != null) {
             val selfApps = ArrayList<AppEntry>()
@@ -31,23 +31,23 @@ class AppListUpdater(private val appActivity: AppActivity) {
                 val pkg = app.packageName ?: continue
                 // Entries matched against this app's own package name are collected, then removed
                 // from the list.
-                if (pa.m_2.M(pkg, "com.jaldezo.crossnet", false)) {
+                if (pkg.startsWith("com.jaldezo.crossnet", false)) {
                     selfApps.add(app)
                 }
             }
 
-            apps.removeAll(x9.f.e0(selfApps))
+            apps.removeAll(selfApps.toSet())
 
             appActivity.allApps.clear()
             appActivity.allApps.addAll(apps)
 
             // Reapplying the current search text keeps an active query in effect on the refreshed
             // list.
-            appActivity.filter(appActivity.searchEdit.text?.toString() ?: "")
+            appActivity.filter(appActivity.etSearch.text?.toString() ?: "")
         } else {
             if (appActivity != null) {
                 // 先关闭当前显示的提示
-                SnackbarUtils.currentSnackbar?.get()?.a(3)
+                SnackbarUtils.dismissCurrent()
                 SnackbarUtils.currentSnackbar = null
                 ToastHelper.show(0, com.bumptech.glide.d_2.y(R.string.app_list_loading))
             }

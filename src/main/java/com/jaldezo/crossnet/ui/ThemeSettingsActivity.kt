@@ -8,14 +8,16 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.enableEdgeToEdge
+import androidx.core.graphics.ColorUtils
+import androidx.core.os.bundleOf
 import app.core.util.LocaleUtils
 import app.core.util.SnackbarUtils
-import app.handlers.ServerViewHolder
+import storage.SharedPrefsHolder as ServerViewHolder
 import base.ContextHolder
-import colors.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jaldezo.crossnet.R
-import graphics.AlphaColors
+import com.jaldezo.crossnet.ui.ThemeOptionClickListener as ThemeClickListener
 import storage.SharedPrefsHolder
 
 /**
@@ -58,7 +60,7 @@ class ThemeSettingsActivity : ContextHolder() {
     }
 
     override fun bindViews() {
-        val screenBundle = androidx.privacysandbox.ads.adservices.java.internal.a_2.h("screen", "theme")
+        val screenBundle = bundleOf("screen" to "theme")
         FirebaseAnalytics.getInstance(applicationContext).logEvent("screen_open", screenBundle)
         rootView = findViewById(android.R.id.content)
         SnackbarUtils.requestInsets(findViewById(R.id.theme_scroll))
@@ -141,7 +143,7 @@ class ThemeSettingsActivity : ContextHolder() {
                 shape = GradientDrawable.OVAL
                 // The ring is 3dp wide, truncated to whole pixels, in the accent at alpha 0x5A out
                 // of 0xFF, about 35% opacity.
-                setStroke((3 * resources.displayMetrics.density).toInt(), AlphaColors.withAlpha(accentColor, 0x5A))
+                setStroke((3 * resources.displayMetrics.density).toInt(), ColorUtils.setAlphaComponent(accentColor, 0x5A))
             }
         }
         ((previewCore as? FrameLayout)?.getChildAt(0) as? ImageView)?.setColorFilter(onAccent)

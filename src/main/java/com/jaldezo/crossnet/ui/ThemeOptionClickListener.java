@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.bumptech.glide.e_2;
 
-import registry.ServiceRegistry;
-
 import storage.SharedPrefsHolder;
 
 /**
@@ -42,7 +40,7 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
             }
             case 2: {
                 int i = ThemeSettingsActivity.initialFlag;
-                ServiceRegistry h = ServiceRegistry.getInstance();
+                SharedPrefsHolder h = SharedPrefsHolder.getInstance();
                 // Stores the result of e_2.e(0, 0, 2) as accent_mode; modes 3 and 4 do the same
                 // with first arguments 1 and 2.
                 int coercedAccent = e_2.e(0, 0, 2);
@@ -52,7 +50,7 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
             }
             case 3: {
                 int i = ThemeSettingsActivity.initialFlag;
-                ServiceRegistry h = ServiceRegistry.getInstance();
+                SharedPrefsHolder h = SharedPrefsHolder.getInstance();
                 int coercedAccent = e_2.e(1, 0, 2);
                 ((SharedPrefsHolder)h.prefsHolder).putInt(coercedAccent, "accent_mode");
                 activity.applyTheme();
@@ -60,7 +58,7 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
             }
             case 4: {
                 int i = ThemeSettingsActivity.initialFlag;
-                ServiceRegistry h = ServiceRegistry.getInstance();
+                SharedPrefsHolder h = SharedPrefsHolder.getInstance();
                 int coercedAccent = e_2.e(2, 0, 2);
                 ((SharedPrefsHolder)h.prefsHolder).putInt(coercedAccent, "accent_mode");
                 activity.applyTheme();

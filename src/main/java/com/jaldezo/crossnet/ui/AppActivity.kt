@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.core.os.bundleOf
 import androidx.core.widget.addTextChangedListener
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -18,12 +19,13 @@ import com.bumptech.glide.c_2
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jaldezo.crossnet.R
+import com.jaldezo.crossnet.util.PreferenceUtil
 
 import app.appslist.AppListAdapter
 
 import base.ContextHolder
 
-import core.AppGlobals
+import runtime.AppGlobals
 
 import kotlinx.coroutines.launch
 
@@ -111,11 +113,11 @@ class AppActivity : ContextHolder() {
         FirebaseAnalytics.getInstance(applicationContext)
             .logEvent(
                 "screen_open",
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.h("screen", "app_filter"),
+                bundleOf("screen" to "app_filter"),
             )
 
         rvApp = findViewById(R.id.rv_app)
-        linearLayoutManager = LinearLayoutManager(1)
+        linearLayoutManager = LinearLayoutManager(this)
 
         checkBox = findViewById(R.id.check_intelli)
         toolbar = findViewById(R.id.toolbar)
@@ -135,7 +137,7 @@ class AppActivity : ContextHolder() {
         rvApp.visibility = View.INVISIBLE
 
         lifecycleScope.launch {
-            AppListUpdater(this@AppActivity)
+            AppListUpdater(this@AppActivity).update()
         }
     }
 
@@ -165,7 +167,7 @@ class AppActivity : ContextHolder() {
         } else {
             val matched = ArrayList<AppEntry>()
             for (app in allApps) {
-                val appName = app.appName
+                val appName = app.label
                     .orEmpty()
                     .lowercase()
                 val appPackage = app.packageName
@@ -190,13 +192,19 @@ class AppActivity : ContextHolder() {
     }
 
     fun setAllChecked(checked: Boolean) {
-        // All apps are changed, including those hidden by the current search. Re-running filter
-        // with the current query then refreshes the visible rows.
+        // All apps are changed, including those hidden by the current search, and saved as each
+        // row's switch saves them: an app switched off is disallowed. Re-running filter keeps the
+        // current query.
+        val disallowed = PreferenceUtil.getInstance().prefsHolder.getStringSet("disallow_app")
         for (app in allApps) {
-            app.checked = checked
+            app.isEnabled = checked
+            app.packageName?.let { if (checked) disallowed.remove(it) else disallowed.add(it) }
         }
+        PreferenceUtil.getInstance().prefsHolder.prefs.edit().putStringSet("disallow_app", disallowed).apply()
         val currentQuery = etSearch.text?.toString().orEmpty()
         filter(currentQuery)
+        // The rows hold the same entries, so the diff sees no change: the visible rows are rebound.
+        adapter.notifyItemRangeChanged(0, adapter.itemCount)
     }
 
     companion object {

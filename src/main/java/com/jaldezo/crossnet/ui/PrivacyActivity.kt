@@ -1,24 +1,26 @@
 package com.jaldezo.crossnet.ui
 
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.activity.enableEdgeToEdge
+import androidx.core.os.bundleOf
 
-import com.google.android.gms.internal.ads.fn0
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jaldezo.crossnet.R
 
 import base.ContextHolder
 
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 
-import core.AppGlobals
+import runtime.AppGlobals
 
 import storage.SharedPrefsHolder
 
@@ -39,7 +41,7 @@ class PrivacyActivity : ContextHolder() {
         FirebaseAnalytics.getInstance(applicationContext)
             .logEvent(
                 "screen_open",
-                androidx.privacysandbox.ads.adservices.java.internal.a_2.h("screen", "privacy"),
+                bundleOf("screen" to "privacy"),
             )
 
         // 主题色初始化
@@ -93,7 +95,11 @@ class PrivacyActivity : ContextHolder() {
             domStorageEnabled = true
         }
 
-        webView.webViewClient = fn0(2, bar)
+        // The progress bar shows while a page loads.
+        webView.webViewClient = object : WebViewClient() {
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) { bar.visibility = View.VISIBLE }
+            override fun onPageFinished(view: WebView?, url: String?) { bar.visibility = View.GONE }
+        }
         webView.webChromeClient = WebChromeClient()
 
         val url = intent.getStringExtra("extra_url")
