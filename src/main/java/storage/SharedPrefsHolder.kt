@@ -33,12 +33,9 @@ class SharedPrefsHolder(context: Context) {
     companion object {
         const val NAME = "huaren_user_data"
 
-        @Volatile
-        private var holder: SharedPrefsHolder? = null
-
+        /** The framework keeps one SharedPreferences per file, so a holder is cheap to make. */
         @JvmStatic
-        fun get(): SharedPrefsHolder =
-            holder ?: synchronized(this) { holder ?: SharedPrefsHolder(AppContext.get()).also { holder = it } }
+        fun get(): SharedPrefsHolder = SharedPrefsHolder(AppContext.get())
 
         @JvmStatic
         fun getInstance(): SharedPrefsHolder = get()
