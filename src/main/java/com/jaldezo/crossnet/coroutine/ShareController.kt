@@ -1,27 +1,31 @@
 package com.jaldezo.crossnet.coroutine
 
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.net.VpnService
-import actions.ProxyActions
-import appcontext.AppContext
-import globals.AppGlobals
-import host.ShareHost
+import intents.ProxyActions
+import core.AppContext
+import runtime.AppGlobals
 import launcher.ServiceLauncher
 import com.github.kr328.clash.service.TunService
 import com.github.kr328.clash.service.util.c_2
-import com.jaldezo.crossnet.ui.MainActivity
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+/** The screens name it CxVpn. */
+typealias CxVpn = ShareController
+
+/** [host] gets the VPN states the screen shows: CONNECTED, DISCONNECTED, WAIT, CANNOTCONNECT. */
 class ShareController(
     val application: Application,
-    val host: ShareHost
+    val host: (String) -> Unit
 ) {
     var proxyName: String? = null
     /**
@@ -29,14 +33,20 @@ class ShareController(
      * work at once when already on the main thread.
      */
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-    val listener = StateHolder(this)
+    val observer = StateHolder(this)
+    val context: Context get() = application
+
+    /** Connects the share link [key]; its states reach [host]. */
+    fun start(key: String) {
+        scope.launch { connectTask(key, "CrossNet") }
+    }
 
     suspend fun createActiveProfile(yaml: String): UUID {
         val name = "CrossNet"
         // Reuse the uuid of any profile already named CrossNet.
-        val existing = com.github.kr328.clash.util.g_2.d(FindProfileByName(name))
-        val uuid = existing?.v ?: com.github.kr328.clash.util.g_2.d(ReadProfileFile(name))
-        com.github.kr328.clash.util.g_2.d(CreateProfile(uuid, name))
+        val existing = com.github.kr328.clash.util.g_2.d { findProfileByName(name) }
+        val uuid = existing?.v ?: com.github.kr328.clash.util.g_2.d { readProfileFile(name) }
+        com.github.kr328.clash.util.g_2.d { createProfile(uuid, name) }
 
         // Write the config to the pending copy, and to the imported copy if that one exists
         withContext(kotlinx.coroutines.Dispatchers.IO) {
@@ -51,7 +61,7 @@ class ShareController(
         }
 
         // Commit runs only after both files are written.
-        com.github.kr328.clash.util.g_2.d(CommitProfileTask(uuid))
+        com.github.kr328.clash.util.g_2.d { commitProfileTask(uuid) }
         return uuid
     }
 
@@ -61,14 +71,11 @@ class ShareController(
             c_2.h(application, Intent(ProxyActions.ACTION_REQUEST_STOP))
             delay(600)
         }
-        // A non-null intent means VPN permission is not yet granted, so the permission request is
-        // launched and nothing starts.
+        // A non-null intent means VPN permission is not granted (the screen asks for it first), so
+        // the connect fails and nothing starts.
         val prepare = VpnService.prepare(application)
         if (prepare != null) {
-            val activity = host.activity as MainActivity
-            if (!activity.isFinishing) {
-                activity.vpnPermissionLauncher.a0(prepare)
-            }
+            host("CANNOTCONNECT")
             return
         }
         ServiceLauncher.start(application, Intent(AppContext.get(), TunService::class.java))
@@ -83,7 +90,7 @@ class ShareController(
             }
         }
         withContext(kotlinx.coroutines.Dispatchers.IO) {
-            DoNetworkRegister.ApplyLogSettings(application)
+            applyLogSettings(application)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.jaldezo.crossnet.coroutine
 
-import globals.AppGlobals
+import runtime.AppGlobals
 
 /**
  * False when not running or when the update throws; true only if it completes.

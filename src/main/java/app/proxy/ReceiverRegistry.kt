@@ -3,7 +3,9 @@ package app.proxy
 import android.app.Application
 import android.content.IntentFilter
 import app.compat.CompatUtils
+import core.AppContext
 import intents.ProxyActions
+import runtime.AppGlobals
 
 /**
  * Owns the process-wide receiver for the service state broadcasts, the
@@ -12,11 +14,11 @@ import intents.ProxyActions
 class ReceiverRegistry(@JvmField val application: Application) {
 
     /**
-     * The receiver casts every entry to VpnStateListener, so any other type fails when a broadcast
-     * arrives.
+     * The receiver casts every entry to StateHolder (a CxVpn's observer), so any other type fails
+     * when a broadcast arrives.
      */
     @JvmField
-    val listeners = ArrayList<Any?>()
+    val observers = ArrayList<Any?>()
 
     /**
      * The single receiver of this registry, registered by [register].
@@ -57,9 +59,9 @@ class ReceiverRegistry(@JvmField val application: Application) {
             }
             CompatUtils.registerReceiverCompat(application, receiver, filter, null)
 
-            // Seeds `connected` from a probe, since no broadcast may arrive for a state that
-            // already holds. A non-null result counts as running.
-            val isVpnRunning = LatencyComparator(application, false).probe() != null
+            // Seeds `connected` from the running flag, since no broadcast may arrive for a state
+            // that already holds.
+            val isVpnRunning = AppGlobals.clashRunning
             connected = isVpnRunning
             registered = true
         } catch (ex: Exception) {
@@ -67,4 +69,16 @@ class ReceiverRegistry(@JvmField val application: Application) {
         }
     }
 
+    /** The screens reach the one registry of the process as VpnStateHolder. */
+    companion object {
+        @Volatile
+        private var instance: ReceiverRegistry? = null
+
+        @JvmStatic
+        fun get(): ReceiverRegistry =
+            instance ?: synchronized(this) { instance ?: ReceiverRegistry(AppContext.application()).also { instance = it } }
+
+        @JvmStatic
+        fun init() = get().register()
+    }
 }

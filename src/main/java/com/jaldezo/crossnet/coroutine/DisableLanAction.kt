@@ -1,7 +1,7 @@
 package com.jaldezo.crossnet.coroutine
 
 import android.util.Log
-import globals.AppGlobals
+import runtime.AppGlobals
 
 internal suspend fun disableLanAction() {
     // Does nothing when not running; a failure is swallowed and skips the log line.

@@ -1,0 +1,7 @@
+package logging
+
+/** Log level of the proxy core, set through the Session override. */
+enum class LogLevel {
+    Info,
+    Silent
+}
