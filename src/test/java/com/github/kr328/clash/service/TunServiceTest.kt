@@ -1,0 +1,204 @@
+package com.github.kr328.clash.service
+
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.VpnService
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import app.proxy.ReceiverRegistry
+import com.github.kr328.clash.core.model.ConfigurationOverride
+import com.github.kr328.clash.service.util.c_2
+import com.github.kr328.clash.util.g_2
+import com.jaldezo.crossnet.coroutine.CxVpn
+import com.jaldezo.crossnet.coroutine.commitProfileTask
+import com.jaldezo.crossnet.coroutine.disableLanAction
+import com.jaldezo.crossnet.coroutine.enableLanCheck
+import com.jaldezo.crossnet.util.PreferenceUtil
+import intents.ProxyActions
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import logging.LogLevel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowParcelFileDescriptor
+import org.robolectric.shadows.ShadowVpnService
+import runtime.AppGlobals
+import types.ProfileType
+import java.io.File
+import java.time.Duration
+import y3.a_2 as OverrideSlot
+
+/** The tunnel builder as the system has it: only installed apps can be left out, and it gives a tunnel. */
+@Implements(VpnService.Builder::class)
+class TunBuilderShadow {
+    @RealObject
+    lateinit var builder: VpnService.Builder
+
+    @Implementation
+    fun addDisallowedApplication(packageName: String): VpnService.Builder {
+        RuntimeEnvironment.getApplication().packageManager.getApplicationInfo(packageName, 0)
+        disallowed.add(packageName)
+        return builder
+    }
+
+    @Implementation
+    fun establish(): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
+
+    companion object {
+        val disallowed = ArrayList<String>()
+    }
+}
+
+/** Closing a real descriptor under Robolectric needs java.io opened on JDK 17, so a close is only counted. */
+@Implements(ParcelFileDescriptor::class)
+class TunFdShadow : ShadowParcelFileDescriptor() {
+    @Implementation
+    override fun close() {
+        closed++
+    }
+
+    companion object {
+        var closed = 0
+    }
+}
+
+/** Connect and disconnect: share link -> profile -> TunService -> VPN state back to the screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [TunBuilderShadow::class, TunFdShadow::class])
+class TunServiceTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val states = ArrayList<String>()
+    private val vpn = CxVpn(app) { states.add(it) }
+    private val registry = ReceiverRegistry(app)
+
+    @Before
+    fun setUp() {
+        ShadowVpnService.setPrepareResult(null)
+        TunBuilderShadow.disallowed.clear()
+        runBlocking { g_2.b { f(OverrideSlot.Session, ConfigurationOverride()) } }
+        registry.register()
+        registry.observers.add(vpn.observer)
+    }
+
+    @After
+    fun tearDown() {
+        vpn.scope.cancel()
+        AppGlobals.clashRunning = false
+    }
+
+    private fun runUntil(done: () -> Boolean) {
+        repeat(200) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+        fail("timed out, states $states")
+    }
+
+    private fun session() = runBlocking { g_2.b { n(OverrideSlot.Session) } }
+
+    private fun importedConfig() = File(app.filesDir, "imported/${ProfileManager.active()}/config.yaml").readText()
+
+    @Test
+    fun shareLinkConnectsThroughTheVpnService() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.example.bank"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.bank" }
+        })
+        PreferenceUtil.getInstance().prefsHolder.prefs.edit()
+            .putStringSet("disallow_app", setOf("com.example.bank", "com.example.absent")).commit()
+        app.getSharedPreferences("cx_log_prefs", 0).edit().putBoolean("verbose_enabled", true).commit()
+
+        vpn.start("trojan://secret@127.0.0.1:8443#Local")
+        runUntil { shadowOf(app).peekNextStartedService() != null }
+        val started = shadowOf(app).nextStartedService
+        assertEquals(TunService::class.java.name, started.component!!.className)
+        val uuid = ProfileManager.active()!!
+        assertTrue(importedConfig(), importedConfig().contains("server: 127.0.0.1\n  port: 8443"))
+        assertFalse(File(app.filesDir, "pending/$uuid").exists())
+
+        Robolectric.buildService(TunService::class.java, started).create().startCommand(0, 1)
+        runUntil { states.contains("CONNECTED") }
+        assertTrue(AppGlobals.clashRunning)
+        assertTrue(registry.connected)
+        // A screen opened while the VPN runs finds it connected.
+        assertTrue(ReceiverRegistry(app).apply { register() }.connected)
+        assertEquals(listOf("com.example.bank"), TunBuilderShadow.disallowed)
+        // The proxy is selected and the saved verbose flag becomes the session log level.
+        runUntil { session().E == LogLevel.Info }
+    }
+
+    @Test
+    fun eitherStopActionStopsTheServiceAndReportsDisconnected() {
+        runBlocking {
+            g_2.d {
+                val uuid = c(ProfileType.File, "CrossNet", "", null)
+                File(app.filesDir, "pending/$uuid/config.yaml").writeText("mixed-port: 7890\n")
+                commitProfileTask(uuid)
+            }
+        }
+        for (action in listOf(ProxyActions.ACTION_STOP, ProxyActions.ACTION_REQUEST_STOP)) {
+            val controller = Robolectric.buildService(TunService::class.java).create().startCommand(0, 1)
+            runUntil { states.lastOrNull() == "CONNECTED" }
+            c_2.h(app, Intent(action))
+            runUntil { shadowOf(controller.get()).isStoppedBySelf }
+            val closed = TunFdShadow.closed
+            controller.destroy()
+            runUntil { states.last() == "DISCONNECTED" }
+            assertEquals(closed + 1, TunFdShadow.closed)
+            assertFalse(AppGlobals.clashRunning)
+            assertFalse(registry.connected)
+        }
+    }
+
+    @Test
+    fun reconnectReusesTheProfileAndReplacesItsConfig() {
+        vpn.start("trojan://secret@127.0.0.1:8443#First")
+        runUntil { shadowOf(app).peekNextStartedService() != null }
+        val first = ProfileManager.active()
+        shadowOf(app).clearStartedServices()
+        vpn.start("trojan://secret@127.0.0.1:9443#Second")
+        runUntil { shadowOf(app).peekNextStartedService() != null }
+        assertEquals(first, ProfileManager.active())
+        assertEquals(1, runBlocking { g_2.d { l() } }.size)
+        assertTrue(importedConfig().contains("name: Second"))
+    }
+
+    @Test
+    fun badLinkOrNoConsentReportsCannotConnect() {
+        vpn.start("http://127.0.0.1/")
+        runUntil { states.lastOrNull() == "CANNOTCONNECT" }
+        ShadowVpnService.setPrepareResult(Intent("android.net.vpn.SETUP_VPN"))
+        vpn.start("trojan://secret@127.0.0.1:8443#Local")
+        runUntil { states.size == 4 }
+        assertEquals(listOf("WAIT", "CANNOTCONNECT", "WAIT", "CANNOTCONNECT"), states)
+        assertNull(shadowOf(app).peekNextStartedService())
+    }
+
+    @Test
+    fun lanSharingNeedsTheRunningVpn() = runBlocking {
+        assertFalse(enableLanCheck())
+        AppGlobals.clashRunning = true
+        assertTrue(enableLanCheck())
+        assertEquals(ConfigurationOverride(true, 7890, "*", null), session())
+        disableLanAction()
+        assertEquals(false, session().B)
+    }
+}
