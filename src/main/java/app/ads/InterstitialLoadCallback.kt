@@ -3,22 +3,24 @@ package app.ads
 import android.content.Context
 import android.os.Bundle
 import android.os.SystemClock
-import androidx.lifecycle.m_2
-import androidx.lifecycle.s_2
-import com.google.android.gms.internal.ads.qk
+import androidx.core.os.bundleOf
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.firebase.analytics.FirebaseAnalytics
-import s4.j_2
 import android.app.Activity
 
 class InterstitialLoadCallback(
     val context: Context
-) : f5.b_2() {
-    override fun d(ad: f5.a_2) {
+) : InterstitialAdLoadCallback() {
+    override fun onAdLoaded(ad: InterstitialAd) {
         AdManager.interstitialLoading.set(false)
-        AdManager.interstitialAd = ad as qk
+        AdManager.interstitialAd = ad
         AdManager.interstitialLoadTime = SystemClock.elapsedRealtime()
         AdManager.interstitialRetryCount = 0
-        FirebaseAnalytics.getInstance(context.applicationContext).a("ad_load_ok", androidx.privacysandbox.ads.adservices.java.internal.a_2.h("format","interstitial"))
+        FirebaseAnalytics.getInstance(context.applicationContext).logEvent("ad_load_ok", bundleOf("format" to "interstitial"))
         // The ad is only cached unless a show was waiting for it.
         val plc = AdManager.interstitialPlacement ?: return
         val activity: Activity? = AdManager.pendingShowActivityRef?.get()
@@ -27,12 +29,12 @@ class InterstitialLoadCallback(
         // load.
         AdManager.resetPendingShow()
         if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
-            val chState = (activity as? s_2)?.e()?.d
-            // A state of at least RESUMED is required. An activity that is not an s_2 yields null
-            // and is treated as not resumed.
-            if (chState == null || !chState.compareTo(m_2.RESUMED)
+            val chState = (activity as? LifecycleOwner)?.lifecycle?.currentState
+            // A state of at least RESUMED is required. An activity that is not a LifecycleOwner
+            // yields null and is treated as not resumed.
+            if (chState == null || !chState.compareTo(Lifecycle.State.RESUMED)
                     .let { it >= 0 }) {
-                FirebaseAnalytics.getInstance(activity.applicationContext).a("interstitial_wait_dropped",
+                FirebaseAnalytics.getInstance(activity.applicationContext).logEvent("interstitial_wait_dropped",
                     Bundle().apply {
                     putString("placement", plc); putString("reason", "not_resumed")
                 }
@@ -40,19 +42,19 @@ class InterstitialLoadCallback(
                 return
             }
             if (!AdManager.isCooldownElapsed(activity)) {
-                FirebaseAnalytics.getInstance(activity.applicationContext).a("interstitial_wait_dropped",
+                FirebaseAnalytics.getInstance(activity.applicationContext).logEvent("interstitial_wait_dropped",
                     Bundle().apply {
                     putString("placement", plc); putString("reason", "cooldown")
                 }
                 )
                 return
             }
-            FirebaseAnalytics.getInstance(activity.applicationContext).a(
+            FirebaseAnalytics.getInstance(activity.applicationContext).logEvent(
                 "interstitial_wait_shown",
                 Bundle().apply { putString("placement", plc) })
             AdManager.presentInterstitial(activity, plc)
         } else if (ctx != null) {
-            FirebaseAnalytics.getInstance(ctx.applicationContext).a("interstitial_wait_dropped",
+            FirebaseAnalytics.getInstance(ctx.applicationContext).logEvent("interstitial_wait_dropped",
                 Bundle().apply {
                 putString("placement", plc); putString("reason", "activity_gone")
             }
@@ -60,13 +62,13 @@ class InterstitialLoadCallback(
         }
     }
 
-    override fun b(adError: j_2) {
+    override fun onAdFailedToLoad(adError: LoadAdError) {
         AdManager.interstitialLoading.set(false)
         // The cached ad is cleared and the attempt logged before the retry is scheduled.
         AdManager.interstitialAd = null
-        val code = adError.b
+        val code = adError.code
         val attempt = AdManager.interstitialRetryCount
-        FirebaseAnalytics.getInstance(context.applicationContext).a("ad_load_fail", androidx.privacysandbox.ads.adservices.java.internal.a_2.h("format", "interstitial").apply {
+        FirebaseAnalytics.getInstance(context.applicationContext).logEvent("ad_load_fail", bundleOf("format" to "interstitial").apply {
             putLong("code", code.toLong())
             putLong("attempt", attempt.toLong())
         }

@@ -1,71 +1,44 @@
 package app.ads
 
-import a5.a2_2
-import a5.b2_2
-import a5.c2_2
-import a5.g0_2
-import a5.j2_2
-import a5.k2_2
-import a5.k_2
-import a5.p2_2
-import a5.q2_2
-import a5.q_2
-import a5.r_2
-import a5.s_2
-import a5.t2_2
-import a5.w1_2
-import a5.x1_2
-
 import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.RemoteException
 import android.os.SystemClock
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2
+import androidx.core.os.bundleOf
 
 import app.boot.StartupTask
-import app.callbacks.Callback
 import app.consent.ConsentTimeoutTask
-import app.handlers.BundleParams
-import app.logging.Defaults
 import app.proxy.DeferredTask
 import app.revenue.InterstitialPaidListener
 import app.wrapper.PaidEventListener
 
-import com.google.android.gms.ads.internal.client.zzga
+import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
+import com.google.android.gms.ads.VideoOptions
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAd
-import com.google.android.gms.internal.ads.ag
-import com.google.android.gms.internal.ads.am
-import com.google.android.gms.internal.ads.bh
-import com.google.android.gms.internal.ads.ij
-import com.google.android.gms.internal.ads.kt
-import com.google.android.gms.internal.ads.qk
-import com.google.android.gms.internal.ads.x2_2
-import com.google.android.gms.internal.ads.xn
-import com.google.android.gms.internal.ads.zzbfl
-import com.google.android.gms.internal.consent_sdk.b_2
-import com.google.android.gms.internal.consent_sdk.h0_2
-import com.google.android.gms.internal.consent_sdk.n0_2
+import com.google.android.gms.ads.nativead.NativeAdOptions
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jaldezo.crossnet.R
-import com.jaldezo.crossnet.ui.CacheLoadTask
 import com.jaldezo.crossnet.ui.MainActivity
-import com.jaldezo.crossnet.ui.MainActivityCallback
-
-import app.bridge.a0_2
-import app.bridge.s2_2
-import app.bridge.y_2
 
 import java.lang.ref.WeakReference
-import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 
 object AdManager {
@@ -84,13 +57,14 @@ object AdManager {
     val pendingTasks = ArrayList<Runnable>()
     val interstitialLoading = AtomicBoolean(false)
 
-    var mainActivity: MainActivityCallback? = null
+    var mainActivity: MainActivity? = null
 
     @Volatile var bannerLoaded: Boolean = false
     @Volatile var bannerPending: Boolean = false
     var collapsibleShown: Boolean = false
     var bannerAttempt: Int = 0
-    var bannerViewRef: WeakReference<s4.g_2>? = null
+    var bannerViewRef: WeakReference<AdView>? = null
+    var bannerListener: BannerAdListener? = null
     var activityCallback: androidx.activity.p_2? = null
     @Volatile var consentFlowPending: Boolean = false
     @Volatile var consentReshowRequested: Boolean = false
@@ -101,7 +75,7 @@ object AdManager {
     // Активити для показа диалогов
     var activityRef: WeakReference<Activity>? = null
 
-    var appConfig: Callback? = null
+    var appConfig: Runnable? = null
 
     // Interstitial — прекэш, показ когда готов
     private const val AD_COOLDOWN_MS = 60_000L
@@ -110,7 +84,7 @@ object AdManager {
      * affect it.
      */
     private const val AD_CACHE_TTL_MS = 55L * 60 * 1000
-    @Volatile var interstitialAd: qk? = null
+    @Volatile var interstitialAd: InterstitialAd? = null
     @Volatile var interstitialLoadTime: Long = 0L
     var interstitialRetryCount: Int = 0
     var interstitialRetryTask: StartupTask? = null
@@ -121,17 +95,19 @@ object AdManager {
 
     // Native ad — прекэш
     private const val NATIVE_CACHE_TTL_MS = 55L * 60 * 1000
-    @Volatile var nativeAdCache: xn? = null
+    @Volatile var nativeAdCache: NativeAd? = null
     var nativeAdLoadTime: Long = 0L
 
     var nativeLoading = false
+    var nativeLoaded = false
     var nativeRequested = false
     var nativeAttempt: Int = 0
+    var nativeLoadCallback: NativeAdLoadCallback? = null
 
     /** Загружает native-объявление, если его ещё нет в кэше. */
     fun preloadNativeAd(context: Context) {
-        // nativeRequested is set by loadNativeAd and nothing in this object clears it, so only one
-        // load is ever started from here.
+        // nativeRequested is set by loadNativeAd and cleared by its load callbacks, so one load at a
+        // time is started from here.
         if (!sdkReady.get() || !hasConsent(context)) return
         if (nativeRequested || getNativeAd() != null) return
         loadNativeAd(context)
@@ -140,34 +116,18 @@ object AdManager {
     /** Кэшированное native-объявление или null, если его нет или оно устарело. */
     fun getNativeAd(): NativeAd? {
         val cached = nativeAdCache ?: return null
-        // Once the TTL has passed, the cache is dropped and i() is called on the stale object. The
-        // caller gets null, as if nothing had been cached.
+        // Once the TTL has passed, the cache is dropped and the stale ad destroyed. The caller gets
+        // null, as if nothing had been cached.
         if (SystemClock.elapsedRealtime() - nativeAdLoadTime >= NATIVE_CACHE_TTL_MS) {
             nativeAdCache = null
-            cached.i()
+            cached.destroy()
             return null
         }
         return cached
     }
 
-    /**
-     * Returns true as soon as a() is true. Otherwise the stored "consent_status" is read only
-     * after requestConsent has set d under lock c; before that the status counts as 0. Only status
-     * 2 blocks requests, so any other or missing value allows them.
-     */
-    fun canRequestAds(consentInformation: n0_2): Boolean {
-        if (consentInformation.a()) return true
-        val infoUpdateRequested = synchronized(consentInformation.c) {
-            consentInformation.d
-        }
-        val consentStatus = if (infoUpdateRequested) {
-            consentInformation.a.b.getInt("consent_status", 0)
-        } else {
-            0
-        }
-        if (consentStatus == 2) return false
-
-        return true
+    fun canRequestAds(consentInformation: ConsentInformation): Boolean {
+        return consentInformation.canRequestAds()
     }
 
     /** Requests consent flow. */
@@ -178,9 +138,8 @@ object AdManager {
             consentReshowRequested = true
             return
         }
-        val consentInformation = (b_2.b(activity).B as h0_2)
-            .a_4() as n0_2
-        val requestParameters = y_2()
+        val consentInformation = UserMessagingPlatform.getConsentInformation(activity)
+        val requestParameters = ConsentRequestParameters.Builder().build()
         // Если согласие уже позволяет запрашивать рекламу, SDK инициализируется до consent flow.
         if (canRequestAds(consentInformation)) {
             initMobileAds(activity.applicationContext)
@@ -192,29 +151,23 @@ object AdManager {
         }
         val onSuccess = ConsentCallback(activity)
         val onFailure = ConsentCallback(activity)
-        // d is set under the same lock that canRequestAds reads it with. From now on canRequestAds
-        // consults the stored consent_status.
-        synchronized(consentInformation.c) {
-            consentInformation.d = true
-        }
-        val consentClient = consentInformation.b
-        (consentClient.x as Executor).execute(kt(consentClient, activity, requestParameters, onSuccess, onFailure))
+        consentInformation.requestConsentInfoUpdate(activity, requestParameters, onSuccess, onFailure)
     }
 
     /** Создаёт адаптивный баннер в контейнере или возвращает уже добавленный. */
-    fun showBanner(activity: Activity, container: ViewGroup, primaryView: View?, secondaryView: View?): s4.g_2 {
-        // Reuses the first s4.g_2 child. If none is found, a new view is built even though
+    fun showBanner(activity: Activity, container: ViewGroup, primaryView: View?, secondaryView: View?): AdView {
+        // Reuses the first AdView child. If none is found, a new view is built even though
         // bannerLoaded is true.
         if (bannerLoaded) {
             for (index in 0 until container.childCount) {
                 val child = container.getChildAt(index)
-                if (child is s4.g_2) {
+                if (child is AdView) {
                     return child
                 }
             }
         }
         val adUnitId = activity.getString(R.string.ad_banner)
-        val adView = s4.g_2(activity)
+        val adView = AdView(activity)
         val density = activity.resources.displayMetrics.density
         var containerWidth = container.width.toFloat()
         // A container that has not been laid out yet has width 0, so the window width is used
@@ -234,20 +187,17 @@ object AdManager {
         if (widthDp < 320) {
             widthDp = 320
         }
-        s4.f.i
-        e5.d_2.b
         val resources = (if (activity.applicationContext != null) activity.applicationContext else activity)
             .resources
         val displayMetrics = resources?.displayMetrics
-        // -1 means the resources or configuration were unavailable, which selects the fixed size
-        // s4.f.k.
+        // -1 means the resources or configuration were unavailable, which selects AdSize.INVALID.
         val screenHeightDp = if (resources != null && displayMetrics != null && resources.configuration != null) {
             Math.round(displayMetrics.heightPixels / displayMetrics.density)
         } else {
             -1
         }
         val adSize = if (screenHeightDp == -1) {
-            s4.f.k
+            AdSize.INVALID
         } else {
             // Высота баннера ограничена 15% высоты экрана, но не меньше 50dp
             val maxHeight = Math.min(90, Math.round(screenHeightDp * 0.15f))
@@ -262,14 +212,13 @@ object AdManager {
                 ),
                 50
             )
-            s4.f(widthDp, height)
+            AdSize(widthDp, height)
         }
-        adSize.d = true
         adView.setAdSize(adSize)
         adView.setAdUnitId(adUnitId)
         adView.setLayoutParams(FrameLayout.LayoutParams(-1, -2))
         val appContext = activity.applicationContext
-        adView.setAdListener(BannerAdListener(appContext, container, adView, primaryView, secondaryView, activity, adUnitId))
+        adView.setAdListener(BannerAdListener(appContext, container, adView, primaryView, secondaryView, activity, adUnitId).also { bannerListener = it })
         adView.setOnPaidEventListener(PaidEventListener(activity, adUnitId))
         // The container ends up holding only the new view.
         container.removeAllViews()
@@ -283,29 +232,27 @@ object AdManager {
     }
 
     /** Запрашивает collapsible-баннер; без согласия пишет ошибку загрузки в аналитику. */
-    fun requestBanner(adView: s4.g_2, context: Context) {
+    fun requestBanner(adView: AdView, context: Context) {
         // The collapsible request is sent at most once. Nothing in this object resets
         // collapsibleShown.
         if (collapsibleShown) return
         // Without consent this only logs "ad_load_fail" with code -10. collapsibleShown stays
         // false, so a later call can still send the request.
         if (!hasConsent(context)) {
-            Defaults.level
             val attempt = bannerAttempt
             val analytics = FirebaseAnalytics.getInstance(context.applicationContext)
-            val params = a_2.h("format", "banner")
+            val params = bundleOf("format" to "banner")
             params.putLong("code", -10)
             params.putLong("attempt", attempt.toLong())
             analytics.logEvent("ad_load_fail", params)
             return
         }
         collapsibleShown = true
-        val extras = a_2.h("collapsible", "bottom")
-        val requestBuilder = BundleParams(13)
-        requestBuilder.putExtras(extras)
-        adView.b(s4.e_2(requestBuilder))
+        val extras = bundleOf("collapsible" to "bottom")
+        val requestBuilder = AdRequest.Builder()
+        requestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+        adView.loadAd(requestBuilder.build())
         context.packageName
-        Defaults.level
     }
 
     /** Выполняет на главном потоке задачи, накопленные до инициализации SDK. */
@@ -333,46 +280,8 @@ object AdManager {
         val initTimeout = DeferredTask(2)
         mainHandler.postDelayed(initTimeout, 5_000L)
         val initListener = SdkInitListener(initTimeout)
-        val initializer = c2_2.e()
-        run initialize@{
-            // Under the initializer lock: if another start is in flight, only the listener is
-            // added. If initialization already finished, the SDK is marked ready now and the 5 s
-            // timeout is cancelled. Otherwise this call claims the start.
-            synchronized(initializer.a) {
-                if (initializer.c) {
-                    initializer.b.add(initListener)
-                    return@initialize
-                }
-                if (initializer.d) {
-                    initializer.d()
-                    mainHandler.removeCallbacks(initTimeout)
-                    markSdkReady()
-                    return@initialize
-                }
-                initializer.c = true
-                initializer.b.add(initListener)
-            }
-            synchronized(initializer.e) {
-                try {
-                    initializer.c(context)
-                    initializer.f.w1(b2_2(0, initializer))
-                    initializer.f.u0(am())
-                } catch (e: RemoteException) {
-                }
-                ag.a(context)
-                if ((bh.a.s() as Boolean) && (r_2.d.c.a(ag.Ka) as Boolean)) {
-                    e5.j_2.d("Initializing on bg thread")
-                    e5.b_2.a.execute(a2_2(initializer, context, 0))
-                } else if ((bh.b.s() as Boolean) && (r_2.d.c.a(ag.Ka) as Boolean)) {
-                    e5.b_2.b.execute(a2_2(initializer, context, 1))
-                } else {
-                    e5.j_2.d("Initializing on calling thread")
-                    initializer.b(context)
-                }
-            }
-        }
-        // Posted on every path that gets this far, including the early return from the initializer
-        // lock.
+        MobileAds.initialize(context, initListener)
+        // Posted whether or not the listener has been called yet.
         mainHandler.post(DeferredTask(3))
     }
 
@@ -380,65 +289,31 @@ object AdManager {
     fun loadNativeAd(context: Context) {
         // Without consent nativeRequested stays false, so a later preload can try again.
         if (!hasConsent(context)) {
-            Defaults.level
             return
         }
         nativeRequested = true
+        nativeLoading = true
         val appContext = context.applicationContext
         val adUnitId = appContext.getString(R.string.ad_native)
-        a0_2(7)
-        val videoOptions = x2_2()
-        videoOptions.a = true
-        videoOptions.b = false
-        videoOptions.c = false
-        val clientFactory = q_2.f.b
-        val adapterCreator = am()
-        val adLoaderStub = k_2(clientFactory, appContext, adUnitId, adapterCreator).d(appContext, false) as g0_2
-        val nativeListener = NativeAdLoadedListener(appContext, adUnitId)
-        // Each remote setup call fails on its own. A RemoteException skips only that step, and
-        // loading continues.
-        try {
-            adLoaderStub.E3(ij(1, nativeListener))
-        } catch (e: RemoteException) {
-        }
+        val videoOptions = VideoOptions.Builder()
+        videoOptions.setStartMuted(true)
+        videoOptions.setCustomControlsRequested(false)
+        videoOptions.setClickToExpandRequested(false)
+        val nativeListener = NativeAdLoadCallback(appContext, adUnitId).also { nativeLoadCallback = it }
         val adListener = com.google.ads.mediation.e_2(appContext, 2, adUnitId)
-        try {
-            adLoaderStub.D2(q2_2(adListener))
-        } catch (e: RemoteException) {
-        }
-        try {
-            adLoaderStub.a3(zzbfl(4, false, -1, false, 1, zzga(videoOptions), false, 2, 0, false, 1 - 1))
-        } catch (e: RemoteException) {
-        }
-        // If c() throws, a fallback loader built from j2_2 is used so the request can still be
-        // sent.
-        val adLoader = try {
-            s4.d_2(appContext, adLoaderStub.c())
-        } catch (e: RemoteException) {
-            s4.d_2(appContext, j2_2(k2_2()))
-        }
-        val requestBuilder = w1_2()
-        requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB")
-        val request = x1_2(requestBuilder)
-        val loaderContext = adLoader.a
-        ag.a(loaderContext)
-        // When both flags are on, the load runs on the background executor and this method
-        // returns. Otherwise it is sent directly.
-        if (bh.c.s() as Boolean) {
-            if (r_2.d.c.a(ag.La) as Boolean) {
-                e5.b_2.b.execute(s2_2(adLoader, request, 17, false))
-                return
-            }
-        }
-        try {
-            adLoader.b.E0(t2_2.a(loaderContext, request))
-        } catch (e: RemoteException) {
-        }
+        val adLoader = AdLoader.Builder(appContext, adUnitId)
+            .forNativeAd(nativeListener)
+            .withAdListener(adListener)
+            .withNativeAdOptions(NativeAdOptions.Builder().setVideoOptions(videoOptions.build())
+                .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_LANDSCAPE).build())
+            .build()
+        MobileAds.setRequestConfiguration(RequestConfiguration.Builder()
+            .setTestDeviceIds(listOf("B3EEABB8EE11C2BE770B684D95219ECB")).build())
+        adLoader.loadAd(AdRequest.Builder().build())
     }
 
     fun markSdkReady() {
         if (!sdkReady.compareAndSet(false, true)) return
-        Defaults.level
         runPendingTasks()
     }
 
@@ -449,8 +324,7 @@ object AdManager {
         if (!consentInProgress.getAndSet(false)) return
         consentTimeoutTask?.let { mainHandler.removeCallbacks(it) }
         consentTimeoutTask = null
-        val consentInformation = (b_2.b(activity).B as h0_2)
-            .a_4() as n0_2
+        val consentInformation = UserMessagingPlatform.getConsentInformation(activity)
         val flowWasPending = consentFlowPending
         consentFlowPending = false
         val canRequest = canRequestAds(consentInformation)
@@ -468,8 +342,6 @@ object AdManager {
                 }
             }
             initMobileAds(activity.applicationContext)
-        } else {
-            Defaults.level
         }
         // This replays a request that came in during the flow. consentFlowPending is set again so
         // the next finish queues a DeferredAdTask. The newest activityRef is used, and nothing is
@@ -491,7 +363,6 @@ object AdManager {
         if (interstitialAd != null) {
             // TTL: рефрешим если кэш старше AD_CACHE_TTL_MS
             if (interstitialAd == null || SystemClock.elapsedRealtime() - interstitialLoadTime >= AD_CACHE_TTL_MS) {
-                Defaults.level
                 interstitialAd = null
             }
         }
@@ -504,16 +375,15 @@ object AdManager {
         // Only a synchronous throw lands here. It clears the loading flag, logs code -1 with the
         // current retry count, and schedules a retry.
         runCatching {
-            val requestBuilder = BundleParams(13)
-            f5.a_2.a(appContext, adUnitId, s4.e_2(requestBuilder), InterstitialLoadCallback(appContext))
+            val requestBuilder = AdRequest.Builder()
+            InterstitialAd.load(appContext, adUnitId, requestBuilder.build(), InterstitialLoadCallback(appContext))
         }.onFailure { e ->
             interstitialLoading.set(false)
             interstitialAd = null
             e.message
-            Defaults.level
             val attempt = interstitialRetryCount
             FirebaseAnalytics.getInstance(appContext.applicationContext)
-                .logEvent("ad_load_fail", a_2.h("format", "interstitial").apply {
+                .logEvent("ad_load_fail", bundleOf("format" to "interstitial").apply {
                     putLong("code", -1); putLong("attempt", attempt.toLong())
                 })
             scheduleInterstitialRetry(appContext)
@@ -525,14 +395,13 @@ object AdManager {
         if (!isCooldownElapsed(activity)) {
             FirebaseAnalytics.getInstance(activity.getApplicationContext()).logEvent(
                 "interstitial_cooldown_skip",
-                a_2.h("placement", placementId)
+                bundleOf("placement" to placementId)
             )
-            Defaults.level
             return
         }
         FirebaseAnalytics.getInstance(activity.getApplicationContext()).logEvent(
             "interstitial_show_attempt",
-            a_2.h("placement", placementId)
+            bundleOf("placement" to placementId)
         )
         // Показываем только реально загруженный interstitial.
         if (interstitialAd != null && (SystemClock.elapsedRealtime() - interstitialLoadTime) < AD_CACHE_TTL_MS) {
@@ -540,11 +409,10 @@ object AdManager {
             return
         }
         interstitialAd = null // сбрасываем устаревший
-        Defaults.level
         val loading = interstitialLoading.get()
         FirebaseAnalytics.getInstance(activity.getApplicationContext()).logEvent(
             "interstitial_not_ready",
-            a_2.h("placement", placementId).apply {
+            bundleOf("placement" to placementId).apply {
                 putString("loading", loading.toString())
             }
         )
@@ -563,36 +431,25 @@ object AdManager {
     }
 
     fun presentInterstitial(activity: Activity, placementId: String) {
-        // The ad is read into a local and interstitialAd is cleared before b(activity). Each
+        // The ad is read into a local and interstitialAd is cleared before show(activity). Each
         // cached ad is presented at most once.
         val ad = interstitialAd
         if (ad == null) return
         val adUnitId = activity.getString(R.string.ad_interstit)
         val showCallback = InterstitialShowCallback(activity, placementId, adUnitId)
-        try {
-            // Callbacks are attached only when c is non-null. A RemoteException is logged, and the
-            // ad is still presented.
-            ad.c?.d1(s_2(showCallback))
-        } catch (e: RemoteException) {
-            e5.j_2.h("#007 Could not call remote method.", e)
-        }
+        ad.fullScreenContentCallback = showCallback
         val paidListener = InterstitialPaidListener(activity, placementId, adUnitId, 1)
-        try {
-            ad.c?.s1(p2_2(paidListener))
-        } catch (e: RemoteException) {
-            e5.j_2.h("#007 Could not call remote method.", e)
-        }
+        ad.onPaidEventListener = paidListener
         interstitialAd = null // одноразовый
 
-        ad.b(activity)
+        ad.show(activity)
     }
 
     fun hasConsent(context: Context): Boolean {
-        return canRequestAds((b_2.b(context)
-            .B as h0_2).a_4() as n0_2)
+        return canRequestAds(UserMessagingPlatform.getConsentInformation(context))
     }
 
-    fun onMainActivityStart(activity: MainActivity, result: CacheLoadTask?) {
+    fun onMainActivityStart(activity: MainActivity, result: Runnable?) {
         mainResumed = true
         if (result != null) {
             // A null result keeps the previous appConfig.
@@ -636,5 +493,29 @@ object AdManager {
         // as elapsed. If the wall clock moves backwards, the difference is negative and stays "not
         // elapsed" until the clock catches up.
         return System.currentTimeMillis() - lastAd > AD_COOLDOWN_MS
+    }
+
+    /** The main screen's servers tab is shown: the cached native ad now, a loaded one later. */
+    fun onServersTabShown(activity: MainActivity) {
+        mainActivity = activity
+        val cached = getNativeAd()
+        if (cached != null) activity.showNativeAd(cached) else preloadNativeAd(activity)
+    }
+
+    /** The main screen's interstitials: on connect (with a follow-up to run) and on disconnect. */
+    fun showInterstitial(activity: Activity, onDone: (() -> Unit)?) {
+        showInterstitial(activity, if (onDone != null) "vpn_connected" else "vpn_disconnected")
+        onDone?.invoke()
+    }
+
+    /** The main screen is gone for good: its pending start and references are dropped. */
+    fun release() {
+        initTimeoutTask?.let { mainHandler.removeCallbacks(it) }
+        initTimeoutTask = null
+        mainResumed = false
+        appConfig = null
+        resetPendingShow()
+        mainActivity = null
+        bannerViewRef = null
     }
 }

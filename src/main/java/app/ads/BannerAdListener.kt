@@ -6,37 +6,39 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.p_2
+import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
 import app.analytics.SchemaValidator
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 import com.google.firebase.analytics.FirebaseAnalytics
-import p0.c0_2
-import s4.g_2
-import s4.j_2
 
 class BannerAdListener(
     val context: Context,
     val container: ViewGroup,
-    val adCallback: g_2,
+    val adCallback: AdView,
     val primaryView: View?,
     val secondaryView: View?,
     val activity: Activity,
     val placement: String
-) : s4.b_2() {
-    override fun d() {
+) : AdListener() {
+    override fun onAdImpression() {
         SchemaValidator.logAdShown(activity, "banner", "banner_home", placement)
     }
 
-    override fun c(adError: j_2) {
+    override fun onAdFailedToLoad(adError: LoadAdError) {
         val ctx = context;
         val cont = container;
         val cb = adCallback;
         AdManager.collapsibleShown = false
-        val code = adError.b
-        val p = AdManager.retryDelaysMs
+        val code = adError.code
+        val p = AdManager.RETRY_DELAYS_MS
         // Read before the increment below, so the logged attempt is the number of retries already
         // made.
         val attempt = AdManager.bannerAttempt
-        FirebaseAnalytics.getInstance(ctx.applicationContext).a("ad_load_fail", androidx.privacysandbox.ads.adservices.java.internal.a_2.h(
-            "format",
+        FirebaseAnalytics.getInstance(ctx.applicationContext).logEvent("ad_load_fail", bundleOf(
+            "format" to
             "banner"
         ).apply {
             putLong("code", code.toLong())
@@ -48,33 +50,33 @@ class BannerAdListener(
         }
         if (AdManager.bannerPending) return
         val attempt0 = AdManager.bannerAttempt
-        // At most 4 retries. Delays come from retryDelaysMs[0..3], so that array needs at least 4
-        // entries; for example, the third failure waits retryDelaysMs[2].
+        // At most 4 retries. Delays come from RETRY_DELAYS_MS[0..3], so that array needs at least 4
+        // entries; for example, the third failure waits RETRY_DELAYS_MS[2].
         if (attempt0 >= 4) return
         val delay = p[attempt0]
         AdManager.bannerAttempt = attempt0 + 1
         // Only one retry runnable is ever queued; the previous one is removed first.
-        val prev = AdManager.activityHolder
+        val prev = AdManager.activityCallback
         if (prev != null) AdManager.mainHandler.removeCallbacks(prev)
-        AdManager.activityHolder = null
+        AdManager.activityCallback = null
         val newRunnable = p_2(cb, 9, ctx)
-        AdManager.activityHolder = newRunnable
+        AdManager.activityCallback = newRunnable
         AdManager.mainHandler.postDelayed(newRunnable, delay)
     }
 
-    override fun h() {
+    override fun onAdLoaded() {
         AdManager.collapsibleShown = false
         // Marks the banner as shown, so later failures neither hide it nor retry, and the next
         // failure sequence starts again at delay index 0.
         AdManager.bannerPending = true
         AdManager.bannerAttempt = 0
-        FirebaseAnalytics.getInstance(context.applicationContext).a(
+        FirebaseAnalytics.getInstance(context.applicationContext).logEvent(
             "ad_load_ok",
             Bundle().apply { putString("format", "banner") })
         primaryView?.visibility = View.GONE
         secondaryView?.visibility = View.GONE
         container.visibility = View.VISIBLE
         adCallback.setVisibility(View.VISIBLE)
-        c0_2.c(container)
+        ViewCompat.requestApplyInsets(container)
     }
 }

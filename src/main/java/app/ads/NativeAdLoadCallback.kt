@@ -1,52 +1,47 @@
 package app.ads
 
-import a5.p2_2
 import android.content.Context
-import android.os.RemoteException
 import android.os.SystemClock
+import androidx.core.os.bundleOf
 import app.analytics.SchemaValidator
-import com.google.android.gms.internal.ads.e4_2
-import com.google.android.gms.internal.ads.xn
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.OnPaidEventListener
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.firebase.analytics.FirebaseAnalytics
-import s4.l_2
 
 class NativeAdLoadCallback(
     val context: Context,
     val placement: String
-) : j5.b_2, l_2 {
-    override fun a(adValue: e4_2) {
+) : NativeAd.OnNativeAdLoadedListener, OnPaidEventListener {
+    override fun onPaidEvent(adValue: AdValue) {
         SchemaValidator.logAdValue(context, adValue, "native", "server_list_native", placement)
     }
 
-    override fun d(nativeAd: xn) {
+    override fun onNativeAdLoaded(nativeAd: NativeAd) {
         val ctx = context;
         val placement = this.placement
         // Clears the request flags and counter before swapping the cache, so a new preload can
         // start.
         AdManager.nativeRequested = false
-        AdManager.adRequestCount = 0
+        AdManager.nativeAttempt = 0
         val old = AdManager.nativeAdCache
         AdManager.nativeAdCache = nativeAd
+        AdManager.nativeLoaded = true
         AdManager.nativeAdLoadTime = SystemClock.elapsedRealtime()
         AdManager.nativeLoading = false
-        try {
-            // A RemoteException while attaching the paid-event callback is ignored, and the load
-            // still counts as successful.
-            nativeAd.a.J0(p2_2(NativeAdLoadCallback(ctx, placement)))
-        } catch (e: RemoteException) {
-        }
-        FirebaseAnalytics.getInstance(ctx.applicationContext).a(
+        nativeAd.setOnPaidEventListener(NativeAdLoadCallback(ctx, placement))
+        FirebaseAnalytics.getInstance(ctx.applicationContext).logEvent(
             "ad_load_ok",
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.h(
-                "format",
+            bundleOf(
+                "format" to
                 "native"
             )
         )
-        AdManager.mainActivity?.onNativeAdLoaded(nativeAd)
-        // The replaced ad gets i() only after the new one is handed to the activity, and not when
+        AdManager.mainActivity?.showNativeAd(nativeAd)
+        // The replaced ad gets destroy() only after the new one is handed to the activity, and not when
         // the same instance arrives again.
         if (old != null && old !== nativeAd) {
-            old.i()
+            old.destroy()
         }
     }
 }

@@ -1,16 +1,18 @@
 package app.ads
 
 import android.app.Activity
+import androidx.core.os.bundleOf
 import app.analytics.SchemaValidator
-import c5.h_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.firebase.analytics.FirebaseAnalytics
 
 class InterstitialShowCallback(
     val activity: Activity,
     val placement: String,
     val adUnit: String
-) : s4.u_2() {
-    override fun e() {
+) : FullScreenContentCallback() {
+    override fun onAdShowedFullScreenContent() {
         val ctx = activity;
         val plc = placement;
         val au = adUnit
@@ -20,25 +22,25 @@ class InterstitialShowCallback(
             "last_ad_time",
             System.currentTimeMillis()
         ).apply()
-        SchemaValidator.analytics(ctx).a("interstitial_show_ok",
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.h("placement", plc))
+        SchemaValidator.analytics(ctx).logEvent("interstitial_show_ok",
+            bundleOf("placement" to plc))
         SchemaValidator.logAdShown(ctx, "interstitial", plc, au)
     }
 
     /**
      * Once dismissed, the used ad is discarded and a replacement requested.
      */
-    override fun a() {
+    override fun onAdDismissedFullScreenContent() {
         AdManager.interstitialAd = null
         AdManager.loadInterstitial(activity)
     }
 
-    override fun c(adError: h_2) {
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         val gate = adError
-        val code = gate.b
-        FirebaseAnalytics.getInstance(activity.applicationContext).a(
+        val code = gate.code
+        FirebaseAnalytics.getInstance(activity.applicationContext).logEvent(
             "interstitial_show_failed",
-            androidx.privacysandbox.ads.adservices.java.internal.a_2.h("placement", placement).apply {
+            bundleOf("placement" to placement).apply {
             putLong("code", code.toLong())
         }
         )
