@@ -47,6 +47,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
 import base.ContextHolder
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -62,33 +63,34 @@ import com.jaldezo.crossnet.R
 import com.jaldezo.crossnet.bean.BootstrapData
 import com.jaldezo.crossnet.coroutine.CxVpn
 import com.jaldezo.crossnet.db.CrossDatabase
-import com.jaldezo.crossnet.presenter.MainPresenter
+import com.jaldezo.crossnet.net.SecureGateClient
+import com.jaldezo.crossnet.presenter.LoadingPresenter as MainPresenter
 import com.jaldezo.crossnet.widget.EmeraldWaveView
 import com.jaldezo.loadingview.SpinKitView
 import com.wl.security.NativeCoreUtil
-import common.AppGlobal
+import core.AppContext as AppGlobal
 import concurrent.AppExecutors
 import config.RemoteConfig
-import config.Settings
-import constants.Intents
-import dao.ServerDao
-import helper.BootstrapManager
-import helper.LatencyManager
-import helper.LocaleHelper
-import helper.NoticeComparator
-import helper.NoticeTimeFilter
-import helper.SnackbarHelper
-import insets.BottomBarInsetsListener
+import storage.SharedPrefsHolder as Settings
+import intents.ProxyActions as Intents
+import com.jaldezo.crossnet.db.ServerDao
+import app.core.util.BootstrapFetcher as BootstrapManager
+import app.core.util.ServerSelector as LatencyManager
+import app.core.util.LocaleUtils as LocaleHelper
+import app.core.util.NoticePriorityComparator as NoticeComparator
+import app.core.util.NoticeActiveFilter as NoticeTimeFilter
+import app.core.util.SnackbarUtils as SnackbarHelper
+import ui.insets.InsetsPaddingListener as BottomBarInsetsListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.ServerNode
-import storage.PrefStore
+import com.jaldezo.crossnet.bean.ServerBean as ServerNode
+import storage.SharedPrefsHolder as PrefStore
 import toast.ToastHelper
-import vpnstate.VpnStateHolder
+import app.proxy.ReceiverRegistry as VpnStateHolder
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -137,15 +139,17 @@ class MainActivity : ContextHolder() {
             val nodes = activity.servers.toList()
             val selectedId = activity.selectedServerId
             // Both callbacks switch to the UI thread before updating the view.
-            val onResult = { _: Long, _: Int -> activity.runOnUiThread { activity.updateSmartLatency() } }
+            val onResult = { id: Long, _: Int -> activity.runOnUiThread { activity.updateSmartLatency(); activity.serverListAdapter.updateLatency(id) } }
             val onDone = { activity.runOnUiThread { activity.updateSmartLatency() } }
             // Nodes with a ping target are measured right away, the full list in the background
-            val quick = nodes.filter { LatencyManager.pingTarget(it) != null }
+            val quick = nodes.filter { LatencyManager.resolveAddress(it) != null }
             if (quick.isNotEmpty()) {
-                LatencyManager.measure(quick, selectedId, false, onResult, onDone)
+                LatencyManager.probeAll(quick, selectedId, false, onResult, onDone)
             }
             AppExecutors.instance.execute {
-                LatencyManager.measure(nodes, selectedId, true, onResult, onDone)
+                // Listed nodes have no address until a lease gives them one.
+                runCatching { SecureGateClient.prepareProbeEndpoints(activity, nodes, selectedId, 20, 3) }
+                LatencyManager.probeAll(nodes, selectedId, true, onResult, onDone)
             }
         }
     }
@@ -332,9 +336,9 @@ class MainActivity : ContextHolder() {
 
     override fun setupPresenter() {
         ooPresenter = MainPresenter()
-        ooPresenter.view = this
-        BootstrapManager.dataListeners.add(bootstrapListener)
-        BootstrapManager.changeListeners.add(bootstrapChangedListener)
+        ooPresenter.activity = this
+        BootstrapManager.listeners.add(bootstrapListener)
+        BootstrapManager.failureListeners.add(bootstrapChangedListener)
         BootstrapManager.refresh(mContext)
         // Double-checked locking: only one Room instance is built even if several callers get here
         // at once.
@@ -357,7 +361,7 @@ class MainActivity : ContextHolder() {
         // Until this IO read finishes cachedServers is empty, so loadNodes and onLoadFailed take
         // their non-cache paths.
         scope.launch {
-            val cached = withContext(Dispatchers.IO) { serverDao.getAll() }
+            val cached = withContext(Dispatchers.IO) { serverDao.loadAll() }
             cachedServers = ArrayList(cached)
         }
     }
@@ -380,7 +384,7 @@ class MainActivity : ContextHolder() {
         findViewById<View>(R.id.card_smart_connect)?.setOnClickListener {
             // Only state 2 nodes count. Each result pairs a node id (first) with its latency
             // (second). With no result yet, a latency test starts instead of a connect.
-            val best = LatencyManager.best(servers.filter { it.state == 2 }.map { it.id })
+            val best = LatencyManager.firstReachable(servers.filter { it.state == 2 }.map { it.id })
             val node = best?.let { b -> servers.firstOrNull { it.id == b.first } }
             if (node != null) {
                 selectedServerId = node.id
@@ -544,7 +548,7 @@ class MainActivity : ContextHolder() {
             return
         }
         FirebaseAnalytics.getInstance(applicationContext).logEvent("nodes_load_start", null)
-        ooPresenter.requestNodes(mContext)
+        ooPresenter.showLoading(this)
     }
 
     // ==================== Theme ====================
@@ -686,7 +690,7 @@ class MainActivity : ContextHolder() {
             // Show a native ad that arrived while the servers tab was hidden
             if (pendingNativeAd) {
                 pendingNativeAd = false
-                val ad = AdManager.readyNativeAd()
+                val ad = AdManager.getNativeAd()
                 if (ad != null) showNativeAd(ad)
             }
             serversTabShown = true
@@ -698,11 +702,11 @@ class MainActivity : ContextHolder() {
         serversTabShown = false
         tabFlipper.displayedChild = 0
         // Back on the home tab: reload the native ad if missing or older than a minute
-        if (wasOnServers && AdManager.initialized.get() && AdManager.canShowAds(this) && !AdManager.nativeLoading) {
-            val age = SystemClock.elapsedRealtime() - AdManager.nativeLoadedAt
+        if (wasOnServers && AdManager.sdkReady.get() && AdManager.hasConsent(this) && !AdManager.nativeLoading) {
+            val age = SystemClock.elapsedRealtime() - AdManager.nativeAdLoadTime
             // && binds tighter than ||, so this reads: no ad ready, or (an ad is loaded and at
             // least 60000 ms old).
-            if (AdManager.readyNativeAd() == null || AdManager.nativeLoaded && age >= 60000L) {
+            if (AdManager.getNativeAd() == null || AdManager.nativeLoaded && age >= 60000L) {
                 AdManager.loadNativeAd(this)
             }
         }
@@ -854,7 +858,7 @@ class MainActivity : ContextHolder() {
         noticeBar.visibility = View.VISIBLE
         // With "en" the English text wins and the other is the fallback when blank; in every other
         // language the order is reversed.
-        tvNotice.text = if (LocaleHelper.language(mContext) == "en") {
+        tvNotice.text = if (LocaleHelper.currentLanguageCode(mContext) == "en") {
             item.textEn?.takeIf { !it.isBlank() } ?: item.text ?: ""
         } else {
             item.text?.takeIf { !it.isBlank() } ?: item.textEn ?: ""
@@ -929,7 +933,7 @@ class MainActivity : ContextHolder() {
     fun updateSmartLatency() {
         if (!::tvSmartLatency.isInitialized) return
         val smartServers = servers.filter { it.state == 2 }
-        val bestLatency = LatencyManager.best(smartServers.map { it.id })
+        val bestLatency = LatencyManager.firstReachable(smartServers.map { it.id })
         tvSmartLatency.text = if (bestLatency != null) getString(R.string.latency_ms, bestLatency.second) else getString(R.string.latency_measuring)
     }
 
@@ -987,7 +991,7 @@ class MainActivity : ContextHolder() {
                     wasConnected = false
                     setConnectState("connect")
                     if (unexpected) {
-                        SnackbarHelper.show(statusAnchorView(), R.string.vpn_disconnected_unexpected, R.string.vpn_reconnect) {
+                        SnackbarHelper.showSnackbarRes(statusAnchorView(), R.string.vpn_disconnected_unexpected, R.string.vpn_reconnect) {
                             connectSelected()
                         }
                     }
@@ -1011,7 +1015,7 @@ class MainActivity : ContextHolder() {
         // The state is reset first, because it would overwrite the failure text set below.
         setConnectState("connect")
         tvStatus.text = getString(R.string.vpn_connect_failed)
-        SnackbarHelper.showText(statusAnchorView(), reason, R.string.vpn_retry) { connectSelected() }
+        SnackbarHelper.showSnackbar(statusAnchorView(), reason, R.string.vpn_retry) { connectSelected() }
     }
 
     fun cancelConnectTimeout() {
@@ -1034,15 +1038,15 @@ class MainActivity : ContextHolder() {
     // Node request failed: fall back to the cached list if there is one
     fun onLoadFailed() {
         if (cachedServers.isNotEmpty()) {
-            SnackbarHelper.current?.get()?.dismiss()
-            SnackbarHelper.current = null
+            SnackbarHelper.currentSnackbar?.get()?.dismiss()
+            SnackbarHelper.currentSnackbar = null
             ToastHelper.show(1, com.bumptech.glide.d_2.y(R.string.str_use_cache))
             fetchServers(ArrayList(cachedServers), false, false) { hideLoadingOverlayDelayed(false) }
             return
         }
         FirebaseAnalytics.getInstance(applicationContext).logEvent("nodes_load_fail", null)
-        SnackbarHelper.current?.get()?.dismiss()
-        SnackbarHelper.current = null
+        SnackbarHelper.currentSnackbar?.get()?.dismiss()
+        SnackbarHelper.currentSnackbar = null
         ToastHelper.show(1, com.bumptech.glide.d_2.y(R.string.str_get_node_failed))
     }
 
@@ -1091,6 +1095,9 @@ class MainActivity : ContextHolder() {
     fun connectNode(node: ServerNode) {
         setConnectState("connecting")
         AppExecutors.instance.execute {
+            // A listed node has no config: its lease gives the share link.
+            runCatching { SecureGateClient.lease(this, node.id) }.getOrNull()?.takeIf { SecureGateClient.leaseValid(it) }
+                ?.let { node.ip = it.ip.orEmpty(); node.support = it.support; node.config = it.support }
             // A null config becomes "", and connectTo then asks the user to choose a server.
             val config = node.config ?: ""
             runOnUiThread { connectTo(config) }
@@ -1126,6 +1133,9 @@ class MainActivity : ContextHolder() {
             name = getString(R.string.choose_server)
         }
         tvNowServer.text = name
+        // CONNECTED shows the country word and the city of the server chosen here.
+        nowServerName = node.country ?: ""
+        nowServerSuffix = if (useChinese) node.cityCn ?: node.cityEn ?: "" else node.cityEn ?: ""
         val latency = LatencyManager.latencyOf(node.id)
         tvLatency.text = when {
             latency == null -> getString(R.string.latency_measuring)
@@ -1142,7 +1152,7 @@ class MainActivity : ContextHolder() {
             imgCountry.setPadding(0, 0, 0, 0)
             Glide.with(this)
                 .load(url)
-                .transform(d3.j_2())
+                .transform(CircleCrop())
                 .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                         // Returning false leaves Glide's own failure handling in place; the
@@ -1178,7 +1188,7 @@ class MainActivity : ContextHolder() {
 
     fun showChooseServer() {
         setConnectState("connect")
-        SnackbarHelper.show(statusAnchorView(), R.string.choose_server_please, R.string.str_choose) {
+        SnackbarHelper.showSnackbarRes(statusAnchorView(), R.string.choose_server_please, R.string.str_choose) {
             selectTab("servers")
         }
     }
@@ -1296,7 +1306,7 @@ class MainActivity : ContextHolder() {
                 // The update counters are reset before nodes are requested again.
                 updateCount = 0
                 updateFlag = false
-                ooPresenter.requestNodes(mContext)
+                ooPresenter.showLoading(this)
             }
             R.id.action_wifi -> {
                 val bundle = Bundle().apply { putString("item", "wifi_share") }
@@ -1333,6 +1343,8 @@ class MainActivity : ContextHolder() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         setContentView(R.layout.main)
+        // Starts consent, the ads SDK and the bottom banner.
+        AdManager.onMainActivityStart(this) { bannerAdView = AdManager.showBanner(this, findViewById(R.id.bottom_ad_bar), null, null) }
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
         // mToolBar must already be bound here, or the lateinit read throws.
         setSupportActionBar(mToolBar)
@@ -1351,7 +1363,7 @@ class MainActivity : ContextHolder() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LocaleHelper.apply(this)
+        LocaleHelper.applyLayoutDirection(this)
         val language = Locale.getDefault().language
         useChinese = language.startsWith("zh", true)
         // Texts are set again after a locale change, since the activity is not recreated; only
@@ -1379,13 +1391,11 @@ class MainActivity : ContextHolder() {
 
     override fun onDestroy() {
         // The listeners capture this activity and would keep it alive after destroy.
-        BootstrapManager.dataListeners.remove(bootstrapListener)
-        BootstrapManager.changeListeners.remove(bootstrapChangedListener)
+        BootstrapManager.listeners.remove(bootstrapListener)
+        BootstrapManager.failureListeners.remove(bootstrapChangedListener)
 
-        com.bumptech.glide.d_2.O(androidx.emoji2.text.o_2(3))
-
-        SnackbarHelper.current?.get()?.dismiss()
-        SnackbarHelper.current = null
+        SnackbarHelper.currentSnackbar?.get()?.dismiss()
+        SnackbarHelper.currentSnackbar = null
 
         // Cancel all scheduled tasks
         mainHandler.removeCallbacksAndMessages(null)
@@ -1396,25 +1406,25 @@ class MainActivity : ContextHolder() {
         // Banner ad
         val adView = bannerAdView
         // Banner and native ad state in AdManager is reset so the next activity starts fresh.
-        AdManager.bannerRetryTask?.let { AdManager.handler.removeCallbacks(it) }
-        AdManager.bannerRetryTask = null
-        AdManager.bannerLoading = false
+        AdManager.activityCallback?.let { AdManager.mainHandler.removeCallbacks(it) }
+        AdManager.activityCallback = null
+        AdManager.collapsibleShown = false
         AdManager.bannerLoaded = false
-        AdManager.bannerRetryCount = 0
+        AdManager.bannerAttempt = 0
         AdManager.bannerListener = null
         adView?.destroy()
-        AdManager.bannerShowing = false
+        AdManager.bannerPending = false
         bannerAdView = null
 
         // Native ad
-        AdManager.nativeRetryTask?.let { AdManager.handler.removeCallbacks(it) }
-        AdManager.nativeRetryTask = null
+        AdManager.cleanupTask?.let { AdManager.mainHandler.removeCallbacks(it) }
+        AdManager.cleanupTask = null
         AdManager.nativeLoadCallback = null
         AdManager.nativeLoading = false
-        AdManager.nativeRetryCount = 0
+        AdManager.nativeAttempt = 0
         AdManager.nativeLoaded = false
-        AdManager.nativeAd?.destroy()
-        AdManager.nativeAd = null
+        AdManager.nativeAdCache?.destroy()
+        AdManager.nativeAdCache = null
 
         val container = nativeAdContainer
         if (container != null) {
@@ -1442,13 +1452,13 @@ class MainActivity : ContextHolder() {
         if (!isChangingConfigurations) {
             stopRequested = true
             stopVpn()
-            LatencyManager.generation.incrementAndGet()
-            LatencyManager.pending.clear()
+            LatencyManager.activeCount.incrementAndGet()
+            LatencyManager.inFlight.clear()
             try {
                 LatencyManager.executor.shutdownNow()
             } catch (e: Exception) {
             }
-            AdManager.bannerShowing = false
+            AdManager.bannerPending = false
             AdManager.bannerLoaded = false
             AdManager.release()
         }

@@ -1,16 +1,15 @@
 package com.jaldezo.crossnet.ui
 
 import androidx.room.RoomDatabase
-import f0.ServerStore
-import m9.Server
-import task.holder.DbLock
+import com.jaldezo.crossnet.bean.ServerBean as Server
+import com.jaldezo.crossnet.db.CrossDatabase
 
 /**
- * The stored copies keep only id, flag, country, status, names and sortOrder; the remaining fields
+ * The stored copies keep only id, flag, country, status, names and type; the remaining fields
  * are empty or null.
  */
 fun MainActivity.saveDedupedServers(servers: List<Server>) {
-    val dao = mServerDao
+    val dao = serverDao
     val arrayList = ArrayList(servers)
     // Keep the last server seen for each id, in first-seen order
     val dedupedById = LinkedHashMap<Long, Server>(arrayList.size)
@@ -24,18 +23,19 @@ fun MainActivity.saveDedupedServers(servers: List<Server>) {
                 sourceServer.id, "", null,
                 sourceServer.flag, sourceServer.country,
                 null, sourceServer.status,
-                sourceServer.name, sourceServer.nameCn,
-                sourceServer.sortOrder
+                sourceServer.cityen, sourceServer.citycn,
+                sourceServer.type
             )
         )
     }
-    // Inside one transaction, so if saveAll throws, endTransaction rolls back and nothing is
+    // Inside one transaction, so if a write throws, endTransaction rolls back and nothing is
     // saved.
-    synchronized(DbLock) {
-        val db = dao.database as RoomDatabase
+    synchronized(CrossDatabase::class.java) {
+        val db = CrossDatabase.INSTANCE as RoomDatabase
         db.beginTransaction()
         try {
-            ServerStore.saveAll(dao, result)
+            dao.deleteAll()
+            dao.insertAll(result)
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()

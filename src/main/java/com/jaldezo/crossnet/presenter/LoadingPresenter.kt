@@ -7,46 +7,44 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.TextView
 
-import com.bumptech.glide.c_2
 import com.jaldezo.crossnet.R
 import com.jaldezo.crossnet.ui.MainActivity
 
 import base.ContextHolder
 
-import executor.TaskExecutor
+import concurrent.AppExecutors as TaskExecutor
 
 import app.tasks.DispatchTask
 
-class LoadingPresenter : c_2(0) {
+class LoadingPresenter {
 
     lateinit var activity: MainActivity
 
+    /** The pending retry after an empty list, so a new result can cancel it. */
+    @JvmField
+    var retryTask: Runnable? = null
+
     fun showLoading(context: ContextHolder) {
         val ctx = activity
-        val finishAction = ctx.loadingTimeoutRunnable
-        val handler = ctx.handler
+        val finishAction = ctx.loadingTimeoutTask
+        val handler = ctx.mainHandler
 
-        // The flag suppresses one overlay show and is cleared here. The dispatch task below still
-        // runs.
-        if (ctx.skipNextLoading) {
-            ctx.skipNextLoading = false
-        } else {
-            ctx.loadingFinished = false
+        run {
+            ctx.loadingVisible = true
             // Pending hide and timeout callbacks from an earlier show are dropped so they cannot
             // end this new one early.
-            handler.removeCallbacks(ctx.loadingHideRunnable)
+            handler.removeCallbacks(ctx.hideLoadingAction)
             handler.removeCallbacks(finishAction)
 
             // elapsedRealtime is monotonic, so the measured duration is unaffected by wall-clock
             // changes.
-            ctx.loadingStartTime = SystemClock.elapsedRealtime()
+            ctx.loadingShownAt = SystemClock.elapsedRealtime()
 
-            val scanRunnable = ctx.scanStatusRunnable
-            ctx.loadingLayer?.let { layer ->
-                ctx.prepareLoadingLayer()
+            ctx.loadingOverlay?.let { layer ->
+                ctx.applyLoadingTheme()
                 layer.visibility = View.VISIBLE
 
-                ctx.loadingPulseView?.apply {
+                ctx.loadingPulseGlow?.apply {
                     clearAnimation()
                     val pulseAnim = AnimationUtils.loadAnimation(
                         ctx,
@@ -55,9 +53,7 @@ class LoadingPresenter : c_2(0) {
                     startAnimation(pulseAnim)
                 }
 
-                ctx.scanStatusIndex = 0
-
-                var cities = ctx.scanCities()
+                var cities = ctx.serverLabels()
                 // If scanCities is empty, the resource list is used. The next check still covers
                 // an empty resource array.
                 if (cities.isEmpty()) {
@@ -75,11 +71,6 @@ class LoadingPresenter : c_2(0) {
                     layer.findViewById<TextView>(R.id.tv_loading_scan)
                         ?.text = ctx.getString(R.string.scanning_city_placeholder)
                 }
-
-                // Removing before posting keeps repeated shows from running two scan loops. The
-                // first tick comes after 900 ms.
-                handler.removeCallbacks(scanRunnable)
-                handler.postDelayed(scanRunnable, 900L)
             }
 
             // The 20 s timeout is posted even when loadingLayer is null.

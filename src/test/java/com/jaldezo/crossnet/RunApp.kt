@@ -1,0 +1,144 @@
+package com.jaldezo.crossnet
+
+import android.app.Activity
+import android.app.Service
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.github.kr328.clash.service.TunBuilderShadow
+import com.github.kr328.clash.service.TunFdShadow
+import gate.GateServer
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLog
+import java.io.File
+import kotlin.system.exitProcess
+
+/**
+ * Starts the app as a device would, with Robolectric as the device: the local gateway and
+ * bootstrap server, then the manifest's launcher activity under the real App. Each argument is a
+ * user step on the visible screen: tap:ID, row:LIST_ID=POSITION, type:ID=TEXT, menu:ID, back, wait:MS, restart (the
+ * launcher again, saved data kept), stopserver, shot:NAME. The screen's texts are printed after
+ * every step and a screenshot is written to target/NAME.png (target/start.png first).
+ * Not a test (Surefire runs only *Test classes).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = [TunBuilderShadow::class, TunFdShadow::class])
+class RunApp {
+    companion object {
+        // The test runs in Robolectric's own class loader: what main() hands it goes through the
+        // system properties.
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val gate = GateServer()
+            val url = gate.start(0)
+            System.getProperties()["crossnet.run.server"] = gate
+            System.setProperty("crossnet.gate.url", url)
+            System.setProperty("crossnet.bootstrap.url", "$url/app/bootstrap")
+            System.setProperty("crossnet.run.steps", args.joinToString("\n"))
+            val result = JUnitCore.runClasses(RunApp::class.java)
+            result.failures.forEach { System.err.println(it.trace) }
+            gate.stop()
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+
+    private lateinit var activity: Activity
+    private var startId = 0
+
+    @Test
+    fun run() {
+        // Frames come with the clock, as on a device: the endless animations can't run ahead of it.
+        ShadowChoreographer.setPaused(true)
+        ShadowLog.stream = System.out
+        launch()
+        show("start")
+        for (step in System.getProperty("crossnet.run.steps", "").split('\n').filter { it.isNotBlank() }) {
+            val arg = step.substringAfter(':', "")
+            when (step.substringBefore(':')) {
+                "tap" -> activity.findViewById<View>(id(arg)).performClick()
+                "row" -> activity.findViewById<RecyclerView>(id(arg.substringBefore('='))).let { list ->
+                    list.findViewHolderForAdapterPosition(arg.substringAfter('=').toInt())!!.itemView.performClick()
+                }
+                "type" -> activity.findViewById<EditText>(id(arg.substringBefore('='))).setText(arg.substringAfter('='))
+                "menu" -> shadowOf(activity).clickMenuItem(id(arg))
+                "back" -> activity.onBackPressed()
+                "wait" -> settle(arg.toLong())
+                "restart" -> { activity.finish(); settle(200); launch() }
+                "stopserver" -> System.getProperties()["crossnet.run.server"]!!.let { it.javaClass.getMethod("stop").invoke(it) }
+                "shot" -> { screenshot(arg); continue }
+                else -> throw IllegalArgumentException("unknown step $step")
+            }
+            settle(1500)
+            println("== after $step")
+            show(null)
+        }
+    }
+
+    private fun id(name: String) = activity.resources.getIdentifier(name, "id", activity.packageName)
+
+    /** The launcher activity, then the activity it starts. */
+    private fun launch() {
+        activity = Robolectric.buildActivity(com.github.kr328.clash.MainActivity::class.java).setup().get()
+        settle(3000)
+    }
+
+    /** Runs the main looper while background work (fetches, probes) finishes, following new screens. */
+    private fun settle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            val next = app.nextStartedActivity
+            if (next != null && next.component != null) {
+                val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+                activity = Robolectric.buildActivity(cls, next).setup().get()
+            }
+            // The system starts the services the app asks for.
+            val service = app.nextStartedService
+            if (service != null && service.component != null) {
+                val cls = Class.forName(service.component!!.className).asSubclass(Service::class.java)
+                Robolectric.buildService(cls, service).create().startCommand(0, ++startId)
+            }
+            Thread.sleep(50)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    private fun show(shot: String?) {
+        println("== ${activity.javaClass.name}")
+        print(activity.window.decorView, "")
+        if (shot != null) screenshot(shot)
+    }
+
+    private fun screenshot(shot: String) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/$shot.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("== screenshot ${file.path}")
+    }
+
+    private fun print(view: View, indent: String) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) {
+            val name = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
+            println("$indent$name: ${view.text}")
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), indent)
+    }
+}
