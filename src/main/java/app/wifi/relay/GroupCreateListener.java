@@ -4,7 +4,6 @@ import android.net.wifi.p2p.WifiP2pManager;
 
 import java.util.Timer;
 
-import util.StatusFormatter;
 import wl.com.baselib.net.proxy.WifiDirectService;
 
 public final class GroupCreateListener implements WifiP2pManager.ActionListener {
@@ -17,7 +16,7 @@ public final class GroupCreateListener implements WifiP2pManager.ActionListener 
     @Override
     public final void onFailure(int reason) {
         if (!WifiDirectService.stopping) {
-            WifiDirectService.status = StatusFormatter.formatWithSuffix(reason, "Error : Create Group failed\r\nreason=", "\r\nRestarting in 3 seconds...");
+            WifiDirectService.status = "Error : Create Group failed\r\nreason=" + reason + "\r\nRestarting in 3 seconds...";
         }
     }
 

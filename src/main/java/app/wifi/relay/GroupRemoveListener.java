@@ -2,7 +2,6 @@ package app.wifi.relay;
 
 import android.net.wifi.p2p.WifiP2pManager;
 
-import util.StatusFormatter;
 import wl.com.baselib.net.proxy.WifiDirectService;
 
 public final class GroupRemoveListener implements WifiP2pManager.ActionListener {
@@ -13,6 +12,6 @@ public final class GroupRemoveListener implements WifiP2pManager.ActionListener 
 
     @Override
     public final void onFailure(int reason) {
-        WifiDirectService.status = StatusFormatter.format(reason, "Error : removeGroup() failed\r\nreason=");
+        WifiDirectService.status = "Error : removeGroup() failed\r\nreason=" + reason;
     }
 }

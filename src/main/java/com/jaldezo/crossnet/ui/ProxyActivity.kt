@@ -21,7 +21,7 @@ import com.github.kr328.clash.service.j_2
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jaldezo.crossnet.R
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -55,7 +55,8 @@ class ProxyActivity : ContextHolder() {
                     putExtra(ProxyConstants.EXTRA_WIFI_NAME, wifiNameView.text.toString())
                 }
             }
-            sendBroadcast(intent)
+            // Only this app's own receiver (registerReceivers) gets it.
+            com.github.kr328.clash.service.util.c_2.h(this, intent)
         }
     }
 
@@ -88,9 +89,11 @@ class ProxyActivity : ContextHolder() {
         val filter = IntentFilter().apply {
             addAction("com.jaldezo.crossnet.action.PROXY_SUCCESS")
             addAction("com.jaldezo.crossnet.action.STOP")
+            addAction(ProxyConstants.ACTION_START_PROXY)
         }
+        // The actions come from this app only, and the start action starts the share.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
-            registerReceiver(proxyReceiver, filter, Context.RECEIVER_EXPORTED)
+            registerReceiver(proxyReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         else
             registerReceiver(proxyReceiver, filter)
     }
@@ -101,11 +104,11 @@ class ProxyActivity : ContextHolder() {
 
         // Run now if ads are ready, otherwise queue it until consent is resolved
         val adsCallback = j_2(1, this)
-        if (AdManager.isReady.get()) {
+        if (AdManager.sdkReady.get()) {
             adsCallback.a()
         } else {
-            synchronized(AdManager.pendingCallbacks) {
-                AdManager.pendingCallbacks.add(adsCallback)
+            synchronized(AdManager.pendingTasks) {
+                AdManager.pendingTasks.add(adsCallback)
             }
             AdManager.requestConsent(this)
         }
@@ -158,10 +161,7 @@ class ProxyActivity : ContextHolder() {
             finish()
         }
         findViewById<View>(R.id.btn_start_share)?.setOnClickListener {
-            SnackbarUtils.showInfo(
-                context = this,
-                text = getString(R.string.ms_preparation)
-            )
+            SnackbarUtils.showMessage(it, getString(R.string.ms_preparation))
         }
 
         applyTheme()
@@ -190,7 +190,7 @@ class ProxyActivity : ContextHolder() {
             is TextView -> {
                 // Text in the primary color takes the accent color
                 val currentColor = view.currentTextColor
-                val blueColor = ColorResolver.getColor(this, R.color.ms_primary)
+                val blueColor = ContextCompat.getColor(this, R.color.ms_primary)
                 if (currentColor == blueColor) {
                     view.setTextColor(accent)
                 }

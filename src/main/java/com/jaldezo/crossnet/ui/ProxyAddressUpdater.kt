@@ -1,7 +1,7 @@
 package com.jaldezo.crossnet.ui
 
 import com.jaldezo.crossnet.R
-import com.jaldezo.crossnet.coroutine.EnableLanCheck
+import com.jaldezo.crossnet.coroutine.enableLanCheck
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.core.util.SnackbarUtils
@@ -15,8 +15,7 @@ class ProxyAddressUpdater(private val activity: ProxyActivity) {
      */
     suspend fun update() {
         val enableLan = withContext(Dispatchers.IO) {
-            val lanCheck = EnableLanCheck(2)
-            lanCheck.call()
+            enableLanCheck()
         }
         // This is the address Android gives a Wi-Fi Direct group owner.
         val hostIp = "192.168.49.1"
@@ -27,11 +26,11 @@ class ProxyAddressUpdater(private val activity: ProxyActivity) {
         WifiDirectService.ready = enableLan
         WifiDirectService.port = hostPort
 
-        activity.proxyAddressView.text = hostIp
-        activity.proxyPortView.text = hostPort.toString()
+        activity.tvProxyAddress.text = hostIp
+        activity.tvProxyPort.text = hostPort.toString()
 
         if (!enableLan) {
-            SnackbarUtils.currentSnackbar?.get()?.a(3)
+            SnackbarUtils.currentSnackbar?.get()?.dismiss()
             SnackbarUtils.currentSnackbar = null
             ToastHelper.show(1, com.bumptech.glide.d_2.y(R.string.wifi_share_need_vpn))
         }

@@ -2,7 +2,7 @@ package com.jaldezo.crossnet.ui
 
 import android.content.Intent
 import com.jaldezo.crossnet.App
-import com.jaldezo.crossnet.coroutine.LanProxy
+import com.jaldezo.crossnet.coroutine.disableLanAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import wl.com.baselib.net.proxy.WifiDirectService
@@ -14,10 +14,10 @@ import wl.com.baselib.net.proxy.WifiDirectService
 suspend fun stopWifiDirect(activity: ProxyActivity) {
     // Cleared before the IO work so no start stays pending during teardown.
     activity.pendingStart = false
-    // The caller suspends until LanProxy.disable returns on the IO dispatcher. Only then are the
+    // The caller suspends until disableLanAction returns on the IO dispatcher. Only then are the
     // service flags reset and the stop intent sent.
     withContext(Dispatchers.IO) {
-        LanProxy.disable()
+        disableLanAction()
     }
     WifiDirectService.ready = false
     // The port goes back to 8000 together with ready = false.
