@@ -1,10 +1,8 @@
 package com.jaldezo.crossnet
 
 import android.app.Activity
-import android.app.Service
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -16,13 +14,10 @@ import gate.GateServer
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 import kotlin.system.exitProcess
@@ -57,13 +52,11 @@ class RunApp {
         }
     }
 
-    private lateinit var activity: Activity
-    private var startId = 0
+    private val device = Device()
+    private val activity get() = device.current
 
     @Test
     fun run() {
-        // Frames come with the clock, as on a device: the endless animations can't run ahead of it.
-        ShadowChoreographer.setPaused(true)
         ShadowLog.stream = System.out
         launch()
         show("start")
@@ -77,13 +70,13 @@ class RunApp {
                 "type" -> activity.findViewById<EditText>(id(arg.substringBefore('='))).setText(arg.substringAfter('='))
                 "menu" -> shadowOf(activity).clickMenuItem(id(arg))
                 "back" -> activity.onBackPressed()
-                "wait" -> settle(arg.toLong())
-                "restart" -> { activity.finish(); settle(200); launch() }
+                "wait" -> device.settle(arg.toLong())
+                "restart" -> { activity.finish(); device.settle(200); launch() }
                 "stopserver" -> System.getProperties()["crossnet.run.server"]!!.let { it.javaClass.getMethod("stop").invoke(it) }
                 "shot" -> { screenshot(arg); continue }
                 else -> throw IllegalArgumentException("unknown step $step")
             }
-            settle(1500)
+            device.settle(1500)
             println("== after $step")
             show(null)
         }
@@ -93,29 +86,8 @@ class RunApp {
 
     /** The launcher activity, then the activity it starts. */
     private fun launch() {
-        activity = Robolectric.buildActivity(com.github.kr328.clash.MainActivity::class.java).setup().get()
-        settle(3000)
-    }
-
-    /** Runs the main looper while background work (fetches, probes) finishes, following new screens. */
-    private fun settle(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            val app = shadowOf(RuntimeEnvironment.getApplication())
-            val next = app.nextStartedActivity
-            if (next != null && next.component != null) {
-                val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
-                activity = Robolectric.buildActivity(cls, next).setup().get()
-            }
-            // The system starts the services the app asks for.
-            val service = app.nextStartedService
-            if (service != null && service.component != null) {
-                val cls = Class.forName(service.component!!.className).asSubclass(Service::class.java)
-                Robolectric.buildService(cls, service).create().startCommand(0, ++startId)
-            }
-            Thread.sleep(50)
-        } while (System.currentTimeMillis() < end)
+        device.launch(com.github.kr328.clash.MainActivity::class.java)
+        device.settle(3000)
     }
 
     private fun show(shot: String?) {

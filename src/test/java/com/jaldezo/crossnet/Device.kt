@@ -1,0 +1,69 @@
+package com.jaldezo.crossnet
+
+import android.app.Activity
+import android.app.Service
+import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowVpnService
+import java.time.Duration
+
+/**
+ * What the device does around the app under Robolectric: frames and the main looper in step with
+ * real time (background threads run for real), the activities and services the app starts, the
+ * services that stop themselves, and the user's answer to the system's VPN consent screen.
+ */
+class Device(private val grantConsent: Boolean = true, private val runServices: Boolean = true) {
+    lateinit var current: Activity
+    /** The controller of each activity built here, to move it through its lifecycle. */
+    val controllers = HashMap<Activity, ActivityController<out Activity>>()
+    private val services = ArrayList<ServiceController<out Service>>()
+    private var startId = 0
+
+    init {
+        // Frames come with the clock: the endless animations can't run ahead of it.
+        ShadowChoreographer.setPaused(true)
+    }
+
+    fun <T : Activity> launch(cls: Class<T>): T = open(Robolectric.buildActivity(cls))
+
+    private fun <T : Activity> open(controller: ActivityController<T>): T =
+        controller.setup().get().also { current = it; controllers[it] = controller }
+
+    /** Destroys what is still open, as the end of the process does. */
+    fun close() {
+        controllers.values.forEach { runCatching { it.pause().stop().destroy() } }
+        controllers.clear()
+        services.forEach { runCatching { it.destroy() } }
+        services.clear()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun settle(ms: Long, until: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end && !until()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            app.nextStartedActivity?.takeIf { it.component != null }?.let {
+                open(Robolectric.buildActivity(Class.forName(it.component!!.className).asSubclass(Activity::class.java), it))
+            }
+            app.nextStartedService?.takeIf { it.component != null && runServices }?.let {
+                val cls = Class.forName(it.component!!.className).asSubclass(Service::class.java)
+                services.add(Robolectric.buildService(cls, it).create().startCommand(0, ++startId))
+            }
+            services.filter { shadowOf(it.get()).isStoppedBySelf }.forEach { services.remove(it); it.destroy() }
+            if (::current.isInitialized) {
+                // The VPN consent screen: an empty intent under Robolectric.
+                shadowOf(current).nextStartedActivityForResult?.let {
+                    if (grantConsent) ShadowVpnService.setPrepareResult(null)
+                    shadowOf(current).receiveResult(it.intent, if (grantConsent) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+                }
+            }
+            Thread.sleep(20)
+        }
+    }
+}
