@@ -1,8 +1,8 @@
 package com.jaldezo.crossnet.ui
 
 import android.graphics.drawable.Drawable
-import f8.ViewUtils
-import u2.DataSource
+import androidx.core.widget.ImageViewCompat as ViewUtils
+import com.bumptech.glide.load.DataSource
 
 class CountryFlagLoader(val activity: MainActivity) {
     /**
@@ -10,7 +10,7 @@ class CountryFlagLoader(val activity: MainActivity) {
      */
     fun resetCountryFlag(resource: Any?, model: Any, dataSource: DataSource) {
         val drawable = resource as Drawable?
-        ViewUtils.setImageTint(activity.imgCountry, null)
+        ViewUtils.setImageTintList(activity.imgCountry, null)
         activity.imgCountry.clearColorFilter()
     }
 }
