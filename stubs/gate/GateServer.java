@@ -11,6 +11,10 @@ import com.wl.security.NativeCoreUtil;
 
 import http.HttpClient;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -32,6 +36,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the secure gateway and the bootstrap server, which can't be reached here: one
@@ -90,6 +96,7 @@ public final class GateServer {
         http.createContext("/r/sg/ls", ex -> reply(ex, this::list));
         http.createContext("/r/sg/lt", ex -> reply(ex, this::lease));
         http.createContext("/app/bootstrap", this::bootstrap);
+        http.createContext("/flags/", this::flag);
         http.start();
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         for (JsonElement e : data.getAsJsonArray("nodes")) {
@@ -107,6 +114,23 @@ public final class GateServer {
             }
         }
         return base;
+    }
+
+    /** A flag picture: one solid colour per file name, so the rows of a country look alike. */
+    private void flag(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/flags/".length());
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.6f, 0.85f));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream body = ex.getResponseBody()) {
+            body.write(png.toByteArray());
+        }
     }
 
     /** Stops serving; a server started again knows no earlier session. */

@@ -2,13 +2,19 @@ package com.jaldezo.crossnet
 
 import android.app.Activity
 import android.app.Service
+import android.content.Intent
+import android.net.wifi.p2p.WifiP2pGroup
+import android.net.wifi.p2p.WifiP2pManager
 import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowWifiP2pManager
 import org.robolectric.shadows.ShadowVpnService
 import java.time.Duration
 
@@ -53,7 +59,10 @@ class Device(private val grantConsent: Boolean = true, private val runServices: 
             }
             app.nextStartedService?.takeIf { it.component != null && runServices }?.let {
                 val cls = Class.forName(it.component!!.className).asSubclass(Service::class.java)
-                services.add(Robolectric.buildService(cls, it).create().startCommand(0, ++startId))
+                // A running service gets the new start; otherwise the system creates it.
+                val running = services.firstOrNull { s -> s.get().javaClass == cls }
+                if (running != null) running.withIntent(it).startCommand(0, ++startId)
+                else services.add(Robolectric.buildService(cls, it).create().startCommand(0, ++startId))
             }
             services.filter { shadowOf(it.get()).isStoppedBySelf }.forEach { services.remove(it); it.destroy() }
             if (::current.isInitialized) {
@@ -65,5 +74,22 @@ class Device(private val grantConsent: Boolean = true, private val runServices: 
             }
             Thread.sleep(20)
         }
+    }
+}
+
+/** The device's Wi-Fi Direct: a created group gets a network name and passphrase, and the system says so. */
+@Implements(WifiP2pManager::class)
+class WifiDirectShadow : ShadowWifiP2pManager() {
+    @Implementation
+    override fun createGroup(c: WifiP2pManager.Channel, al: WifiP2pManager.ActionListener?) {
+        super.createGroup(c, al)
+        setGroupInfo(c, WifiP2pGroup().apply { networkName = "DIRECT-cn-CrossNet"; passphrase = "x7Kp2m9Q" })
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION))
+    }
+
+    @Implementation
+    override fun removeGroup(c: WifiP2pManager.Channel, al: WifiP2pManager.ActionListener?) {
+        setGroupInfo(c, null)
+        super.removeGroup(c, al)
     }
 }

@@ -12,6 +12,7 @@ import com.github.kr328.clash.service.TunBuilderShadow
 import com.github.kr328.clash.service.TunFdShadow
 import gate.GateServer
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,14 +26,15 @@ import kotlin.system.exitProcess
 /**
  * Starts the app as a device would, with Robolectric as the device: the local gateway and
  * bootstrap server, then the manifest's launcher activity under the real App. Each argument is a
- * user step on the visible screen: tap:ID, row:LIST_ID=POSITION, type:ID=TEXT, menu:ID, back, wait:MS, restart (the
- * launcher again, saved data kept), stopserver, shot:NAME. The screen's texts are printed after
- * every step and a screenshot is written to target/NAME.png (target/start.png first).
+ * step on the visible screen: tap:ID, row:LIST_ID=POSITION, type:ID=TEXT, menu:ID, back, wait:MS,
+ * restart (the process and the launcher again, saved data kept), saved:KEY=VALUE (a setting an
+ * earlier run saved), stopserver, shot:NAME. The screen's texts are printed after every step, the
+ * app's log goes to the output, and a screenshot is written to target/NAME.png (start.png first).
  * Not a test (Surefire runs only *Test classes).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = [TunBuilderShadow::class, TunFdShadow::class])
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = [TunBuilderShadow::class, TunFdShadow::class, WifiDirectShadow::class])
 class RunApp {
     companion object {
         // The test runs in Robolectric's own class loader: what main() hands it goes through the
@@ -71,7 +73,8 @@ class RunApp {
                 "menu" -> shadowOf(activity).clickMenuItem(id(arg))
                 "back" -> activity.onBackPressed()
                 "wait" -> device.settle(arg.toLong())
-                "restart" -> { activity.finish(); device.settle(200); launch() }
+                "saved" -> saved(arg.substringBefore('='), arg.substringAfter('='))
+                "restart" -> { device.close(); RuntimeEnvironment.getApplication().onCreate(); launch() }
                 "stopserver" -> System.getProperties()["crossnet.run.server"]!!.let { it.javaClass.getMethod("stop").invoke(it) }
                 "shot" -> { screenshot(arg); continue }
                 else -> throw IllegalArgumentException("unknown step $step")
@@ -80,6 +83,17 @@ class RunApp {
             println("== after $step")
             show(null)
         }
+    }
+
+    /** What an earlier run saved in the app's settings (huaren_user_data). */
+    private fun saved(key: String, value: String) {
+        val edit = activity.getSharedPreferences("huaren_user_data", 0).edit()
+        when {
+            value.toIntOrNull() != null -> edit.putInt(key, value.toInt())
+            value == "true" || value == "false" -> edit.putBoolean(key, value.toBoolean())
+            else -> edit.putString(key, value)
+        }
+        edit.commit()
     }
 
     private fun id(name: String) = activity.resources.getIdentifier(name, "id", activity.packageName)
