@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.wifi.p2p.WifiP2pGroup
 import android.net.wifi.p2p.WifiP2pManager
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +29,9 @@ class Device(private val grantConsent: Boolean = true, private val runServices: 
     lateinit var current: Activity
     /** The controller of each activity built here, to move it through its lifecycle. */
     val controllers = HashMap<Activity, ActivityController<out Activity>>()
+    /** The back stack, the top last. */
+    private val stack = ArrayList<Activity>()
+    private val nightModes = HashMap<Activity, Int>()
     private val services = ArrayList<ServiceController<out Service>>()
     private var startId = 0
 
@@ -37,13 +42,71 @@ class Device(private val grantConsent: Boolean = true, private val runServices: 
 
     fun <T : Activity> launch(cls: Class<T>): T = open(Robolectric.buildActivity(cls))
 
-    private fun <T : Activity> open(controller: ActivityController<T>): T =
-        controller.setup().get().also { current = it; controllers[it] = controller }
+    private fun <T : Activity> open(controller: ActivityController<T>): T {
+        // The screen below is covered: paused and stopped. Like the system, it is recreated for a new
+        // theme only when it comes back (Robolectric can't recreate two screens at once).
+        if (::current.isInitialized && !current.isFinishing) {
+            controllers[current]?.pause()?.stop()
+            (current as? AppCompatActivity)?.let { delegates(it.delegate, add = false) }
+            nightModes[current] = AppCompatDelegate.getDefaultNightMode()
+        }
+        return controller.setup().get().also { current = it; controllers[it] = controller; stack.add(it) }
+    }
+
+    /** Finished screens go; the one below comes back. */
+    private fun popFinished() {
+        val top = stack.lastOrNull()
+        for (finished in stack.filter { it.isFinishing }) {
+            stack.remove(finished)
+            controllers.remove(finished)?.let { c -> runCatching { if (finished === top) c.pause().stop(); c.destroy() } }
+        }
+        if (top != null && top.isFinishing && stack.isNotEmpty()) {
+            val below = stack.last()
+            val controller = controllers[below]!!
+            (below as? AppCompatActivity)?.let { delegates(it.delegate, add = true) }
+            if (nightModes.remove(below) != AppCompatDelegate.getDefaultNightMode()) {
+                current = below
+                frame { controller.recreate() }
+            } else {
+                current = below
+                controller.restart().resume()
+            }
+        }
+    }
+
+    /**
+     * Runs [step]. A screen recreated for a new theme lays out only with its first frame, which the
+     * held-back frames don't give it in time: it gets one, and its focus, here.
+     */
+    private fun frame(step: () -> Unit) {
+        try {
+            step()
+        } catch (e: NullPointerException) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        for ((activity, controller) in controllers.entries.toList()) {
+            val fresh = controller.get()
+            if (fresh === activity) continue
+            controllers.remove(activity)
+            controllers[fresh] = controller
+            stack[stack.indexOf(activity)] = fresh
+            if (current === activity) current = fresh
+            if (!fresh.isFinishing && fresh === current) controller.windowFocusChanged(true)
+        }
+    }
+
+    /** AppCompat's list of the screens a new theme recreates at once. */
+    private fun delegates(delegate: AppCompatDelegate, add: Boolean) {
+        val method = AppCompatDelegate::class.java.getDeclaredMethod(if (add) "addActiveDelegate" else "removeActivityDelegate", AppCompatDelegate::class.java)
+        method.isAccessible = true
+        method.invoke(null, delegate)
+    }
 
     /** Destroys what is still open, as the end of the process does. */
     fun close() {
         controllers.values.forEach { runCatching { it.pause().stop().destroy() } }
         controllers.clear()
+        stack.clear()
         services.forEach { runCatching { it.destroy() } }
         services.clear()
         shadowOf(Looper.getMainLooper()).idle()
@@ -52,11 +115,12 @@ class Device(private val grantConsent: Boolean = true, private val runServices: 
     fun settle(ms: Long, until: () -> Boolean = { false }) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end && !until()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            frame { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
             val app = shadowOf(RuntimeEnvironment.getApplication())
             app.nextStartedActivity?.takeIf { it.component != null }?.let {
                 open(Robolectric.buildActivity(Class.forName(it.component!!.className).asSubclass(Activity::class.java), it))
             }
+            popFinished()
             app.nextStartedService?.takeIf { it.component != null && runServices }?.let {
                 val cls = Class.forName(it.component!!.className).asSubclass(Service::class.java)
                 // A running service gets the new start; otherwise the system creates it.

@@ -1,6 +1,8 @@
 package com.jaldezo.crossnet
 
 import android.app.Activity
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -60,6 +62,13 @@ class RunApp {
     @Test
     fun run() {
         ShadowLog.stream = System.out
+        // A few apps on the device, for the per-app list.
+        for ((pkg, label) in listOf("com.android.chrome" to "Chrome", "org.telegram.messenger" to "Telegram", "com.tencent.mm" to "WeChat")) {
+            shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+                packageName = pkg
+                applicationInfo = ApplicationInfo().apply { packageName = pkg; name = label; nonLocalizedLabel = label }
+            })
+        }
         launch()
         show("start")
         for (step in System.getProperty("crossnet.run.steps", "").split('\n').filter { it.isNotBlank() }) {
