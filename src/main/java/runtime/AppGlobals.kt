@@ -1,14 +1,9 @@
 package runtime
 
-import android.os.Handler
-import android.os.Looper
 import storage.SharedPrefsHolder
 
 /** Process-wide state: the preferences holder and whether the VPN service runs. */
 object AppGlobals {
-    @JvmStatic
-    val mainHandler = Handler(Looper.getMainLooper())
-
     /** Set by the VPN service while it runs. */
     @Volatile
     @JvmStatic

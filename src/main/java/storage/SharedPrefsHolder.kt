@@ -39,8 +39,5 @@ class SharedPrefsHolder(context: Context) {
 
         @JvmStatic
         fun getInstance(): SharedPrefsHolder = get()
-
-        @JvmStatic
-        fun instance(): SharedPrefsHolder = get()
     }
 }

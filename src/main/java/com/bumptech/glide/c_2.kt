@@ -20,13 +20,6 @@ import storage.SharedPrefsHolder
 abstract class c_2 {
     companion object {
         @JvmStatic
-        fun A(application: Application?) {
-            // A null application is ignored. Passing the current application again changes
-            // nothing.
-            if (application != null && AppContext.application == null) AppContext.attach(application)
-        }
-
-        @JvmStatic
         fun E(context: Context): Int {
             val mode = SharedPrefsHolder.getInstance().preferences.getInt("accent_mode", 0)
             // Accent modes 1 and 2 put white on the accent; any other stored value uses the
