@@ -11,8 +11,10 @@ import android.util.Log
 object Bridge {
     private const val TAG = "ClashCore"
 
+    /** The loaded config, null while stopped. */
     @Volatile
-    private var config: String? = null
+    var config: String? = null
+        private set
 
     @JvmStatic
     fun nativeSetAndroidLogEnabled(enabled: Boolean) {

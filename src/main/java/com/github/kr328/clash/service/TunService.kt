@@ -21,9 +21,13 @@ import java.net.InetAddress
  */
 class TunService : VpnService() {
     private var tun: ParcelFileDescriptor? = null
+    private var ended = false
 
+    // While the tunnel is open the system stays bound to the service, so stopSelf alone would not
+    // end the VPN: it is ended here first.
     private val stopReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            endVpn()
             stopSelf()
         }
     }
@@ -43,6 +47,7 @@ class TunService : VpnService() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        ended = false
         if (tun == null) {
             val uuid = ProfileManager.active()
             val config = File(filesDir, "imported/$uuid/config.yaml")
@@ -78,8 +83,10 @@ class TunService : VpnService() {
         return START_STICKY
     }
 
-    override fun onDestroy() {
-        unregisterReceiver(stopReceiver)
+    /** Stops the core, closes the tunnel and tells the app, once per start. */
+    private fun endVpn() {
+        if (ended) return
+        ended = true
         if (tun != null) {
             Bridge.nativeStopTun()
             tun?.close()
@@ -87,6 +94,11 @@ class TunService : VpnService() {
         }
         AppGlobals.clashRunning = false
         c_2.h(this, Intent(ProxyActions.ACTION_STOPPED))
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(stopReceiver)
+        endVpn()
         super.onDestroy()
     }
 }

@@ -7,6 +7,7 @@ import android.net.VpnService
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import app.proxy.ReceiverRegistry
+import com.github.kr328.clash.core.bridge.Bridge
 import com.github.kr328.clash.core.model.ConfigurationOverride
 import com.github.kr328.clash.service.util.c_2
 import com.github.kr328.clash.util.g_2
@@ -146,26 +147,32 @@ class TunServiceTest {
     }
 
     @Test
-    fun eitherStopActionStopsTheServiceAndReportsDisconnected() {
-        runBlocking {
-            g_2.d {
-                val uuid = c(ProfileType.File, "CrossNet", "", null)
-                File(app.filesDir, "pending/$uuid/config.yaml").writeText("mixed-port: 7890\n")
-                commitProfileTask(uuid)
+    fun eitherStopActionEndsTheVpnAndTheNextStartLoadsTheActiveProfile() {
+        // The service is not destroyed by the stop: on a device the system stays bound to it.
+        val controller = Robolectric.buildService(TunService::class.java).create()
+        for ((port, action) in listOf(7890 to ProxyActions.ACTION_STOP, 7891 to ProxyActions.ACTION_REQUEST_STOP)) {
+            runBlocking {
+                g_2.d {
+                    val uuid = c(ProfileType.File, "CrossNet", "", null)
+                    File(app.filesDir, "pending/$uuid/config.yaml").writeText("mixed-port: $port\n")
+                    commitProfileTask(uuid)
+                }
             }
-        }
-        for (action in listOf(ProxyActions.ACTION_STOP, ProxyActions.ACTION_REQUEST_STOP)) {
-            val controller = Robolectric.buildService(TunService::class.java).create().startCommand(0, 1)
+            controller.startCommand(0, 1)
             runUntil { states.lastOrNull() == "CONNECTED" }
-            c_2.h(app, Intent(action))
-            runUntil { shadowOf(controller.get()).isStoppedBySelf }
+            assertEquals("mixed-port: $port\n", Bridge.config)
             val closed = TunFdShadow.closed
-            controller.destroy()
+            c_2.h(app, Intent(action))
             runUntil { states.last() == "DISCONNECTED" }
+            assertTrue(shadowOf(controller.get()).isStoppedBySelf)
             assertEquals(closed + 1, TunFdShadow.closed)
+            assertNull(Bridge.config)
             assertFalse(AppGlobals.clashRunning)
             assertFalse(registry.connected)
         }
+        controller.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, states.count { it == "DISCONNECTED" })
     }
 
     @Test
