@@ -502,10 +502,15 @@ object AdManager {
         if (cached != null) activity.showNativeAd(cached) else preloadNativeAd(activity)
     }
 
+    /** Run once the interstitial presented on connect is dismissed or fails to show. */
+    var interstitialDone: (() -> Unit)? = null
+
     /** The main screen's interstitials: on connect (with a follow-up to run) and on disconnect. */
     fun showInterstitial(activity: Activity, onDone: (() -> Unit)?) {
+        val ready = interstitialAd
         showInterstitial(activity, if (onDone != null) "vpn_connected" else "vpn_disconnected")
-        onDone?.invoke()
+        // A presented ad has its show callback, which runs onDone; with none presented it runs now.
+        if (ready?.fullScreenContentCallback != null) interstitialDone = onDone else onDone?.invoke()
     }
 
     /** The main screen is gone for good: its pending start and references are dropped. */
@@ -515,6 +520,7 @@ object AdManager {
         mainResumed = false
         appConfig = null
         resetPendingShow()
+        interstitialDone = null
         mainActivity = null
         bannerViewRef = null
     }

@@ -33,6 +33,7 @@ class InterstitialShowCallback(
     override fun onAdDismissedFullScreenContent() {
         AdManager.interstitialAd = null
         AdManager.loadInterstitial(activity)
+        AdManager.interstitialDone?.also { AdManager.interstitialDone = null }?.invoke()
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -48,5 +49,6 @@ class InterstitialShowCallback(
         // shown again.
         AdManager.interstitialAd = null
         AdManager.loadInterstitial(activity)
+        AdManager.interstitialDone?.also { AdManager.interstitialDone = null }?.invoke()
     }
 }

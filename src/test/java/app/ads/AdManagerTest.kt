@@ -91,6 +91,22 @@ class AdManagerTest {
     }
 
     @Test
+    fun connectFollowUpRunsWhenTheInterstitialIsDismissed() {
+        AdManager.initMobileAds(activity)
+        AdManager.loadInterstitial(activity)
+        idle()
+        var done = 0
+        AdManager.showInterstitial(activity) { done++ }
+        assertEquals(0, done)
+        idle()
+        assertEquals(1, events("interstitial_show_ok"))
+        assertEquals(1, done)
+        // Within the cooldown none is shown: the follow-up runs at once.
+        AdManager.showInterstitial(activity) { done++ }
+        assertEquals(2, done)
+    }
+
+    @Test
     fun failedInterstitialLoadIsRetriedAfter5_15_45And120Seconds() {
         MobileAds.failLoadsWith = 3
         AdManager.initMobileAds(activity)

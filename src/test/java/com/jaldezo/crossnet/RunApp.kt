@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -23,13 +24,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import java.io.File
+import java.time.Duration
 import kotlin.system.exitProcess
 
 /**
  * Starts the app as a device would, with Robolectric as the device: the local gateway and
  * bootstrap server, then the manifest's launcher activity under the real App. Each argument is a
  * step on the visible screen: tap:ID, row:LIST_ID=POSITION, type:ID=TEXT, menu:ID, back, wait:MS,
- * restart (the process and the launcher again, saved data kept), saved:KEY=VALUE (a setting an
+ * tick:MS (the main looper alone moves on MS, as while the loading overlay shows), restart (the process and the launcher again, saved data kept), saved:KEY=VALUE (a setting an
  * earlier run saved), stopserver, shot:NAME. The screen's texts are printed after every step, the
  * app's log goes to the output, and a screenshot is written to target/NAME.png (start.png first).
  * Not a test (Surefire runs only *Test classes).
@@ -82,13 +84,15 @@ class RunApp {
                 "menu" -> shadowOf(activity).clickMenuItem(id(arg))
                 "back" -> activity.onBackPressed()
                 "wait" -> device.settle(arg.toLong())
+                "tick" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.toLong()))
                 "saved" -> saved(arg.substringBefore('='), arg.substringAfter('='))
                 "restart" -> { device.close(); RuntimeEnvironment.getApplication().onCreate(); launch() }
                 "stopserver" -> System.getProperties()["crossnet.run.server"]!!.let { it.javaClass.getMethod("stop").invoke(it) }
                 "shot" -> { screenshot(arg); continue }
                 else -> throw IllegalArgumentException("unknown step $step")
             }
-            device.settle(1500)
+            // While the loading overlay shows, the screen is printed as it is.
+            if (step.substringBefore(':') != "tick") device.settle(1500) { activity.findViewById<View>(id("overlay_server_loading"))?.isShown == true }
             println("== after $step")
             show(null)
         }

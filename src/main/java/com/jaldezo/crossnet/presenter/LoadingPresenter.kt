@@ -29,7 +29,11 @@ class LoadingPresenter {
         val finishAction = ctx.loadingTimeoutTask
         val handler = ctx.mainHandler
 
-        run {
+        // The flag suppresses one overlay show and is cleared here. The dispatch task below still
+        // runs.
+        if (ctx.skipNextLoading) {
+            ctx.skipNextLoading = false
+        } else {
             ctx.loadingVisible = true
             // Pending hide and timeout callbacks from an earlier show are dropped so they cannot
             // end this new one early.
@@ -40,6 +44,7 @@ class LoadingPresenter {
             // changes.
             ctx.loadingShownAt = SystemClock.elapsedRealtime()
 
+            val scanRunnable = ctx.scanStatusRunnable
             ctx.loadingOverlay?.let { layer ->
                 ctx.applyLoadingTheme()
                 layer.visibility = View.VISIBLE
@@ -52,6 +57,8 @@ class LoadingPresenter {
                     )
                     startAnimation(pulseAnim)
                 }
+
+                ctx.scanStatusIndex = 0
 
                 var cities = ctx.serverLabels()
                 // If scanCities is empty, the resource list is used. The next check still covers
@@ -71,6 +78,11 @@ class LoadingPresenter {
                     layer.findViewById<TextView>(R.id.tv_loading_scan)
                         ?.text = ctx.getString(R.string.scanning_city_placeholder)
                 }
+
+                // Removing before posting keeps repeated shows from running two scan loops. The
+                // first tick comes after 900 ms.
+                handler.removeCallbacks(scanRunnable)
+                handler.postDelayed(scanRunnable, 900L)
             }
 
             // The 20 s timeout is posted even when loadingLayer is null.

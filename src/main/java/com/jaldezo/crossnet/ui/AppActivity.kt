@@ -19,7 +19,6 @@ import com.bumptech.glide.c_2
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jaldezo.crossnet.R
-import com.jaldezo.crossnet.util.PreferenceUtil
 
 import app.appslist.AppListAdapter
 
@@ -99,9 +98,7 @@ class AppActivity : ContextHolder() {
                 .apply()
         }
 
-        btnCloseAll.setOnClickListener {
-            setAllChecked(false)
-        }
+        btnCloseAll.setOnClickListener(ButtonClickListener(this, 1))
 
         etSearch.addTextChangedListener { text ->
             filter(text?.toString().orEmpty())
@@ -126,7 +123,7 @@ class AppActivity : ContextHolder() {
         progressBar = findViewById(R.id.app_list_progress)
 
         findViewById<View?>(R.id.btn_app_menu)
-            ?.setOnClickListener { finish() }
+            ?.setOnClickListener(ButtonClickListener(this, 0))
 
         applyTheme()
     }
@@ -192,15 +189,11 @@ class AppActivity : ContextHolder() {
     }
 
     fun setAllChecked(checked: Boolean) {
-        // All apps are changed, including those hidden by the current search, and saved as each
-        // row's switch saves them: an app switched off is disallowed. Re-running filter keeps the
-        // current query.
-        val disallowed = PreferenceUtil.getInstance().prefsHolder.getStringSet("disallow_app")
+        // All apps are changed, including those hidden by the current search. Re-running filter
+        // with the current query then refreshes the visible rows.
         for (app in allApps) {
             app.isEnabled = checked
-            app.packageName?.let { if (checked) disallowed.remove(it) else disallowed.add(it) }
         }
-        PreferenceUtil.getInstance().prefsHolder.prefs.edit().putStringSet("disallow_app", disallowed).apply()
         val currentQuery = etSearch.text?.toString().orEmpty()
         filter(currentQuery)
         // The rows hold the same entries, so the diff sees no change: the visible rows are rebound.

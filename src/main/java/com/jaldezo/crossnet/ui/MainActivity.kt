@@ -138,8 +138,9 @@ class MainActivity : ContextHolder() {
             // Measured on a snapshot, so replacing servers mid-test does not affect it.
             val nodes = activity.servers.toList()
             val selectedId = activity.selectedServerId
-            // Both callbacks switch to the UI thread before updating the view.
-            val onResult = { id: Long, _: Int -> activity.runOnUiThread { activity.updateSmartLatency(); activity.serverListAdapter.updateLatency(id) } }
+            // Results come on the main thread; the end switches to the UI thread before updating the view.
+            @Suppress("UNCHECKED_CAST")
+            val onResult = LatencyCallback(activity, 0) as (Long, Int) -> Unit
             val onDone = { activity.runOnUiThread { activity.updateSmartLatency() } }
             // Nodes with a ping target are measured right away, the full list in the background
             val quick = nodes.filter { LatencyManager.resolveAddress(it) != null }
@@ -170,6 +171,9 @@ class MainActivity : ContextHolder() {
     var loadingPulseGlow: View? = null
     var loadingShownAt = 0L
     var loadingVisible = false
+    var skipNextLoading = false
+    var scanStatusIndex = 0
+    val scanStatusRunnable = ScanLoadingRunnable(this, 0)
 
     var updateFlag = false
     var updateCount = 0

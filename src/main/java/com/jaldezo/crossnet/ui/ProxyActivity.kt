@@ -55,8 +55,7 @@ class ProxyActivity : ContextHolder() {
                     putExtra(ProxyConstants.EXTRA_WIFI_NAME, wifiNameView.text.toString())
                 }
             }
-            // Only this app's own receiver (registerReceivers) gets it.
-            com.github.kr328.clash.service.util.c_2.h(this, intent)
+            sendBroadcast(intent)
         }
     }
 
@@ -91,9 +90,8 @@ class ProxyActivity : ContextHolder() {
             addAction("com.jaldezo.crossnet.action.STOP")
             addAction(ProxyConstants.ACTION_START_PROXY)
         }
-        // The actions come from this app only, and the start action starts the share.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
-            registerReceiver(proxyReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            registerReceiver(proxyReceiver, filter, Context.RECEIVER_EXPORTED)
         else
             registerReceiver(proxyReceiver, filter)
     }

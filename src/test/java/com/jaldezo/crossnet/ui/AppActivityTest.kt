@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import app.appslist.AppViewHolder
 import com.jaldezo.crossnet.R
 import com.jaldezo.crossnet.util.PreferenceUtil
@@ -102,5 +103,18 @@ class AppActivityTest {
             assertFalse((reopened.adapter.items[pos] as AppEntry).isEnabled)
             assertFalse(row(reopened, pos).switchView.isChecked)
         }
+    }
+
+    @Test
+    fun proxyAllAfterCloseAllClearsTheListAndTurnsEverySwitchOn() {
+        val activity = open()
+        val button = activity.findViewById<TextView>(R.id.btn_close_all)
+        button.performClick()
+        assertEquals(app.getString(R.string.proxy_all), button.text.toString())
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(disallowed().isEmpty())
+        assertEquals(app.getString(R.string.close_all), button.text.toString())
+        for (pos in 0 until 3) assertTrue(row(activity, pos).switchView.isChecked)
     }
 }

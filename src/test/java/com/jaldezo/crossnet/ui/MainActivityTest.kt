@@ -3,6 +3,7 @@ package com.jaldezo.crossnet.ui
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.os.Looper
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -24,6 +25,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import runtime.AppGlobals
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.Executors
 
 /** The main screen's jobs, as a user runs them, against the local gateway and bootstrap server. */
@@ -69,6 +72,7 @@ class MainActivityTest {
         // Statics of a process: each test is a new install.
         CrossDatabase.INSTANCE = null
         PreferenceUtil.instance = null
+        ServerSelector.latencyCache.clear()
         ReceiverRegistry::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // Screens left open by earlier test classes would be recreated by a theme change.
         (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
@@ -104,6 +108,18 @@ class MainActivityTest {
         assertTrue(main.useChinese)
         assertEquals("隐私政策已更新，点击查看", main.text(R.id.tv_notice))
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    fun loadingOverlayScansOnWhileTheListLoads() {
+        device.launch(com.github.kr328.clash.MainActivity::class.java)
+        device.settle(1000) { device.current is MainActivity }
+        val main = device.current as MainActivity
+        val scan = main.findViewById<TextView>(R.id.tv_loading_scan)
+        val first = scan.text.toString()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(950))
+        assertTrue(main.loadingOverlay!!.isShown)
+        assertNotEquals(first, scan.text.toString())
     }
 
     @Test
@@ -155,7 +171,7 @@ class MainActivityTest {
     fun latencyTestLabelsTheNodesAndSmartConnectTakesTheFastest() {
         val main = start()
         MainActivity.startLatencyTest(main)
-        device.settle(8000) { ServerSelector.latencyOf(301) != null && ServerSelector.latencyOf(101) != null }
+        device.settle(8000) { ServerSelector.latencyOf(301) != null && main.text(R.id.tv_smart_latency).endsWith("ms") }
         assertTrue(ServerSelector.latencyOf(101)!! >= 0)
         assertTrue(ServerSelector.latencyOf(301)!! < 0) // its lease points at a closed port
         assertTrue(main.text(R.id.tv_smart_latency).endsWith("ms"))
@@ -164,6 +180,19 @@ class MainActivityTest {
         device.settle(8000) { main.isConnected }
         assertEquals(best.first, main.selectedServerId)
         assertEquals(app.getString(R.string.connected), main.text(R.id.tv_status))
+    }
+
+    @Test
+    fun latencyTestShowsTheSelectedServersResultOnTheHomeCard() {
+        val main = start()
+        main.selectedServerId = 101
+        MainActivity.startLatencyTest(main)
+        device.settle(8000) { main.text(R.id.tv_latency).endsWith("ms") }
+        assertEquals(app.getString(R.string.latency_ms, ServerSelector.latencyOf(101)), main.text(R.id.tv_latency))
+        main.selectedServerId = 301 // its lease points at a closed port
+        MainActivity.startLatencyTest(main)
+        device.settle(8000) { main.text(R.id.tv_latency) == app.getString(R.string.latency_timeout) }
+        assertEquals(app.getString(R.string.latency_timeout), main.text(R.id.tv_latency))
     }
 
     @Test

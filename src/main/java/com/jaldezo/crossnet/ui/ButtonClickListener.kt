@@ -2,10 +2,10 @@ package com.jaldezo.crossnet.ui
 
 import android.view.View
 import app.core.util.SnackbarUtils
-import app.handlers.ServerViewHolder
 import com.jaldezo.crossnet.R
-import helper.ToastHelper
 import storage.SharedPrefsHolder
+import storage.SharedPrefsHolder as ServerViewHolder
+import toast.ToastHelper
 import java.util.HashSet
 
 /**
@@ -29,7 +29,7 @@ class ButtonClickListener(
                 activity.btnCloseAll.setText(R.string.close_all)
                 // The shown snackbar is dismissed and its reference dropped so it is not dismissed
                 // again later.
-                SnackbarUtils.currentSnackbar?.get()?.dismissWith(3)
+                SnackbarUtils.currentSnackbar?.get()?.dismiss()
                 SnackbarUtils.currentSnackbar = null
                 ToastHelper.show(0, com.bumptech.glide.d_2.y(R.string.exit_in_success))
             } else {

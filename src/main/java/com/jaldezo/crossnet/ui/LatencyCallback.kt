@@ -21,13 +21,13 @@ class LatencyCallback(
                     if (isFinishing) {
                         return@with
                     }
-                    serverListAdapter.refreshServer(serverIdLong)
+                    serverListAdapter.updateLatency(serverIdLong)
                     if (serverIdLong == selectedServerId) {
                         // Any negative latency, -1 included, shows the timeout text. For example,
                         // 120 is formatted through latency_ms.
                         tvLatency?.text = if (latency == -1 || latency < 0) getString(R.string.latency_timeout) else getString(R.string.latency_ms, latency)
                     }
-                    onLatencyUpdated()
+                    updateSmartLatency()
                 }
                 return Unit
             }
@@ -37,8 +37,8 @@ class LatencyCallback(
                 val serverIdLong = id
                 with(activity) {
                     if (isFinishing) return@with
-                    serverListAdapter.refreshServer(serverIdLong)
-                    onLatencyUpdated()
+                    serverListAdapter.updateLatency(serverIdLong)
+                    updateSmartLatency()
                 }
                 return Unit
             }

@@ -15,15 +15,15 @@ class ScanLoadingRunnable(
     override fun run() {
         when (mode) {
             0 -> {
-                val view = activity.loadingScanView ?: return
+                val view = activity.loadingOverlay ?: return
                 if (view.visibility != android.view.View.VISIBLE) {
                     return
                 }
-                val scanCities = activity.scanCities()
+                val scanCities = activity.serverLabels()
                 var citys = scanCities
                 if (citys.isEmpty()) {
                     val array = activity.resources.getStringArray(R.array.loading_scan_status)
-                    citys = x9.e_2.a0(array)
+                    citys = array.toList()
                 }
                 if (citys.isEmpty()) {
                     return
@@ -31,22 +31,22 @@ class ScanLoadingRunnable(
 
                 // The index wraps around the list. For example, with 3 entries and index 2, the
                 // next index is 0.
-                activity.scanCityIndex = (activity.scanCityIndex + 1) % citys.size
+                activity.scanStatusIndex = (activity.scanStatusIndex + 1) % citys.size
                 view.findViewById<TextView>(R.id.tv_loading_scan)?.text =
                     activity.getString(
                         R.string.scanning_city,
-                        citys[activity.scanCityIndex]
+                        citys[activity.scanStatusIndex]
                     )
 
                 // Real city names rotate every 900 ms, and the fallback status strings every 1400
                 // ms.
                 val delay = if (scanCities.isNotEmpty()) 900L else 1400L
-                activity.handler.postDelayed(this, delay)
+                activity.mainHandler.postDelayed(this, delay)
             }
             else -> {
                 // In the other mode, work is handed to the executor only while the VPN is
                 // connected.
-                if (activity.vpnConnected) {
+                if (activity.isConnected) {
                     activity.executor.execute(
                         androidx.activity.p_2(activity, 5, this)
                     )
