@@ -35,10 +35,10 @@ class ServerListAdapterTest {
     fun rowsGroupByCountryOrSortByLatency() {
         val clicked = ArrayList<Long>()
         val adapter = ServerListAdapter(false) { clicked.add(it.id) }
-        adapter.items.addAll(listOf(node(1, "日本 Japan", "Tokyo"), node(2, "美国 United States", "New York"), node(3, "日本 Japan", "Osaka")))
+        adapter.items.addAll(listOf(node(1, "日本 Japan", "Tokyo"), node(2, "美国 USA", "New York"), node(3, "日本 Japan", "Osaka")))
         adapter.notifyDataSetChanged()
-        assertEquals(listOf("日本 Japan / 2 servers", "Tokyo Measuring…", "Osaka Measuring…",
-            "美国 United States / 1 servers", "New York Measuring…"), rows(adapter))
+        assertEquals(listOf("日本 Japan / Servers: 2", "Tokyo Measuring…", "Osaka Measuring…",
+            "美国 USA / Servers: 1", "New York Measuring…"), rows(adapter))
 
         val now = SystemClock.elapsedRealtime()
         ServerSelector.latencyCache[1L] = PingResult(-1, now)
@@ -47,7 +47,7 @@ class ServerListAdapterTest {
         adapter.sortByLatency = true
         adapter.resort()
         // Measured first, then unmeasured, failed last, under one header.
-        assertEquals(listOf("Sorted by latency / 3 servers", "New York 50 ms", "Osaka Measuring…", "Tokyo Timeout"), rows(adapter))
+        assertEquals(listOf("Sorted by latency / Servers: 3", "New York 50 ms", "Osaka Measuring…", "Tokyo Timeout"), rows(adapter))
 
         val holder = adapter.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(1))
         adapter.onBindViewHolder(holder, 1)

@@ -31,7 +31,8 @@ import kotlin.system.exitProcess
  * Starts the app as a device would, with Robolectric as the device: the local gateway and
  * bootstrap server, then the manifest's launcher activity under the real App. Each argument is a
  * step on the visible screen: tap:ID, row:LIST_ID=POSITION, type:ID=TEXT, menu:ID, back, wait:MS,
- * tick:MS (the main looper alone moves on MS, as while the loading overlay shows), restart (the process and the launcher again, saved data kept), saved:KEY=VALUE (a setting an
+ * tick:MS (the main looper alone moves on MS, as while the loading overlay shows), locale:TAG (the
+ * language the system gives the app, e.g. the per-app language it keeps), restart (the process and the launcher again, saved data kept), saved:KEY=VALUE (a setting an
  * earlier run saved), stopserver, shot:NAME. The screen's texts are printed after every step, the
  * app's log goes to the output, and a screenshot is written to target/NAME.png (start.png first).
  * Not a test (Surefire runs only *Test classes).
@@ -85,6 +86,7 @@ class RunApp {
                 "back" -> activity.onBackPressed()
                 "wait" -> device.settle(arg.toLong())
                 "tick" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.toLong()))
+                "locale" -> RuntimeEnvironment.setQualifiers("+$arg")
                 "saved" -> saved(arg.substringBefore('='), arg.substringAfter('='))
                 "restart" -> { device.close(); RuntimeEnvironment.getApplication().onCreate(); launch() }
                 "stopserver" -> System.getProperties()["crossnet.run.server"]!!.let { it.javaClass.getMethod("stop").invoke(it) }
@@ -92,7 +94,7 @@ class RunApp {
                 else -> throw IllegalArgumentException("unknown step $step")
             }
             // While the loading overlay shows, the screen is printed as it is.
-            if (step.substringBefore(':') != "tick") device.settle(1500) { activity.findViewById<View>(id("overlay_server_loading"))?.isShown == true }
+            if (step.substringBefore(':') != "tick") device.settle(1500) { loading() }
             println("== after $step")
             show(null)
         }
@@ -114,8 +116,16 @@ class RunApp {
     /** The launcher activity, then the activity it starts. */
     private fun launch() {
         device.launch(com.github.kr328.clash.MainActivity::class.java)
+        // The loading overlay is printed as it shows while the list loads.
+        device.settle(3000) { loading() }
+        if (loading()) {
+            println("== loading")
+            show(null)
+        }
         device.settle(3000)
     }
+
+    private fun loading() = activity.findViewById<View>(id("overlay_server_loading"))?.isShown == true
 
     private fun show(shot: String?) {
         println("== ${activity.javaClass.name}")

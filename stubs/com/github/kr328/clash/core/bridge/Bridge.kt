@@ -6,7 +6,7 @@ import android.util.Log
 /**
  * Stand-in for the proxy core's native bridge (a native engine that can't be had here). It accepts
  * what the VPN service and the app hand it and keeps the loaded config, but moves no traffic: the
- * tunnel it is given is left unread, and the traffic counters stay at 0.
+ * tunnel it is given is left unread.
  */
 object Bridge {
     private const val TAG = "ClashCore"
@@ -47,11 +47,4 @@ object Bridge {
     /** A selection needs a loaded config. */
     @JvmStatic
     fun nativePatchSelector(group: String, name: String): Boolean = config != null
-
-    /** Traffic now and in total, each packed as upload << 32 | download. */
-    @JvmStatic
-    fun nativeQueryTrafficNow(): Long = 0L
-
-    @JvmStatic
-    fun nativeQueryTrafficTotal(): Long = 0L
 }

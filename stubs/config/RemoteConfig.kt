@@ -1,6 +1,9 @@
 package config
 
-/** Values the service may tune; no remote source is set up, so the defaults apply. */
+/**
+ * Stand-in for the remote configuration source, which is not here: values the service may tune,
+ * at their defaults (no connect delay).
+ */
 class RemoteConfig(private val connectDelayMs: Long) {
     /** Extra wait before a connect starts, in ms. */
     fun connectDelay(): Long = connectDelayMs
