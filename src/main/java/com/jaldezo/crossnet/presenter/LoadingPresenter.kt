@@ -61,7 +61,7 @@ class LoadingPresenter {
                 ctx.scanStatusIndex = 0
 
                 var cities = ctx.serverLabels()
-                // If scanCities is empty, the resource list is used. The next check still covers
+                // If serverLabels() is empty, the resource list is used. The next check still covers
                 // an empty resource array.
                 if (cities.isEmpty()) {
                     cities = ctx.resources.getStringArray(R.array.loading_scan_status)
@@ -85,7 +85,7 @@ class LoadingPresenter {
                 handler.postDelayed(scanRunnable, 900L)
             }
 
-            // The 20 s timeout is posted even when loadingLayer is null.
+            // The 20 s timeout is posted even when loadingOverlay is null.
             handler.postDelayed(finishAction, 20_000)
         }
 

@@ -3,7 +3,7 @@ package com.jaldezo.crossnet.ui
 import com.jaldezo.crossnet.R
 
 /**
- * Both kinds refresh the server row and call onLatencyUpdated. Only kind 0 also updates the
+ * Both kinds refresh the server row and call updateSmartLatency. Only kind 0 also updates the
  * latency label for the selected server.
  */
 class LatencyCallback(
