@@ -76,6 +76,7 @@ class RunApp {
         show("start")
         for (step in System.getProperty("crossnet.run.steps", "").split('\n').filter { it.isNotBlank() }) {
             val arg = step.substringAfter(':', "")
+            val wasLoading = loading()
             when (step.substringBefore(':')) {
                 "tap" -> activity.findViewById<View>(id(arg)).performClick()
                 "row" -> activity.findViewById<RecyclerView>(id(arg.substringBefore('='))).let { list ->
@@ -93,8 +94,8 @@ class RunApp {
                 "shot" -> { screenshot(arg); continue }
                 else -> throw IllegalArgumentException("unknown step $step")
             }
-            // While the loading overlay shows, the screen is printed as it is.
-            if (step.substringBefore(':') != "tick") device.settle(1500) { loading() }
+            // When the step brings the loading overlay up, the screen is printed as it shows.
+            if (step.substringBefore(':') != "tick") device.settle(1500) { !wasLoading && loading() }
             println("== after $step")
             show(null)
         }
