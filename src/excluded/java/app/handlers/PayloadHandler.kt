@@ -188,6 +188,7 @@ class PayloadHandler(val kind: Int, var payload: Any?) : LoaderFactory, AssetFet
 
     override fun onApplyWindowInsets(view: View, v: ViewInsets): ViewInsets {
         val insets: ViewInsetsImpl = v.impl
+        var dispatched = v
         val coordinatorLayout = payload as CoordinatorLayout
         // Work is done only when the insets differ from those last stored, and requestLayout runs
         // only on such a change.
@@ -204,8 +205,10 @@ class PayloadHandler(val kind: Int, var payload: Any?) : LoaderFactory, AssetFet
                     if (i < childCount) {
                         val childAt: View = coordinatorLayout.getChildAt(i)
                         ViewCompatRegistry.weakViews
-                        if (childAt.getFitsSystemWindows() && (childAt.getLayoutParams() as ChildLayoutParams).behavior != null && insets.isConsumed()) {
-                            break
+                        val behavior = (childAt.getLayoutParams() as ChildLayoutParams).behavior
+                        if (childAt.getFitsSystemWindows() && behavior != null) {
+                            dispatched = behavior.onApplyWindowInsets(coordinatorLayout, childAt, dispatched)
+                            if (dispatched.impl.isConsumed()) break
                         }
                         i++
                     } else {
@@ -215,7 +218,7 @@ class PayloadHandler(val kind: Int, var payload: Any?) : LoaderFactory, AssetFet
             }
             coordinatorLayout.requestLayout()
         }
-        return v
+        return dispatched
     }
 
     override fun <T> encodeSerializableElement(

@@ -8,5 +8,5 @@ public class ThreadLocalRandomSource internal constructor() : JdkRandomSource() 
     /**
      * Read from the holder on every access, not stored in a field.
      */
-    override val random: Random get() = holder.get()
+    override fun getRandom(): Random = holder.get()
 }

@@ -464,7 +464,7 @@ class ParcelWrapper : WebViewFactoryAdapter, FetcherFactory, LoaderFactory, Valu
         var viewModel: l0_2? = null
         for (initializer in initializers) {
             if (initializer.modelClass == modelClass) {
-                viewModel = l0_2()
+                viewModel = initializer.initializer(extras) as l0_2?
             }
         }
         if (viewModel == null) {

@@ -185,7 +185,7 @@ class DataHolder(
                 val original = (self as c_2).clone() as c_2
                 val copy = DataHolder(5)
                 copy.self = original
-                copy.param1 = original.clone() as c_2
+                copy.param1 = (param1 as c_2).clone() as c_2
                 copy.param2 = ArrayList<Any?>()
 
                 // Deep-copy every stored entry
@@ -405,10 +405,10 @@ class DataHolder(
         // Level 3 is DEBUG, so the message is formatted only when debug logging is on for this
         // tag.
         if (Log.isLoggable(a.a_2.r("JobInfoScheduler"), 3)) {
-            String.format(
+            Log.d(a.a_2.r("JobInfoScheduler"), String.format(
                 "Scheduling upload for context %s with jobId=%d in %dms(Backend next call timestamp %d). Attempt %d",
                 *logArgs
-            )
+            ))
         }
         // Scheduling with an id already in use replaces the pending job that has that id.
         jobScheduler.schedule(schedulableJobInfo)

@@ -1,5 +1,6 @@
 package com.github.kr328.clash.service
 
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -139,6 +140,8 @@ class TunServiceTest {
         runUntil { states.contains("CONNECTED") }
         assertTrue(AppGlobals.clashRunning)
         assertTrue(registry.connected)
+        // The state receiver takes the app's own broadcasts and no other app's.
+        assertTrue(shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction(ProxyActions.ACTION_STARTED) && it.flags == Context.RECEIVER_NOT_EXPORTED })
         // A screen opened while the VPN runs finds it connected.
         assertTrue(ReceiverRegistry(app).apply { register() }.connected)
         assertEquals(listOf("com.example.bank"), TunBuilderShadow.disallowed)

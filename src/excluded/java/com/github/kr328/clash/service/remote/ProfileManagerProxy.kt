@@ -226,7 +226,7 @@ class ProfileManagerProxy(val binder: IBinder) : ProfileService {
         }
     }
 
-    override suspend fun queryAllProfiles(): Profile? {
+    override suspend fun queryActiveProfile(): Profile? {
         val data = Parcel.obtain()
         val reply = Parcel.obtain()
         return try {
@@ -244,7 +244,7 @@ class ProfileManagerProxy(val binder: IBinder) : ProfileService {
         }
     }
 
-    override suspend fun queryActiveProfile(): List<Profile?> {
+    override suspend fun queryAllProfiles(): List<Profile?> {
         val data = Parcel.obtain()
         val reply = Parcel.obtain()
         return try {
