@@ -91,7 +91,7 @@ class ProxyActivity : ContextHolder() {
             addAction(ProxyConstants.ACTION_START_PROXY)
         }
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
-            registerReceiver(proxyReceiver, filter, Context.RECEIVER_EXPORTED)
+            registerReceiver(proxyReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         else
             registerReceiver(proxyReceiver, filter)
     }

@@ -1,5 +1,6 @@
 package com.jaldezo.crossnet.ui
 
+import android.content.Context
 import android.content.Intent
 import android.net.wifi.p2p.WifiP2pGroup
 import android.net.wifi.p2p.WifiP2pManager
@@ -76,6 +77,8 @@ class ProxyActivityTest {
         // Without the VPN the relay serves the share.
         assertEquals("8000", activity.tvProxyPort.text.toString())
         assertNotNull(WifiDirectService.proxyServer)
+        // The screen takes the share's state from the app alone.
+        assertTrue(shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction("com.jaldezo.crossnet.action.PROXY_SUCCESS") && it.flags == Context.RECEIVER_NOT_EXPORTED })
 
         switch.isChecked = false
         val stop = startedService()
