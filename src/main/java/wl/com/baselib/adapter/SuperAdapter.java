@@ -89,9 +89,9 @@ public abstract class SuperAdapter<T, E extends SuperAdapter.Holder> extends Bas
 
   @Override
   public void setDatas(List<T> datas) {
-    // When the current list is null or empty, the caller's list is kept by reference, so later
-    // edits to it show up here; otherwise its items are copied.
-    if (this.datas != null && this.datas.size() > 0) {
+    // When the current list is null, empty or the caller's list itself, the caller's list is kept
+    // by reference, so later edits to it show up here; otherwise its items are copied.
+    if (this.datas != null && this.datas.size() > 0 && this.datas != datas) {
       this.datas.clear();
       if (datas != null) {
         this.datas.addAll(datas);

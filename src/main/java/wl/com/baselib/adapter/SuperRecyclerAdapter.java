@@ -43,7 +43,9 @@ public abstract class SuperRecyclerAdapter<T, E extends RecyclerView.ViewHolder>
   public void setDatas(List<T> datas) {
 
     // The items are copied into this adapter's own list, and the removal of the old rows is
-    // reported before the new range.
+    // reported before the inserted range. The caller's list may be this very list, so it is
+    // copied before the clear.
+    if (datas != null && datas == this.datas) datas = new ArrayList<>(datas);
     if (this.datas != null) {
       int itemCount = this.datas.size();
       this.datas.clear();
@@ -53,7 +55,7 @@ public abstract class SuperRecyclerAdapter<T, E extends RecyclerView.ViewHolder>
     }
     if (datas != null) {
       this.datas.addAll(datas);
-      notifyItemRangeChanged(0, datas.size());
+      notifyItemRangeInserted(0, datas.size());
     }
 
   }
@@ -73,7 +75,7 @@ public abstract class SuperRecyclerAdapter<T, E extends RecyclerView.ViewHolder>
     if (t == null)
       return;
     datas.add(t);
-    notifyItemChanged(datas.size() - 1);
+    notifyItemInserted(datas.size() - 1);
   }
 
   @Override
@@ -93,7 +95,7 @@ public abstract class SuperRecyclerAdapter<T, E extends RecyclerView.ViewHolder>
     if (ts != null) {
       int itemCount = datas.size();
       datas.addAll(ts);
-      notifyItemRangeChanged(itemCount, ts.size());
+      notifyItemRangeInserted(itemCount, ts.size());
     }
   }
 
@@ -105,7 +107,7 @@ public abstract class SuperRecyclerAdapter<T, E extends RecyclerView.ViewHolder>
     if (ts != null) {
       int itemCount = datas.size();
       datas.addAll(ts);
-      notifyItemRangeChanged(itemCount + index, ts.size());
+      notifyItemRangeInserted(itemCount + index, ts.size());
     }
   }
 
@@ -146,6 +148,7 @@ public abstract class SuperRecyclerAdapter<T, E extends RecyclerView.ViewHolder>
    * netStart offsets both notified ranges; the data itself still starts at list index 0.
    */
   public void setDatas(List<T> datas, int netStart) {
+    if (datas != null && datas == this.datas) datas = new ArrayList<>(datas);
     if (this.datas != null) {
       int itemCount = this.datas.size();
       this.datas.clear();
@@ -155,7 +158,7 @@ public abstract class SuperRecyclerAdapter<T, E extends RecyclerView.ViewHolder>
     }
     if (datas != null) {
       this.datas.addAll(datas);
-      notifyItemRangeChanged(netStart, datas.size());
+      notifyItemRangeInserted(netStart, datas.size());
     }
 
   }
@@ -173,7 +176,7 @@ public abstract class SuperRecyclerAdapter<T, E extends RecyclerView.ViewHolder>
     }
     if (datas != null) {
       this.datas.add(datas);
-      notifyItemRangeChanged(0, this.datas.size());
+      notifyItemRangeInserted(0, this.datas.size());
     }
 
   }

@@ -135,7 +135,7 @@ public class ActivityStack {
     public void popActivity() {
         if (activityStack != null && activityStack.size() > 0) {
             Activity activity = activityStack.pop().get();
-            activity.finish();
+            finishActivity(activity);
         }
     }
 

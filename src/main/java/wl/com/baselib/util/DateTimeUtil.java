@@ -14,8 +14,6 @@ import java.util.TimeZone;
 
 public class DateTimeUtil {
 
-	static final Calendar calendar = Calendar.getInstance();
-
 	public DateTimeUtil() {
 
 	}
@@ -44,13 +42,14 @@ public class DateTimeUtil {
 		// 以上为计算今天的起止时间
 
 		// 以下为判断时间是否在今天的起止时间内
-		if (sDate.after(begin) && sDate.before(end)) {
+		if (!sDate.before(begin) && sDate.getTime() < end.getTime() + 1000) {
 			b = true;
 		}
 		return b;
 	}
 
 	public static String getCurrentDate() {
+		Calendar calendar = Calendar.getInstance();
 		Date trialTime = calendar.getTime();
 
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -59,10 +58,12 @@ public class DateTimeUtil {
 	}
 
 	public static int getCurrentDay() {
+		Calendar calendar = Calendar.getInstance();
 		return calendar.get(Calendar.DAY_OF_MONTH);
 	}
 
 	public static int getCurrentMonth() {
+		Calendar calendar = Calendar.getInstance();
 		Date trialTime = calendar.getTime();
 		return calendar.get(Calendar.MONTH) + 1;
 	}
@@ -71,6 +72,7 @@ public class DateTimeUtil {
 	 * @return 当前系统时间 格式 例如 22:00:00
 	 */
 	public static String getCurrentTime() {
+		Calendar calendar = Calendar.getInstance();
 		Date trialTime = calendar.getTime();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 		String dateString = simpleDateFormat.format(calendar.getTime());
@@ -79,6 +81,7 @@ public class DateTimeUtil {
 	}
 
 	public static int getCurrentYear() {
+		Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
 		Date trialTime = calendar.getTime();
 		return year;
@@ -112,8 +115,8 @@ public class DateTimeUtil {
 	 * @return 今天0点时的时间戳
 	 */
 	public static long getDayBeginTimestamp() {
-		return System.currentTimeMillis() / (1000 * 60 * 60 * 24)
-				* (1000 * 60 * 60 * 24) - TimeZone.getDefault().getRawOffset();
+		GregorianCalendar now = new GregorianCalendar();
+		return new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).getTimeInMillis();
 
 	}
 

@@ -34,8 +34,7 @@ public class FileUtil {
         if (!TextUtils.isEmpty(fileName)) {
             String suffix = ".jpg";
             File copyFile = new File(getImagesPath(), fileName + suffix);
-            this.copyFile(context, uri, copyFile);
-            return copyFile.getAbsolutePath();
+            return this.copyFile(context, uri, copyFile) ? copyFile.getAbsolutePath() : null;
         }
         return null;
     }
@@ -45,8 +44,7 @@ public class FileUtil {
         String fileName = getFileName(uri);
         if (!TextUtils.isEmpty(fileName)) {
             File copyFile = new File(pFile + File.separator + fileName + "." + suffix);
-            this.copyFile(context, uri, copyFile);
-            return copyFile.getAbsolutePath();
+            return this.copyFile(context, uri, copyFile) ? copyFile.getAbsolutePath() : null;
         }
         return null;
     }
@@ -62,18 +60,25 @@ public class FileUtil {
         }
     }
 
-    private void copyFile(Context context, Uri uri, File copyFile) {
+    /**
+     * Returns whether the whole content reached copyFile.
+     */
+    private boolean copyFile(Context context, Uri uri, File copyFile) {
+        InputStream in = null;
         try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
+            in = context.getContentResolver().openInputStream(uri);
             if (in == null) {
-                return;
+                return false;
             }
             OutputStream out = new FileOutputStream(copyFile);
             this.copyStream(in, out);
             in.close();
             out.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(in);
+            return false;
         }
     }
 
@@ -165,7 +170,9 @@ public class FileUtil {
             }
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
