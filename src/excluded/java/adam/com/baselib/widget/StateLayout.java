@@ -21,10 +21,13 @@ public class StateLayout extends FrameLayout
 {
     private View mContentView;
     private ViewStub mEmptyView;
+    // The layout mEmptyView inflated, which takes the stub's place; null until first shown.
+    private View mEmptyLayout;
     private View mErrorView;
     private View mLoadingView;
     public OnReloadListener mOnReloadListener;
     private View mReplaceView;
+    private View mTargetView;
 
     public StateLayout(Context context)
     {
@@ -96,6 +99,12 @@ public class StateLayout extends FrameLayout
 
     public void hideLoading()
     {
+        // A state shown at a target leaves, and the target shows again.
+        if ((this.mReplaceView != null) && (this.mReplaceView.getParent() instanceof ViewGroup))
+        {
+            ((ViewGroup) this.mReplaceView.getParent()).removeView(this.mReplaceView);
+            this.mTargetView.setVisibility(View.VISIBLE);
+        }
         showView(this.mContentView);
     }
 
@@ -109,10 +118,15 @@ public class StateLayout extends FrameLayout
         if ((view == null) || (!(view.getParent() instanceof ViewGroup)))
             return;
         ViewGroup parent = (ViewGroup) view.getParent();
+        // The state view may still be shown in this layout or at another view; a view has only
+        // one parent.
+        if (replaceView.getParent() instanceof ViewGroup)
+            ((ViewGroup) replaceView.getParent()).removeView(replaceView);
         int index = parent.indexOfChild(view);
         if (this.mReplaceView != null)
             parent.removeView(this.mReplaceView);
         this.mReplaceView = replaceView;
+        this.mTargetView = view;
         this.mReplaceView.setLayoutParams(view.getLayoutParams());
         parent.addView(this.mReplaceView, index);
         this.mReplaceView.setVisibility(View.VISIBLE);
@@ -131,14 +145,20 @@ public class StateLayout extends FrameLayout
      */
     public void showEmptyAt(View view)
     {
+        // The stub inflates once, here, and leaves; its layout is what is shown from then on.
+        if (this.mEmptyLayout == null)
+        {
+            removeAndAddView(this.mEmptyView);
+            this.mEmptyLayout = this.mEmptyView.inflate();
+        }
         if (view != null)
         {
             showView(this.mContentView);
-            replace(view, this.mEmptyView);
+            replace(view, this.mEmptyLayout);
             return;
         }
-        removeAndAddView(this.mEmptyView);
-        showView(this.mEmptyView);
+        removeAndAddView(this.mEmptyLayout);
+        showView(this.mEmptyLayout);
     }
 
     public void showErrorAt(View view)
@@ -179,9 +199,9 @@ public class StateLayout extends FrameLayout
         {
             this.mErrorView.setVisibility(view == this.mErrorView ? View.VISIBLE : View.INVISIBLE);
         }
-        if (this.mEmptyView.getParent() != null)
+        if ((this.mEmptyLayout != null) && (this.mEmptyLayout.getParent() != null))
         {
-            this.mEmptyView.setVisibility(view == this.mEmptyView ? View.VISIBLE : View.INVISIBLE);
+            this.mEmptyLayout.setVisibility(view == this.mEmptyLayout ? View.VISIBLE : View.INVISIBLE);
         }
         if (this.mContentView != null)
         {

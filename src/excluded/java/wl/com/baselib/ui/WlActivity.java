@@ -53,7 +53,9 @@ public abstract class WlActivity extends BaseActivity {
      * to hide.
      */
     public void hintToolBar() {
-        mToolBar.setVisibility(View.GONE);
+        if (mToolBar != null) {
+            mToolBar.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package wl.com.baselib.util;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.wl.security.IVerifyListener;
 import com.wl.security.NativeCoreUtil;
 
@@ -45,10 +46,11 @@ public class HashmapJsonUtil {
      */
     public static String hashMapToJson(HashMap<String, Object> params) {
         String json = "{";
+        // Keys and text values are written as JSON strings, so a quote or backslash is escaped.
+        Gson text = new GsonBuilder().disableHtmlEscaping().create();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
-            json += "\"" +
-                    entry.getKey() +
-                    "\":";
+            json += text.toJson(String.valueOf(entry.getKey())) +
+                    ":";
             if (entry.getValue() instanceof Integer) {
                 json += " " + entry.getValue() + " ,";
             } else if (entry.getValue() instanceof ArrayList) {
@@ -56,8 +58,8 @@ public class HashmapJsonUtil {
             } else if (entry.getValue() instanceof AbsGsonBean) {
                 json = json + new Gson().toJson(entry.getValue()) + ",";
             } else {
-                json = json + "\"" + entry.getValue() +
-                        "\",";
+                json = json + text.toJson(String.valueOf(entry.getValue())) +
+                        ",";
             }
         }
         int index = json.lastIndexOf(",");

@@ -24,7 +24,10 @@ public class StateLayout extends FrameLayout {
     private View mLoadingView;
     private View mErrorView;
     private ViewStub mEmptyView;
+    // The layout mEmptyView inflated, which takes the stub's place; null until first shown.
+    private View mEmptyLayout;
     private View mReplaceView;
+    private View mTargetView;
 
     private View mContentView;
 
@@ -62,8 +65,8 @@ public class StateLayout extends FrameLayout {
             }
         });
 
-        // A ViewStub inflates empty_layout only once it has a parent and is set VISIBLE or
-        // INVISIBLE.
+        // A ViewStub inflates empty_layout only once it has a parent; showEmptyAt inflates it on
+        // first use.
         mEmptyView = new ViewStub(getContext());
         mEmptyView.setLayoutResource(R.layout.empty_layout);
     }
@@ -94,6 +97,11 @@ public class StateLayout extends FrameLayout {
     }
 
     public void hideLoading() {
+        // A state shown at a target leaves, and the target shows again.
+        if (mReplaceView != null && mReplaceView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mReplaceView.getParent()).removeView(mReplaceView);
+            mTargetView.setVisibility(VISIBLE);
+        }
         showView(mContentView);
     }
 
@@ -104,6 +112,11 @@ public class StateLayout extends FrameLayout {
         }
 
         ViewGroup targetParent = (ViewGroup) targetView.getParent();
+        // The state view may still be shown in this layout or at another target; a view has only
+        // one parent.
+        if (replaceView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) replaceView.getParent()).removeView(replaceView);
+        }
         int targetIndex = targetParent.indexOfChild(targetView);
 
         // Only one replacement exists at a time. The previous one is removed before the new one is
@@ -113,6 +126,7 @@ public class StateLayout extends FrameLayout {
         }
         // replaceView must be non-null.
         mReplaceView = replaceView;
+        mTargetView = targetView;
         // The target's params and index put the replacement in the same slot.
         mReplaceView.setLayoutParams(targetView.getLayoutParams());
         targetParent.addView(mReplaceView, targetIndex);
@@ -132,13 +146,18 @@ public class StateLayout extends FrameLayout {
      * @param targetView 替换的view
      */
     public void showEmptyAt(View targetView) {
+        // The stub inflates once, here, and leaves; its layout is what is shown from then on.
+        if (mEmptyLayout == null) {
+            removeAndAddView(mEmptyView);
+            mEmptyLayout = mEmptyView.inflate();
+        }
         // With a target, the content stays shown and only the target's slot changes.
         if (targetView != null) {
             showView(mContentView);
-            replace(targetView, mEmptyView);
+            replace(targetView, mEmptyLayout);
         } else {
-            removeAndAddView(mEmptyView);
-            showView(mEmptyView);
+            removeAndAddView(mEmptyLayout);
+            showView(mEmptyLayout);
         }
     }
 
@@ -185,10 +204,9 @@ public class StateLayout extends FrameLayout {
         if (mErrorView.getParent() != null) {
             mErrorView.setVisibility(successView == mErrorView ? VISIBLE : INVISIBLE);
         }
-        // Setting visibility on a parentless, uninflated ViewStub would try to inflate it and
-        // throw.
-        if (mEmptyView.getParent() != null) {
-            mEmptyView.setVisibility(successView == mEmptyView ? VISIBLE : INVISIBLE);
+        // The stub itself is never shown: showEmptyAt inflates it and shows the inflated layout.
+        if (mEmptyLayout != null && mEmptyLayout.getParent() != null) {
+            mEmptyLayout.setVisibility(successView == mEmptyLayout ? VISIBLE : INVISIBLE);
         }
         if (mContentView != null) {
             mContentView.setVisibility(successView == mContentView ? VISIBLE : INVISIBLE);

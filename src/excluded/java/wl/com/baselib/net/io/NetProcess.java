@@ -143,6 +143,13 @@ public abstract class NetProcess<T> implements NetCallback<T> {
                                     }
                                 });
                             }
+                        } else {
+                            HttpHandler.getInstance().runOnUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onFailed("server error", 0);
+                                }
+                            });
                         }
                     } else {
                         HttpHandler.getInstance().runOnUIThread(new Runnable() {
