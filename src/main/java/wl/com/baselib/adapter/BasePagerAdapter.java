@@ -53,6 +53,8 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter
 
   /** 传入创建好的数据集合 **/
   public void setDatas(List<T> ts) {
+    // The caller's list may be this very list, so it is copied before the clear.
+    if (ts != null && ts == this.datas) ts = new ArrayList<T>(ts);
     if (this.datas == null) {
       this.datas = new ArrayList<T>();
     } else {

@@ -80,7 +80,7 @@ public class AdaptersTest {
     }
 
     @Test
-    public void listAdapterKeepsACallerListRefilledAndPassedAgain() {
+    public void listAndPagerAdaptersKeepACallerListRefilledAndPassedAgain() {
         Items adapter = new Items();
         List<String> rows = new ArrayList<>(Arrays.asList("a"));
         adapter.setDatas(rows);
@@ -89,5 +89,11 @@ public class AdaptersTest {
         adapter.setDatas(rows);
         assertEquals(2, adapter.getCount());
         assertEquals("c", adapter.getItem(1));
+
+        BasePagerAdapter<String> pages = new BasePagerAdapter<String>(null, rows) {
+        };
+        rows.add("d");
+        pages.setDatas(rows);
+        assertEquals(3, pages.getCount());
     }
 }
