@@ -223,8 +223,8 @@ class MainActivity : ContextHolder() {
     lateinit var cxVpn: CxVpn
     var pendingServerKey: String? = null
     /**
-     * Set by connectTo and cleared only by cancelPendingConnect. While set, a DISCONNECTED event
-     * is treated as part of a server switch.
+     * Set by connectTo and cleared on CONNECTED and by cancelPendingConnect. While set, a
+     * DISCONNECTED event is treated as part of a server switch.
      */
     var connectPending = false
     var stopRequested = false
@@ -946,6 +946,7 @@ class MainActivity : ContextHolder() {
             "CONNECTED" -> {
                 cancelConnectTimeout()
                 connecting = false
+                connectPending = false
                 stopRequested = false
                 reconnecting = false
                 wasConnected = true

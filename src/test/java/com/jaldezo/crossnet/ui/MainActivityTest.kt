@@ -216,6 +216,18 @@ class MainActivityTest {
     }
 
     @Test
+    fun aConnectionThatDropsOnItsOwnShowsDisconnected() {
+        val main = start()
+        main.connectNode(main.servers.first())
+        device.settle(10000) { main.isConnected }
+        // The VPN ends without the user asking (here: the service's own stop action).
+        com.github.kr328.clash.service.util.c_2.h(app, Intent(intents.ProxyActions.ACTION_STOP))
+        device.settle(3000) { !main.isConnected }
+        assertEquals("connect", main.statusKey)
+        assertEquals(app.getString(R.string.disconnected), main.text(R.id.tv_status))
+    }
+
+    @Test
     fun refusedConsentAndTheTimeoutFailTheConnect() {
         device = Device(grantConsent = false)
         val main = start()
