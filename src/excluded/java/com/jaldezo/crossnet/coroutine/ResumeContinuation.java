@@ -19,7 +19,7 @@ public final class ResumeContinuation extends ca.c_2 {
     // Setting the sign bit of label tells startVpn that this call resumes a suspended run rather
     // than starting a fresh one.
     this.label |= Integer.MIN_VALUE;
-    startVpn = ShareController.startVpn(this.owner, this);
+    startVpn = this.owner.startVpn(this);
     return startVpn;
   }
 }

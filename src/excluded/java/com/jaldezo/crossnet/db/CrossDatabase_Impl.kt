@@ -7,7 +7,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenHelper
 import androidx.room.j_2
 
-import dao.ServerDao
+import com.jaldezo.crossnet.db.ServerDao
 
 import app.db.schema.SchemaOpenHelperDelegate
 
@@ -54,7 +54,7 @@ class CrossDatabase_Impl : CrossDatabase() {
             // Checked again under the lock because another thread may have created the DAO after
             // the first read; this keeps it to one instance.
             if (serverDaoInstance == null) {
-                serverDaoInstance = ServerDao(this)
+                serverDaoInstance = ServerDao_Impl(this)
             }
             return serverDaoInstance!!
         }

@@ -21,10 +21,10 @@ public class ServerDao_Impl(
   init {
     this.__db = __db
     this.__insertAdapterOfServerBean = object : EntityInsertionAdapter<ServerBean>(__db) {
-      // OR ABORT makes a duplicate id throw. Inside insertAll that skips setTransactionSuccessful,
-      // so the whole batch rolls back and no row from the list is kept.
+      // OR IGNORE (the DAO's IGNORE strategy) skips a row whose id is already stored and keeps the
+      // stored row, so the rest of the batch still goes in.
       public override fun createQuery(): String =
-          "INSERT OR ABORT INTO `server` (`id`,`ip`,`support`,`flag`,`country`,`config`,`status`,`cityen`,`citycn`,`type`) VALUES (?,?,?,?,?,?,?,?,?,?)"
+          "INSERT OR IGNORE INTO `server` (`id`,`ip`,`support`,`flag`,`country`,`config`,`status`,`cityen`,`citycn`,`type`) VALUES (?,?,?,?,?,?,?,?,?,?)"
       public override fun bind(statement: SupportSQLiteStatement, entity: ServerBean) {
         // Bind indexes 1 to 10 follow the column order in the INSERT text. Moving a column there
         // means renumbering every bind below.

@@ -40,6 +40,10 @@ class Bpresenter$2  extends NetProcess<Object> {
 
     @Override
     public final void onSuccess(Object result, String total) {
+    }
+
+    @Override
+    public final void onFailed(String msg, int code) {
         // 处理响应结果
         presenter.statusView.showError();
     }

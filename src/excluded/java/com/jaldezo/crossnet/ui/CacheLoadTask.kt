@@ -112,7 +112,7 @@ internal class CacheLoadTask(
         val bundle = Bundle()
         bundle.putInt("node_count", nodes)
         FirebaseAnalytics.getInstance(activity.applicationContext)
-            .logEvent("nodes_load_cache", bundle)
+            .logEvent("nodes_load_success", bundle)
         val task = CacheLoadTask(activity, 2)
         if (InitGate.initialized.get()) {
             task.invoke()

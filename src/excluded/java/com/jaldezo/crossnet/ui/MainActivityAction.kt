@@ -23,7 +23,7 @@ class MainActivityAction(val activity: MainActivity, val kind: Int) : Runnable {
                 // If the ad SDK is not ready, the callback is queued under the list's lock and
                 // consent is requested, so it runs later rather than now.
                 if (AdManager.sdkReady.get()) {
-                    callback.invoke()
+                    AdManager.getNativeAd()?.let { callback.invoke(it) }
                 } else {
                     // Run once the ad SDK has finished initialising
                     synchronized(AdManager.pendingCallbacks) {

@@ -58,8 +58,7 @@ suspend fun refreshServerList(activity: MainActivity) {
         if (servers.any { server ->
                 server.ip?.startsWith("v1:") == true ||
                     server.config?.startsWith("v1:") == true ||
-                    server.support?.startsWith("v1:") == true ||
-                    !server.support.isNullOrBlank()
+                    server.support?.startsWith("v1:") == true
             }
         ) {
             dao.deleteAll()
