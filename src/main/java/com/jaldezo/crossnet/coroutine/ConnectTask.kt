@@ -2,12 +2,13 @@ package com.jaldezo.crossnet.coroutine
 
 import android.net.VpnService
 import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * The screen hears WAIT first. Any exception from building or starting is logged and reported as
- * CANNOTCONNECT.
+ * The screen hears WAIT first. Any exception from building or starting, but a cancellation, is
+ * logged and reported as CANNOTCONNECT.
  */
 suspend fun ShareController.connectTask(shareLink: String, displayName: String) {
     host("WAIT")
@@ -32,6 +33,8 @@ suspend fun ShareController.connectTask(shareLink: String, displayName: String) 
         }
 
         StartGuard(this).start()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Uses "connect failed" when the exception has no message.
         Log.w("CxVpn", e.message ?: "connect failed")

@@ -22,7 +22,7 @@ class InstalledAppsLoader {
 
         // The flag is chosen by API level, and the older constant is used only below N.
         val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            PackageManager.MATCH_DISABLED_COMPONENTS
+            PackageManager.MATCH_UNINSTALLED_PACKAGES
         } else {
             PackageManager.GET_UNINSTALLED_PACKAGES
         }

@@ -1084,6 +1084,8 @@ class MainActivity : ContextHolder() {
         connectPending = true
         stopRequested = false
         reconnecting = false
+        // A connect made while a session is up switches servers.
+        connecting = isConnected
         setConnectState("connecting")
         if (connecting) {
             val target = tvNowServer.text?.toString() ?: ""
