@@ -15,12 +15,14 @@ import app.core.util.ServerSelector
 import app.proxy.ReceiverRegistry
 import com.github.kr328.clash.service.TunBuilderShadow
 import com.github.kr328.clash.service.TunFdShadow
+import com.github.kr328.clash.service.util.c_2
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.jaldezo.crossnet.Device
 import com.jaldezo.crossnet.R
 import com.jaldezo.crossnet.db.CrossDatabase
 import com.jaldezo.crossnet.util.PreferenceUtil
 import gate.GateServer
+import intents.ProxyActions
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -221,7 +223,7 @@ class MainActivityTest {
         main.connectNode(main.servers.first())
         device.settle(10000) { main.isConnected }
         // The VPN ends without the user asking (here: the service's own stop action).
-        com.github.kr328.clash.service.util.c_2.h(app, Intent(intents.ProxyActions.ACTION_STOP))
+        c_2.h(app, Intent(ProxyActions.ACTION_STOP))
         device.settle(3000) { !main.isConnected }
         assertEquals("connect", main.statusKey)
         assertEquals(app.getString(R.string.disconnected), main.text(R.id.tv_status))
