@@ -81,7 +81,7 @@ public abstract class SuperAdapter<T, E extends SuperAdapter.Holder> extends Bas
     }
   }
   /** 获取view **/
-  public abstract E bindView(int position,ViewGroup parting);
+  public abstract E bindView(int position,ViewGroup parent);
 
   /** 绑定数据 **/
   public abstract void bindData(E holder, int position);

@@ -34,7 +34,7 @@ public class AdaptersTest {
 
     static class Items extends SuperAdapter<String, SuperAdapter.Holder> {
         @Override
-        public Holder bindView(int position, ViewGroup parting) {
+        public Holder bindView(int position, ViewGroup parent) {
             return null;
         }
 
