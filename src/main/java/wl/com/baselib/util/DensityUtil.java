@@ -8,6 +8,8 @@ import android.util.DisplayMetrics;
 
 import androidx.annotation.NonNull;
 
+import wl.com.baselib.app.AppConfig;
+
 /**
  * 此类为 屏幕适配使用，以设计稿宽度 375 为基准修改 density
  * 使用方法为：DensityUtil.setCustomDensityUtil(activity, application)
@@ -37,9 +39,9 @@ public class DensityUtil {
             });
         }
 
-        float scale = appDisplayMetrics.widthPixels/375f;
+        float scale = appDisplayMetrics.widthPixels/AppConfig.DESIGN_WIDTH;
         float targetScaledDensity = scale*(sNonCompatScaledDensity/sNonCompatDensity);
-        int targetDensityDpi =(int) (160*scale);
+        int targetDensityDpi =(int) (DisplayMetrics.DENSITY_DEFAULT*scale);
         appDisplayMetrics.density = scale;
         appDisplayMetrics.scaledDensity = targetScaledDensity;
         appDisplayMetrics.densityDpi = targetDensityDpi;
