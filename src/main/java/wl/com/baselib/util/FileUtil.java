@@ -84,13 +84,13 @@ public class FileUtil {
 
     private int copyStream(InputStream input, OutputStream output) throws IOException {
         byte[] stream_buffer = new byte[2048];
-        int whichBuffer = 2048;
-        BufferedInputStream bufferedInputStream = new BufferedInputStream(input, whichBuffer);
-        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(output, whichBuffer);
+        int bufferSize = 2048;
+        BufferedInputStream bufferedInputStream = new BufferedInputStream(input, bufferSize);
+        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(output, bufferSize);
         int at = 0;
         try {
             int read;
-            while ((read = bufferedInputStream.read(stream_buffer, 0, whichBuffer)) != -1) {
+            while ((read = bufferedInputStream.read(stream_buffer, 0, bufferSize)) != -1) {
                 bufferedOutputStream.write(stream_buffer, 0, read);
                 at += read;
             }
@@ -129,11 +129,11 @@ public class FileUtil {
         return null;
     }
 
-    private String getFileName(Uri pathandName) {
-        if (pathandName == null) {
+    private String getFileName(Uri uri) {
+        if (uri == null) {
             return null;
         }
-        String pathandname = pathandName.getPath();
+        String pathandname = uri.getPath();
         int start = pathandname.lastIndexOf('/');
         String fileName = null;
         if (start != -1) {
