@@ -153,12 +153,11 @@ public class DateTimeUtil {
 
 	public static String parseTime(String format, String date) {
 		String formatDateString = null;
-		DateFormat outdf;
 		try {
 
-			DateFormat df = outdf = new SimpleDateFormat(format);
+			DateFormat df = new SimpleDateFormat(format);
 			Date d1 = df.parse(date);
-			formatDateString = outdf.format(d1).trim();
+			formatDateString = df.format(d1).trim();
 
 		} catch (ParseException e) {
 			e.printStackTrace();
