@@ -50,7 +50,6 @@ public class DateTimeUtil {
 
 	public static String getCurrentDate() {
 		Calendar calendar = Calendar.getInstance();
-		Date trialTime = calendar.getTime();
 
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		String dateString = simpleDateFormat.format(calendar.getTime());
@@ -64,7 +63,6 @@ public class DateTimeUtil {
 
 	public static int getCurrentMonth() {
 		Calendar calendar = Calendar.getInstance();
-		Date trialTime = calendar.getTime();
 		return calendar.get(Calendar.MONTH) + 1;
 	}
 
@@ -73,7 +71,6 @@ public class DateTimeUtil {
 	 */
 	public static String getCurrentTime() {
 		Calendar calendar = Calendar.getInstance();
-		Date trialTime = calendar.getTime();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 		String dateString = simpleDateFormat.format(calendar.getTime());
 		return dateString;
@@ -83,7 +80,6 @@ public class DateTimeUtil {
 	public static int getCurrentYear() {
 		Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
-		Date trialTime = calendar.getTime();
 		return year;
 	}
 
