@@ -219,8 +219,8 @@ public class StateLayout extends FrameLayout
         replace(view, stateView);
     }
 
-    public static abstract interface OnReloadListener
+    public interface OnReloadListener
     {
-        public abstract void onReload();
+        void onReload();
     }
 }
