@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -52,7 +51,7 @@ public class StateLayout extends FrameLayout
     {
         this.mLoadingView = View.inflate(getContext(), R.layout.loading_layout, null);
         this.mErrorView = View.inflate(getContext(), R.layout.error_layout, null);
-        ((ImageView) this.mErrorView.findViewById(R.id.error_image)).setOnClickListener(new View.OnClickListener()
+        this.mErrorView.findViewById(R.id.error_image).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
