@@ -300,7 +300,7 @@ object AdManager {
         videoOptions.setCustomControlsRequested(false)
         videoOptions.setClickToExpandRequested(false)
         val nativeListener = NativeAdLoadCallback(appContext, adUnitId).also { nativeLoadCallback = it }
-        val adListener = com.google.ads.mediation.e_2(appContext, 2, adUnitId)
+        val adListener = com.google.ads.mediation.NativeAdLoadListener(appContext, 2, adUnitId)
         val adLoader = AdLoader.Builder(appContext, adUnitId)
             .forNativeAd(nativeListener)
             .withAdListener(adListener)

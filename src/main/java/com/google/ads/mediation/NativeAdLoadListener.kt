@@ -12,7 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
  * Listener of the native ad loader (kind 2, the only kind the app creates). A failed load is
  * logged and retried by StartupTask 2 at the same delays as the other formats, at most 4 times.
  */
-class e_2(val context: Context, val kind: Int, val adUnitId: String) : AdListener() {
+class NativeAdLoadListener(val context: Context, val kind: Int, val adUnitId: String) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         // Cleared so preloadNativeAd may start the retry.
         AdManager.nativeRequested = false
