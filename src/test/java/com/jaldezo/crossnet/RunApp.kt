@@ -1,6 +1,7 @@
 package com.jaldezo.crossnet
 
 import android.app.Activity
+import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
@@ -103,7 +104,7 @@ class RunApp {
 
     /** What an earlier run saved in the app's settings (huaren_user_data). */
     private fun saved(key: String, value: String) {
-        val edit = activity.getSharedPreferences("huaren_user_data", 0).edit()
+        val edit = activity.getSharedPreferences("huaren_user_data", Context.MODE_PRIVATE).edit()
         when {
             value.toIntOrNull() != null -> edit.putInt(key, value.toInt())
             value == "true" || value == "false" -> edit.putBoolean(key, value.toBoolean())

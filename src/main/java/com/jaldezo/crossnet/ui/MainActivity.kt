@@ -2,8 +2,10 @@ package com.jaldezo.crossnet.ui
 
 import app.appslist.ServerListAdapter
 import app.ads.AdManager
+import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.graphics.drawable.Drawable
@@ -470,7 +472,7 @@ class MainActivity : ContextHolder() {
         btnNoticeDismiss.setOnClickListener {
             val item = currentNoticeItem ?: return@setOnClickListener
             // Remember the dismissed notice and show the next one
-            val prefs = mContext.applicationContext.getSharedPreferences("bootstrap_cache", 0)
+            val prefs = mContext.applicationContext.getSharedPreferences("bootstrap_cache", Context.MODE_PRIVATE)
             // The set returned by getStringSet must not be modified, so a copy is edited and
             // written back.
             val dismissed = HashSet(prefs.getStringSet("bootstrap_dismissed_notices", emptySet()) ?: emptySet())
@@ -838,7 +840,7 @@ class MainActivity : ContextHolder() {
         val targetNotice = noticeIn ?: notice
         val context: Context = mContext
         val activeItems: List<BootstrapData.BootstrapNoticeItem> = if (targetNotice != null && targetNotice.isEnabled) {
-            val prefs = context.applicationContext.getSharedPreferences("bootstrap_cache", 0)
+            val prefs = context.applicationContext.getSharedPreferences("bootstrap_cache", Context.MODE_PRIVATE)
             val dismissed: Set<String> = prefs.getStringSet("bootstrap_dismissed_notices", emptySet()) ?: emptySet()
             val now = System.currentTimeMillis()
             // Dismissed ids and items outside their time window are dropped; after sorting, only
@@ -899,7 +901,7 @@ class MainActivity : ContextHolder() {
             "browser", "topic" -> {
                 try {
                     // Fails when no app handles the link; the tap then does nothing.
-                    startActivity(Intent("android.intent.action.VIEW", Uri.parse(link)))
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
                 } catch (e: Exception) {
                 }
             }
@@ -1357,12 +1359,12 @@ class MainActivity : ContextHolder() {
         setSupportActionBar(mToolBar)
         val requestPermissionLauncher: ActivityResultLauncher<String> = notificationLauncher
         // POST_NOTIFICATIONS is a runtime permission from API 33. The request is made when
-        // notifications are off or the permission is not granted (0 means granted).
-        if (Build.VERSION.SDK_INT >= 33 &&
+        // notifications are off or the permission is not granted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             (!NotificationManagerCompat.from(this).areNotificationsEnabled() ||
-                ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0)
+                ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
         ) {
-            requestPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
+            requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
 
         FirebaseAnalytics.getInstance(applicationContext).logEvent("main_open", null)

@@ -121,12 +121,12 @@ class ProxyActivity : ContextHolder() {
         val layoutPassWiFi = findViewById<LinearLayout>(R.id.ln_wifi_pass)
 
         // Probe the current network type; the result is not used
-        val connectivityManager = c_2.u().getSystemService("connectivity") as ConnectivityManager?
-        val ethernetState = connectivityManager?.getNetworkInfo(9)?.state
+        val connectivityManager = c_2.u().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val ethernetState = connectivityManager?.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET)?.state
         if (ethernetState != NetworkInfo.State.CONNECTED && ethernetState != NetworkInfo.State.CONNECTING) {
-            val activeManager = c_2.u().getSystemService("connectivity") as ConnectivityManager?
+            val activeManager = c_2.u().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             val info = activeManager?.activeNetworkInfo
-            if (info != null && info.isAvailable && info.type != 1 && info.type == 0) {
+            if (info != null && info.isAvailable && info.type != ConnectivityManager.TYPE_WIFI && info.type == ConnectivityManager.TYPE_MOBILE) {
                 when (info.subtype) {
                     in 1..18, 20 -> Unit
                     else -> {

@@ -2,13 +2,15 @@ package com.jaldezo.crossnet.ui;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.bumptech.glide.e_2;
 
 import storage.SharedPrefsHolder;
 
 /**
- * mode picks the action. Modes 0 and 1 pass 2 and 1 to e_2.N. Modes 2 to 4 store accent_mode. Any
- * other value closes the screen.
+ * mode picks the action. Modes 0 and 1 pass MODE_NIGHT_YES and MODE_NIGHT_NO to e_2.N. Modes 2
+ * to 4 store accent_mode. Any other value closes the screen.
  */
 public final class ThemeOptionClickListener implements View.OnClickListener {
     public final int mode;
@@ -26,7 +28,7 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 int i = ThemeSettingsActivity.initialFlag;
-                e_2.N(2);
+                e_2.N(AppCompatDelegate.MODE_NIGHT_YES);
                 // Every branch except the default calls applyTheme right after changing the
                 // setting, so the screen reflects the change at once.
                 activity.applyTheme();
@@ -34,7 +36,7 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
             }
             case 1: {
                 int i = ThemeSettingsActivity.initialFlag;
-                e_2.N(1);
+                e_2.N(AppCompatDelegate.MODE_NIGHT_NO);
                 activity.applyTheme();
                 return;
             }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.graphics.ColorUtils
 import androidx.core.os.bundleOf
 import app.core.util.LocaleUtils
@@ -92,11 +93,12 @@ class ThemeSettingsActivity : ContextHolder() {
     }
 
     fun applyTheme() {
-        // With no stored value the default of 2 shows dark mode.
-        val mode = (ServerViewHolder.getInstance().prefsHolder as SharedPrefsHolder).prefs.getInt("theme_mode", 2)
-        // 1 forces light, 2 forces dark, anything else follows the system night mode.
-        val isDark = mode != 1 &&
-            (mode == 2 || (resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
+        // With no stored value the default MODE_NIGHT_YES shows dark mode.
+        val mode = (ServerViewHolder.getInstance().prefsHolder as SharedPrefsHolder).prefs.getInt("theme_mode", AppCompatDelegate.MODE_NIGHT_YES)
+        // MODE_NIGHT_NO forces light, MODE_NIGHT_YES forces dark, anything else follows the system
+        // night mode.
+        val isDark = mode != AppCompatDelegate.MODE_NIGHT_NO &&
+            (mode == AppCompatDelegate.MODE_NIGHT_YES || (resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
                 android.content.res.Configuration.UI_MODE_NIGHT_YES)
 
         // Values 0 and anything unknown fall back to ms_primary. An unknown value, say 7, gets the
