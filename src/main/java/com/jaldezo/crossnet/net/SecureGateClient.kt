@@ -57,7 +57,6 @@ object SecureGateClient {
             session = enriched
             nodes
         } catch (e: Exception) {
-            e.message
             invalidate()
             val s2 = ensureSession(ctx)
             val nodes = listOnce(s2)
@@ -82,7 +81,6 @@ object SecureGateClient {
         return try {
             leaseOnce(s, nodeId)
         } catch (e: Exception) {
-            e.message
             invalidate()
             fetchNodeList(ctx)
             val s2 = session ?: throw IllegalStateException("no session")

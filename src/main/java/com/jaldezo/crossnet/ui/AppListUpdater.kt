@@ -16,8 +16,7 @@ class AppListUpdater(private val appActivity: AppActivity) {
      */
     suspend fun update() {
         val apps = withContext(Dispatchers.IO) {
-            val appLoader = InstalledAppsLoader()
-            appLoader.load()
+            InstalledAppsLoader().load()
         }
 
         if (appActivity.isFinishing) return

@@ -28,7 +28,6 @@ class InstalledAppsLoader {
         }
 
         val installedApps = pm.getInstalledApplications(flags)
-        val count = installedApps.size
 
         // 按显示名称对应用排序
         Collections.sort(installedApps, ApplicationInfo.DisplayNameComparator(pm))

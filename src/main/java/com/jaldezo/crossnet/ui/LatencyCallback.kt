@@ -15,14 +15,13 @@ class LatencyCallback(
             0 -> {
                 val id = rawId as Long
                 val latency = rawLatency as Int
-                val serverIdLong = id
                 with(activity) {
                     // Results that arrive while the activity is finishing are ignored.
                     if (isFinishing) {
                         return@with
                     }
-                    serverListAdapter.updateLatency(serverIdLong)
-                    if (serverIdLong == selectedServerId) {
+                    serverListAdapter.updateLatency(id)
+                    if (id == selectedServerId) {
                         // Any negative latency, -1 included, shows the timeout text. For example,
                         // 120 is formatted through latency_ms.
                         tvLatency?.text = if (latency == -1 || latency < 0) getString(R.string.latency_timeout) else getString(R.string.latency_ms, latency)
@@ -33,11 +32,9 @@ class LatencyCallback(
             }
             else -> {
                 val id = rawId as Long
-                rawLatency as Int
-                val serverIdLong = id
                 with(activity) {
                     if (isFinishing) return@with
-                    serverListAdapter.updateLatency(serverIdLong)
+                    serverListAdapter.updateLatency(id)
                     updateSmartLatency()
                 }
                 return Unit

@@ -104,9 +104,6 @@ import java.util.concurrent.Executors
 class MainActivity : ContextHolder() {
 
     companion object {
-        @JvmField
-        val DEFAULT_ZERO = 0
-
         // Traffic values are packed as a 2-bit scale (B/KB/MB/GB) above a 30-bit amount
         @JvmStatic
         fun bytesFromSpeedFlags(packed: Long): Long {
@@ -492,7 +489,6 @@ class MainActivity : ContextHolder() {
         applyTheme()
         applyCountryFlagStyle()
 
-        val application = application
         // VPN state callbacks are moved onto the UI thread before reaching onVpnState.
         cxVpn = CxVpn(application) { state -> runOnUiThread { onVpnState(state) } }
         AppGlobal.application = application
@@ -1357,14 +1353,13 @@ class MainActivity : ContextHolder() {
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
         // mToolBar must already be bound here, or the lateinit read throws.
         setSupportActionBar(mToolBar)
-        val requestPermissionLauncher: ActivityResultLauncher<String> = notificationLauncher
         // POST_NOTIFICATIONS is a runtime permission from API 33. The request is made when
         // notifications are off or the permission is not granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             (!NotificationManagerCompat.from(this).areNotificationsEnabled() ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
         ) {
-            requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+            notificationLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
 
         FirebaseAnalytics.getInstance(applicationContext).logEvent("main_open", null)

@@ -8,6 +8,5 @@ import android.content.DialogInterface;
 public final class NoOpClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int i = MainActivity.DEFAULT_ZERO;
     }
 }

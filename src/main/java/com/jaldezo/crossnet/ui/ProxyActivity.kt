@@ -114,11 +114,9 @@ class ProxyActivity : ContextHolder() {
         // Initialize UI components
         lnTipsAds = findViewById(R.id.ln_tips_ads)
         lnProxy = findViewById(R.id.ln_proxy)
-        val layoutNameWiFi = findViewById<LinearLayout>(R.id.ln_wifi_name)
 
         wifiNameView = findViewById(R.id.tv_wifi_name)
         tvProxyAddress = findViewById(R.id.tv_proxy_address)
-        val layoutPassWiFi = findViewById<LinearLayout>(R.id.ln_wifi_pass)
 
         // Probe the current network type; the result is not used
         val connectivityManager = c_2.u().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?

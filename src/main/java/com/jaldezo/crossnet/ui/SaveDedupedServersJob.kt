@@ -1,6 +1,5 @@
 package com.jaldezo.crossnet.ui
 
-import androidx.room.RoomDatabase
 import com.jaldezo.crossnet.bean.ServerBean as Server
 import com.jaldezo.crossnet.db.CrossDatabase
 
@@ -31,7 +30,7 @@ fun MainActivity.saveDedupedServers(servers: List<Server>) {
     // Inside one transaction, so if a write throws, endTransaction rolls back and nothing is
     // saved.
     synchronized(CrossDatabase::class.java) {
-        val db = CrossDatabase.INSTANCE as RoomDatabase
+        val db = CrossDatabase.INSTANCE
         db.beginTransaction()
         try {
             dao.deleteAll()

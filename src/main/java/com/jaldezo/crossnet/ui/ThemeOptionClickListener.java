@@ -23,11 +23,8 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
-        ThemeSettingsActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                int i = ThemeSettingsActivity.initialFlag;
                 e_2.N(AppCompatDelegate.MODE_NIGHT_YES);
                 // Every branch except the default calls applyTheme right after changing the
                 // setting, so the screen reflects the change at once.
@@ -35,13 +32,11 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int i = ThemeSettingsActivity.initialFlag;
                 e_2.N(AppCompatDelegate.MODE_NIGHT_NO);
                 activity.applyTheme();
                 return;
             }
             case 2: {
-                int i = ThemeSettingsActivity.initialFlag;
                 SharedPrefsHolder h = SharedPrefsHolder.getInstance();
                 // Stores the result of e_2.e(0, 0, 2) as accent_mode; modes 3 and 4 do the same
                 // with first arguments 1 and 2.
@@ -51,7 +46,6 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int i = ThemeSettingsActivity.initialFlag;
                 SharedPrefsHolder h = SharedPrefsHolder.getInstance();
                 int coercedAccent = e_2.e(1, 0, 2);
                 ((SharedPrefsHolder)h.prefsHolder).putInt(coercedAccent, "accent_mode");
@@ -59,7 +53,6 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                int i = ThemeSettingsActivity.initialFlag;
                 SharedPrefsHolder h = SharedPrefsHolder.getInstance();
                 int coercedAccent = e_2.e(2, 0, 2);
                 ((SharedPrefsHolder)h.prefsHolder).putInt(coercedAccent, "accent_mode");
@@ -67,7 +60,6 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int i = ThemeSettingsActivity.initialFlag;
                 activity.finish();
                 return;
             }

@@ -170,8 +170,4 @@ class ThemeSettingsActivity : ContextHolder() {
         }
         card.background = bg
     }
-
-    companion object {
-        const val initialFlag = 0
-    }
 }

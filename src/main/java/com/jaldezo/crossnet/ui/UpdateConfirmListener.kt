@@ -14,18 +14,15 @@ class UpdateConfirmListener(
     private val update: BootstrapData.BootstrapUpdate
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val currentForce = force
-        val currentActivity = activity
-        val currentUpdate = update
         // An optional update is offered only once per version
-        if (!currentForce) {
-            currentActivity.mContext.applicationContext.getSharedPreferences(
+        if (!force) {
+            activity.mContext.applicationContext.getSharedPreferences(
                 "bootstrap_cache", Context.MODE_PRIVATE)
                 .edit().putInt("bootstrap_update_shown_version",
-                    currentUpdate.versionCode).apply()
+                    update.versionCode).apply()
         }
         // The link opens for forced and optional updates alike. A null url becomes an empty
         // string.
-        activity.openLink("browser", currentUpdate.url.orEmpty())
+        activity.openLink("browser", update.url.orEmpty())
     }
 }

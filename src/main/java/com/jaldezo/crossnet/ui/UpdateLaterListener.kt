@@ -13,13 +13,11 @@ class UpdateLaterListener(
     private val update: BootstrapData.BootstrapUpdate
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        val currentActivity = activity
-        val currentUpdate = update
-        with(currentActivity) {
+        with(activity) {
             mContext.applicationContext.getSharedPreferences(
                 "bootstrap_cache", Context.MODE_PRIVATE)
                 .edit().putInt("bootstrap_update_shown_version",
-                    currentUpdate.versionCode).apply()
+                    update.versionCode).apply()
         }
     }
 }

@@ -20,7 +20,6 @@ public class AppUtil {
         appInfo.setAppLabel(label);
         appInfo.setAppIcon(icon);
         appInfo.setPkgName(pkg);
-        PreferenceUtil.getInstance().getDisallowedApps();
         // Checked means the package is absent from the disallowed set, and that set includes the
         // built-in list when intelligent mode is on.
         appInfo.setChecked(!PreferenceUtil.getInstance().getDisallowedApps().contains(pkg));
