@@ -26,9 +26,6 @@ class App : Application() {
         fun getInstance(): App = instance!!
 
         @JvmStatic
-        fun a(): App = instance!!
-
-        @JvmStatic
         fun context(): Context = instance!!
 
         fun get(): App {

@@ -205,18 +205,17 @@ object SecureGateClient {
     }
 
     /** 对单个节点取 lease，有效则写回 support/ip 并记录探测端点。 */
-    private fun probeServer(ctx: Context, c: Server, integer: AtomicInteger) {
+    private fun probeServer(ctx: Context, server: Server, resolved: AtomicInteger) {
         try {
             // lease locks this object, so probes submitted to the pool get their leases one at a
             // time.
-            val lease = lease(ctx, c.id)
+            val lease = lease(ctx, server.id)
             if (!leaseValid(lease)) return
-            c.support = lease.support
-            c.ip = lease.ip.orEmpty()
+            server.support = lease.support
+            server.ip = lease.ip.orEmpty()
             rememberProbeEndpoint(lease)
-            integer.incrementAndGet()
+            resolved.incrementAndGet()
         } catch (e: Throwable) {
-            c.id; e.message
         }
     }
 
@@ -228,15 +227,15 @@ object SecureGateClient {
                 try {
                     val outer = com.bumptech.glide.d_2.F(supportRaw, "probe")
                     if (outer != null) {
-                        val pk = outer["server"] as? String
-                        val pport = when (val rawPort = outer["port"]) {
+                        val probeHost = outer["server"] as? String
+                        val probePort = when (val rawPort = outer["port"]) {
                             is Int -> rawPort
                             is Number -> rawPort.toInt()
                             else -> null
                         }
                         // A probe entry is used only with a non-blank server and a port in
                         // 1..65535; otherwise the ip field is used.
-                        if (pk != null && !pk.isBlank() && pport != null && pport in 1..65535) return@run pk to pport
+                        if (probeHost != null && !probeHost.isBlank() && probePort != null && probePort in 1..65535) return@run probeHost to probePort
                     }
                 } catch (_: Exception) {}
             }
@@ -268,10 +267,10 @@ object SecureGateClient {
     /** 探测池：preferredId 优先，再补充未解析地址的 type=2 节点，并发取 lease。 */
     fun prepareProbeEndpoints(ctx: Context, servers: List<Server>, preferredId: Long = -1, limit: Int = 20, parallel: Int = 3): Int {
         val targets = buildList {
-            val zombieOfficial = servers.firstOrNull { it.id == preferredId && it.type == 2 }
+            val preferred = servers.firstOrNull { it.id == preferredId && it.type == 2 }
             // The preferred node is added first and counts toward limit. It is added only if it
             // has type 2 and no resolved address.
-            zombieOfficial?.let { if (ServerSelector.resolveAddress(it) == null) add(it) }
+            preferred?.let { if (ServerSelector.resolveAddress(it) == null) add(it) }
             servers.forEach { s ->
                 if (size >= limit) return@forEach
                 if (s.type == 2 && s.id != preferredId && ServerSelector.resolveAddress(s) == null) add(s)

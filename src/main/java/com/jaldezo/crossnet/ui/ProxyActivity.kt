@@ -186,8 +186,8 @@ class ProxyActivity : ContextHolder() {
             is TextView -> {
                 // Text in the primary color takes the accent color
                 val currentColor = view.currentTextColor
-                val blueColor = ContextCompat.getColor(this, R.color.ms_primary)
-                if (currentColor == blueColor) {
+                val primaryColor = ContextCompat.getColor(this, R.color.ms_primary)
+                if (currentColor == primaryColor) {
                     view.setTextColor(accent)
                 }
             }

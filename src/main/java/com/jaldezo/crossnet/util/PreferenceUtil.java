@@ -23,7 +23,7 @@ public class PreferenceUtil {
         if (instance == null) {
             PreferenceUtil util = new PreferenceUtil();
             // Initialize the BasePreference with application context
-            util.prefsHolder = new SharedPrefsHolder(App.a().getApplicationContext());
+            util.prefsHolder = new SharedPrefsHolder(App.getInstance().getApplicationContext());
             instance = util;
         }
         return instance;
