@@ -3,6 +3,8 @@ package com.jaldezo.crossnet.presenter;
 import android.util.Base64;
 
 import com.blankj.utilcode.util.EncryptUtils;
+import com.google.gson.Gson;
+import com.jaldezo.crossnet.bean.ServerBean;
 import com.jaldezo.crossnet.view.OoView;
 
 import java.io.UnsupportedEncodingException;
@@ -10,6 +12,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -18,7 +21,11 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import okhttp3.Response;
+
 import wl.com.baselib.net.HttpHandler;
+import wl.com.baselib.net.OKHttpUtils;
+import wl.com.baselib.net.io.NetProcess;
 import wl.com.baselib.presenter.BasePresenter;
 import wl.com.baselib.presenter.view.BaseView;
 import wl.com.baselib.util.JniUtil;
@@ -65,17 +72,133 @@ public class OoPresenter extends BasePresenter {
     public final void loadServers() {
         long timestamp = System.currentTimeMillis() / 1000; // 获取当前时间戳（秒级）
         // The timestamp is taken here and sent with the request.
-        HttpHandler.getInstance().execute(new OoPresenter$1(this, timestamp));
+        HttpHandler.getInstance().execute(new ServerListRequest(this, timestamp));
     }
 
     public final void loadBackupServers() {
         long timestamp = System.currentTimeMillis() / 1000; // 获取当前时间戳（秒级）
         // Same flow as loadServers against another endpoint; both report to serverView.
-        HttpHandler.getInstance().execute(new OoPresenter$2(this, timestamp));
+        HttpHandler.getInstance().execute(new BackupServerListRequest(this, timestamp));
     }
 
     @Override
     public final void setView(BaseView view) {
         serverView = (OoView) view;
+    }
+
+    static class ServerListRequest extends NetProcess<Object> {
+        public final long timestamp;
+
+        public final OoPresenter presenter;
+
+        public ServerListRequest(final OoPresenter presenter, final long timestamp) {
+            this.presenter = presenter;
+            this.timestamp = timestamp;
+        }
+
+        @Override
+        public final Response doingBackground() {
+            // Sends the timestamp captured when loadServers ran.
+            return OKHttpUtils.reqPostWithHeader(JniUtil.getA(),
+                    (timestamp) + "",
+                    49);
+        }
+
+        @Override
+        public final Object onParseJson(Object jsonObject) {
+            return jsonObject;
+        }
+
+        @Override
+        public final void onStart() {
+            // serverView must be set through setView before the request runs.
+            presenter.serverView.showLoading();
+        }
+
+        @Override
+        public final void onFinish() {
+            presenter.serverView.hideLoading();
+        }
+
+        @Override
+        public final void onSuccess(Object result, String total) {
+            // 处理响应结果
+            LogUtil.e("result" + result.toString());
+            LogUtil.e("version:49");
+            Gson gson = new Gson();
+            String data = result.toString();
+            data = OoPresenter.decrypt(presenter, data);
+            // If decrypt returns null, Gson returns null, so showItems can receive null.
+            List<ServerBean> servers = gson.fromJson(data, new OoPresenter$1$1().getType());
+            presenter.serverView.showItems(servers);
+            LogUtil.e(data + "----");
+            LogUtil.e("---------------success----");
+        }
+
+        @Override
+        public final void onFailed(String message, int code) {
+            // The base handling runs first, then the message reaches the view.
+            super.onFailed(message, code);
+            presenter.serverView.showMessage(message);
+        }
+    }
+
+    static class BackupServerListRequest extends NetProcess<Object> {
+        public final long timestamp;
+
+        public final OoPresenter presenter;
+
+        public BackupServerListRequest(final OoPresenter presenter, final long timestamp) {
+            this.presenter = presenter;
+            this.timestamp = timestamp;
+        }
+
+        @Override
+        public final Response doingBackground() {
+            // Same request shape as the primary list, sent to the endpoint from getA0.
+            return OKHttpUtils.reqPostWithHeader(JniUtil.getA0(),
+                    timestamp + "",
+                    49);
+        }
+
+        @Override
+        public final Object onParseJson(Object jsonObject) {
+            return jsonObject;
+        }
+
+        @Override
+        public final void onStart() {
+            presenter.serverView.showLoading();
+        }
+
+        @Override
+        public final void onFinish() {
+            // Runs whether the request succeeds or fails, so the loading state is always cleared.
+            presenter.serverView.hideLoading();
+        }
+
+        @Override
+        public final void onSuccess(Object result, String total) {
+            // 处理响应结果
+            LogUtil.e("result" + result.toString());
+            LogUtil.e("version:49");
+            Gson gson = new Gson();
+            String data = result.toString();
+            data = OoPresenter.decrypt(presenter, data);
+            LogUtil.d(data);
+            // A null decrypt result makes Gson return null, so showItems can receive null.
+            List<ServerBean> servers = gson.fromJson(data, new OoPresenter$2$1().getType());
+            presenter.serverView.showItems(servers);
+            LogUtil.e(data + "");
+            LogUtil.e("---------------success----");
+        }
+
+        @Override
+        public final void onFailed(String message, int code) {
+            super.onFailed(message, code);
+            presenter.serverView.showMessage(message);
+            // Unlike the primary list, a failure here also switches the view to its empty state.
+            presenter.serverView.showEmpty();
+        }
     }
 }
