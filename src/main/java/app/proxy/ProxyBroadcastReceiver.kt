@@ -39,13 +39,13 @@ class ProxyBroadcastReceiver(
                     ProxyActions.ACTION_STARTED -> {
                         manager.connected = true
                         for (item in manager.observers) {
-                            (item as StateHolder).state.host("CONNECTED")
+                            (item as StateHolder).controller.host("CONNECTED")
                         }
                     }
                     ProxyActions.ACTION_STOPPED -> {
                         manager.connected = false
                         for (item in manager.observers) {
-                            (item as StateHolder).state.host("DISCONNECTED")
+                            (item as StateHolder).controller.host("DISCONNECTED")
                         }
                     }
                 }

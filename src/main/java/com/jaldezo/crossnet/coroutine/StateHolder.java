@@ -4,9 +4,9 @@ package com.jaldezo.crossnet.coroutine;
  * Wraps a single ShareController; the reference is final and is not null-checked.
  */
 public final class StateHolder {
-    public final ShareController state;
+    public final ShareController controller;
 
     public StateHolder(ShareController shareController) {
-        this.state = shareController;
+        this.controller = shareController;
     }
 }

@@ -17,7 +17,7 @@ public interface ServerDao {
      * IGNORE skips rows whose primary key already exists, so existing rows keep their old values.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    void insertAll(List<ServerBean> songBeans);
+    void insertAll(List<ServerBean> servers);
 
     @Query("DELETE FROM server")
     void deleteAll();

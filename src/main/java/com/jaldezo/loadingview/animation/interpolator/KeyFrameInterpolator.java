@@ -23,15 +23,15 @@ public class KeyFrameInterpolator implements Interpolator {
     // Fewer than two fractions define no segment, so the whole input goes through the base curve.
     if (keyFractions.length > 1) {
       for (int i = 0; i < keyFractions.length - 1; i++) {
-        float float0 = keyFractions[i];
-        float float1 = keyFractions[i+1];
-        float range =  float1- float0;
+        float segmentStart = keyFractions[i];
+        float segmentEnd = keyFractions[i+1];
+        float range =  segmentEnd- segmentStart;
         // Fractions must ascend; the first segment containing the input wins, so a shared boundary
         // falls into the earlier segment.
-        if (input>= float0 && input <= float1){
-          input = (input- float0)/range;
+        if (input>= segmentStart && input <= segmentEnd){
+          input = (input- segmentStart)/range;
           float value = timeInterpolator.getInterpolation(input);
-          value = value*range+ float0;
+          value = value*range+ segmentStart;
           return value;
         }
       }
