@@ -573,7 +573,7 @@ class MainActivity : ContextHolder() {
                 // A radius far larger than the view height gives a full pill shape.
                 cornerRadius = resources.displayMetrics.density * 999f
                 // Alpha 51 is 20 % of 255; the 102 used for the stroke below is 40 %.
-                setColor(ColorUtils.setAlphaComponent(com.bumptech.glide.c_2.K(this@MainActivity), 51.coerceIn(0, 255)))
+                setColor(ColorUtils.setAlphaComponent(com.bumptech.glide.c_2.K(this@MainActivity), 51))
             }
         }
 
@@ -588,7 +588,7 @@ class MainActivity : ContextHolder() {
                 // clamped to 1 px.
                 val bw = (resources.displayMetrics.density * 1.5f).toInt()
                 setStroke(if (bw < 1) 1 else bw,
-                    ColorUtils.setAlphaComponent(com.bumptech.glide.c_2.K(this@MainActivity), 102.coerceIn(0, 255)))
+                    ColorUtils.setAlphaComponent(com.bumptech.glide.c_2.K(this@MainActivity), 102))
             }
         }
 
@@ -659,13 +659,13 @@ class MainActivity : ContextHolder() {
         overlay.findViewById<View>(R.id.loading_pulse_glow)?.let { glow ->
             val d = GradientDrawable()
             d.shape = GradientDrawable.OVAL
-            d.setColor(ColorUtils.setAlphaComponent(accent, 51.coerceIn(0, 255)))
+            d.setColor(ColorUtils.setAlphaComponent(accent, 51))
             glow.background = d
         }
         overlay.findViewById<ProgressBar>(R.id.loading_progress)?.let { p ->
             p.indeterminateTintList = ColorStateList.valueOf(accent)
             p.progressTintList = ColorStateList.valueOf(accent)
-            p.progressBackgroundTintList = ColorStateList.valueOf(ColorUtils.setAlphaComponent(accent, 51.coerceIn(0, 255)))
+            p.progressBackgroundTintList = ColorStateList.valueOf(ColorUtils.setAlphaComponent(accent, 51))
         }
     }
 
