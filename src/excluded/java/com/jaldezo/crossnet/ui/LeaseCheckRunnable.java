@@ -32,7 +32,6 @@ public final class LeaseCheckRunnable implements Runnable {
             case 0: {
                 MainActivity mainActivity = activity;
                 Server item2 = item;
-                int i = MainActivity.DEFAULT_FLAG;
                 // No connection starts once the activity is finishing; stopRequested is cleared
                 // only when the connection goes ahead.
                 if (!mainActivity.isFinishing()) {
@@ -45,7 +44,6 @@ public final class LeaseCheckRunnable implements Runnable {
                 MainActivity mainActivity = activity;
                 Server server = item;
                 Handler handler = mainActivity.handler;
-                int i = MainActivity.DEFAULT_FLAG;
                 try {
                     SecureGateClient secureGateClient = SecureGateClient.INSTANCE;
                     SecureGateClient.Lease lease = secureGateClient.lease(mainActivity, server.getKey());

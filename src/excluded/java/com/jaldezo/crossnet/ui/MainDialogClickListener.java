@@ -21,7 +21,6 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
         MainActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                int i = MainActivity.DEFAULT_FLAG;
                 // Opens this app's system settings page; a missing handler is passed to w9.a_2.b
                 // rather than thrown.
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");

@@ -43,7 +43,6 @@ public final class ProbeRunnable implements Runnable {
                 MainActivity mainActivity = activity;
                 List servers = list;
                 long j = timestamp;
-                int i = MainActivity.DEFAULT_FLAG;
                 try {
                     // A failure here is swallowed, so the filter below still runs on whatever
                     // state preparation left behind.
@@ -80,7 +79,6 @@ public final class ProbeRunnable implements Runnable {
                 ArrayList servers = (ArrayList) list;
                 MainActivity mainActivity = activity;
                 long j = timestamp;
-                int i = MainActivity.DEFAULT_FLAG;
                 if (!mainActivity.isFinishing()) {
                     ServerSelector.probeAll(servers, j, false, onDone, options);
                 }

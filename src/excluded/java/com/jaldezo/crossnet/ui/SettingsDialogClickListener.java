@@ -42,7 +42,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             case 0: {
                 SharedPreferences.Editor edit;
                 final SettingsActivity settingsActivity = (SettingsActivity) activity;
-                int i = SettingsActivity.initialFlag;
                 // which indexes LocaleUtils.languages directly, so the dialog items must be listed
                 // in the same order.
                 LanguageOption option = (LanguageOption) LocaleUtils.languages.get(which);
