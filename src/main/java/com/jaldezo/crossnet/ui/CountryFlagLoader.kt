@@ -1,6 +1,5 @@
 package com.jaldezo.crossnet.ui
 
-import android.graphics.drawable.Drawable
 import androidx.core.widget.ImageViewCompat as ViewUtils
 import com.bumptech.glide.load.DataSource
 
@@ -9,7 +8,6 @@ class CountryFlagLoader(val activity: MainActivity) {
      * Removes tint and colour filter from imgCountry so the flag shows in its own colours.
      */
     fun resetCountryFlag(resource: Any?, model: Any, dataSource: DataSource) {
-        val drawable = resource as Drawable?
         ViewUtils.setImageTintList(activity.imgCountry, null)
         activity.imgCountry.clearColorFilter()
     }

@@ -39,13 +39,11 @@ class SearchTextWatcher(
     }
 
     private fun handleTextChangedEvent(start: Int, before: Int, count: Int, s: CharSequence?) {
-        val t = target as AppActivity
-        t.filter(s?.toString().orEmpty())
+        (target as AppActivity).filter(s?.toString().orEmpty())
     }
 
     private fun handleServerSearchChanged(s: CharSequence?) {
-        val c = target as MainActivity
-        val adapter = c.serverListAdapter
+        val adapter = (target as MainActivity).serverListAdapter
         // Surrounding spaces are trimmed before the server list is rebuilt.
         adapter.query = s?.toString().orEmpty().trim()
         adapter.rebuild()
