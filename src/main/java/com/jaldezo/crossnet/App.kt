@@ -76,10 +76,10 @@ class App : Application() {
         }
 
         // Apply the saved theme mode.
-        val tm = (ServerViewHolder.get().store as SharedPrefsHolder).prefs
+        val themeMode = (ServerViewHolder.get().store as SharedPrefsHolder).prefs
             .getInt("theme_mode", AppCompatDelegate.MODE_NIGHT_YES)
-        // tm is MODE_NIGHT_YES when no theme_mode was saved.
-        e_2.b(tm)
+        // themeMode is MODE_NIGHT_YES when no theme_mode was saved.
+        e_2.b(themeMode)
 
         d_2.d = (applicationContext ?: this)
             .getSharedPreferences("cx_log_prefs", Context.MODE_PRIVATE)

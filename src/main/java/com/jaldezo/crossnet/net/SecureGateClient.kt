@@ -89,16 +89,16 @@ object SecureGateClient {
     }
 
     /** 本地校验：support 非空且 lease_exp 未过期（留 5 秒余量），不走网络。 */
-    fun leaseValid(l: Lease): Boolean {
+    fun leaseValid(lease: Lease): Boolean {
         val nowSec = System.currentTimeMillis() / 1000
         // There is a 5-second margin: a lease with leaseExp = now + 5 already counts as invalid.
-        return !l.support.isNullOrBlank() && l.leaseExp > nowSec + 5
+        return !lease.support.isNullOrBlank() && lease.leaseExp > nowSec + 5
     }
 
-    fun secondsUntilExpiry(l: Lease): Long {
+    fun secondsUntilExpiry(lease: Lease): Long {
         val nowSec = System.currentTimeMillis() / 1000
         // An expired lease gives 0, never a negative number; leaseExp 1000 at now 1010 gives 0.
-        return (l.leaseExp - nowSec).coerceAtLeast(0)
+        return (lease.leaseExp - nowSec).coerceAtLeast(0)
     }
 
     fun deviceId(ctx: Context): String {
@@ -108,10 +108,10 @@ object SecureGateClient {
         val aid = Settings.Secure.getString(ctx.contentResolver, Settings.Secure.ANDROID_ID)
         // An ANDROID_ID that is blank or equals the listed constant is replaced by a random UUID.
         // The prefix shows which source was used.
-        val v = if (!aid.isNullOrBlank() && aid != "9774d56d682e549c") "a-$aid" else "u-${UUID.randomUUID()}"
+        val id = if (!aid.isNullOrBlank() && aid != "9774d56d682e549c") "a-$aid" else "u-${UUID.randomUUID()}"
         // The id is stored so that later calls return the same value, including a random one.
-        sp.edit().putString(KEY_DID, v).apply()
-        return v
+        sp.edit().putString(KEY_DID, id).apply()
+        return id
     }
 
     // ===== 内部实现 =====
