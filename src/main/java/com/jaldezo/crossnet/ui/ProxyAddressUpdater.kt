@@ -5,13 +5,14 @@ import com.jaldezo.crossnet.coroutine.enableLanCheck
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.core.util.SnackbarUtils
+import app.wifi.relay.ProxyServer
 import toast.ToastHelper
 import wl.com.baselib.net.proxy.WifiDirectService
 
 class ProxyAddressUpdater(private val activity: ProxyActivity) {
 
     /**
-     * The LAN check runs on IO. Port 7890 is used when it passes and 8000 otherwise.
+     * The LAN check runs on IO. Port 7890 is used when it passes and the relay's port otherwise.
      */
     suspend fun update() {
         val enableLan = withContext(Dispatchers.IO) {
@@ -19,7 +20,7 @@ class ProxyAddressUpdater(private val activity: ProxyActivity) {
         }
         // This is the address Android gives a Wi-Fi Direct group owner.
         val hostIp = "192.168.49.1"
-        val hostPort = if (enableLan) 7890 else 8000
+        val hostPort = if (enableLan) 7890 else ProxyServer.PORT
 
         // The service fields are set before the service is started below, so it starts with this
         // result.

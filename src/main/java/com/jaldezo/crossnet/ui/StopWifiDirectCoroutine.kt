@@ -5,6 +5,7 @@ import com.jaldezo.crossnet.App
 import com.jaldezo.crossnet.coroutine.disableLanAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.wifi.relay.ProxyServer
 import wl.com.baselib.net.proxy.WifiDirectService
 
 /**
@@ -20,8 +21,8 @@ suspend fun stopWifiDirect(activity: ProxyActivity) {
         disableLanAction()
     }
     WifiDirectService.ready = false
-    // The port goes back to 8000 together with ready = false.
-    WifiDirectService.port = 8000
+    // The port goes back to the relay's port together with ready = false.
+    WifiDirectService.port = ProxyServer.PORT
     // Ask the service to stop itself.
     val context = App.getInstance()
     val intent = Intent(context, WifiDirectService::class.java).apply {
