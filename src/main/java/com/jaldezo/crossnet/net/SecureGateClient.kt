@@ -57,7 +57,6 @@ object SecureGateClient {
             session = enriched
             nodes
         } catch (e: Exception) {
-            e.message
             invalidate()
             val s2 = ensureSession(ctx)
             val nodes = listOnce(s2)
@@ -82,7 +81,6 @@ object SecureGateClient {
         return try {
             leaseOnce(s, nodeId)
         } catch (e: Exception) {
-            e.message
             invalidate()
             fetchNodeList(ctx)
             val s2 = session ?: throw IllegalStateException("no session")
@@ -91,16 +89,16 @@ object SecureGateClient {
     }
 
     /** 本地校验：support 非空且 lease_exp 未过期（留 5 秒余量），不走网络。 */
-    fun leaseValid(l: Lease): Boolean {
+    fun leaseValid(lease: Lease): Boolean {
         val nowSec = System.currentTimeMillis() / 1000
         // There is a 5-second margin: a lease with leaseExp = now + 5 already counts as invalid.
-        return !l.support.isNullOrBlank() && l.leaseExp > nowSec + 5
+        return !lease.support.isNullOrBlank() && lease.leaseExp > nowSec + 5
     }
 
-    fun secondsUntilExpiry(l: Lease): Long {
+    fun secondsUntilExpiry(lease: Lease): Long {
         val nowSec = System.currentTimeMillis() / 1000
         // An expired lease gives 0, never a negative number; leaseExp 1000 at now 1010 gives 0.
-        return (l.leaseExp - nowSec).coerceAtLeast(0)
+        return (lease.leaseExp - nowSec).coerceAtLeast(0)
     }
 
     fun deviceId(ctx: Context): String {
@@ -110,10 +108,10 @@ object SecureGateClient {
         val aid = Settings.Secure.getString(ctx.contentResolver, Settings.Secure.ANDROID_ID)
         // An ANDROID_ID that is blank or equals the listed constant is replaced by a random UUID.
         // The prefix shows which source was used.
-        val v = if (!aid.isNullOrBlank() && aid != "9774d56d682e549c") "a-$aid" else "u-${UUID.randomUUID()}"
+        val id = if (!aid.isNullOrBlank() && aid != "9774d56d682e549c") "a-$aid" else "u-${UUID.randomUUID()}"
         // The id is stored so that later calls return the same value, including a random one.
-        sp.edit().putString(KEY_DID, v).apply()
-        return v
+        sp.edit().putString(KEY_DID, id).apply()
+        return id
     }
 
     // ===== 内部实现 =====
@@ -207,18 +205,17 @@ object SecureGateClient {
     }
 
     /** 对单个节点取 lease，有效则写回 support/ip 并记录探测端点。 */
-    private fun probeServer(ctx: Context, c: Server, integer: AtomicInteger) {
+    private fun probeServer(ctx: Context, server: Server, resolved: AtomicInteger) {
         try {
             // lease locks this object, so probes submitted to the pool get their leases one at a
             // time.
-            val lease = lease(ctx, c.id)
+            val lease = lease(ctx, server.id)
             if (!leaseValid(lease)) return
-            c.support = lease.support
-            c.ip = lease.ip.orEmpty()
+            server.support = lease.support
+            server.ip = lease.ip.orEmpty()
             rememberProbeEndpoint(lease)
-            integer.incrementAndGet()
+            resolved.incrementAndGet()
         } catch (e: Throwable) {
-            c.id; e.message
         }
     }
 
@@ -230,15 +227,15 @@ object SecureGateClient {
                 try {
                     val outer = com.bumptech.glide.d_2.F(supportRaw, "probe")
                     if (outer != null) {
-                        val pk = outer["server"] as? String
-                        val pport = when (val rawPort = outer["port"]) {
+                        val probeHost = outer["server"] as? String
+                        val probePort = when (val rawPort = outer["port"]) {
                             is Int -> rawPort
                             is Number -> rawPort.toInt()
                             else -> null
                         }
                         // A probe entry is used only with a non-blank server and a port in
                         // 1..65535; otherwise the ip field is used.
-                        if (pk != null && !pk.isBlank() && pport != null && pport in 1..65535) return@run pk to pport
+                        if (probeHost != null && !probeHost.isBlank() && probePort != null && probePort in 1..65535) return@run probeHost to probePort
                     }
                 } catch (_: Exception) {}
             }
@@ -270,10 +267,10 @@ object SecureGateClient {
     /** 探测池：preferredId 优先，再补充未解析地址的 type=2 节点，并发取 lease。 */
     fun prepareProbeEndpoints(ctx: Context, servers: List<Server>, preferredId: Long = -1, limit: Int = 20, parallel: Int = 3): Int {
         val targets = buildList {
-            val zombieOfficial = servers.firstOrNull { it.id == preferredId && it.type == 2 }
+            val preferred = servers.firstOrNull { it.id == preferredId && it.type == 2 }
             // The preferred node is added first and counts toward limit. It is added only if it
             // has type 2 and no resolved address.
-            zombieOfficial?.let { if (ServerSelector.resolveAddress(it) == null) add(it) }
+            preferred?.let { if (ServerSelector.resolveAddress(it) == null) add(it) }
             servers.forEach { s ->
                 if (size >= limit) return@forEach
                 if (s.type == 2 && s.id != preferredId && ServerSelector.resolveAddress(s) == null) add(s)

@@ -2,8 +2,10 @@ package com.jaldezo.crossnet.ui
 
 import app.appslist.ServerListAdapter
 import app.ads.AdManager
+import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.graphics.drawable.Drawable
@@ -102,9 +104,6 @@ import java.util.concurrent.Executors
 class MainActivity : ContextHolder() {
 
     companion object {
-        @JvmField
-        val DEFAULT_ZERO = 0
-
         // Traffic values are packed as a 2-bit scale (B/KB/MB/GB) above a 30-bit amount
         @JvmStatic
         fun bytesFromSpeedFlags(packed: Long): Long {
@@ -470,7 +469,7 @@ class MainActivity : ContextHolder() {
         btnNoticeDismiss.setOnClickListener {
             val item = currentNoticeItem ?: return@setOnClickListener
             // Remember the dismissed notice and show the next one
-            val prefs = mContext.applicationContext.getSharedPreferences("bootstrap_cache", 0)
+            val prefs = mContext.applicationContext.getSharedPreferences("bootstrap_cache", Context.MODE_PRIVATE)
             // The set returned by getStringSet must not be modified, so a copy is edited and
             // written back.
             val dismissed = HashSet(prefs.getStringSet("bootstrap_dismissed_notices", emptySet()) ?: emptySet())
@@ -490,7 +489,6 @@ class MainActivity : ContextHolder() {
         applyTheme()
         applyCountryFlagStyle()
 
-        val application = application
         // VPN state callbacks are moved onto the UI thread before reaching onVpnState.
         cxVpn = CxVpn(application) { state -> runOnUiThread { onVpnState(state) } }
         AppGlobal.application = application
@@ -575,7 +573,7 @@ class MainActivity : ContextHolder() {
                 // A radius far larger than the view height gives a full pill shape.
                 cornerRadius = resources.displayMetrics.density * 999f
                 // Alpha 51 is 20 % of 255; the 102 used for the stroke below is 40 %.
-                setColor(ColorUtils.setAlphaComponent(com.bumptech.glide.c_2.K(this@MainActivity), 51.coerceIn(0, 255)))
+                setColor(ColorUtils.setAlphaComponent(com.bumptech.glide.c_2.K(this@MainActivity), 51))
             }
         }
 
@@ -590,7 +588,7 @@ class MainActivity : ContextHolder() {
                 // clamped to 1 px.
                 val bw = (resources.displayMetrics.density * 1.5f).toInt()
                 setStroke(if (bw < 1) 1 else bw,
-                    ColorUtils.setAlphaComponent(com.bumptech.glide.c_2.K(this@MainActivity), 102.coerceIn(0, 255)))
+                    ColorUtils.setAlphaComponent(com.bumptech.glide.c_2.K(this@MainActivity), 102))
             }
         }
 
@@ -661,13 +659,13 @@ class MainActivity : ContextHolder() {
         overlay.findViewById<View>(R.id.loading_pulse_glow)?.let { glow ->
             val d = GradientDrawable()
             d.shape = GradientDrawable.OVAL
-            d.setColor(ColorUtils.setAlphaComponent(accent, 51.coerceIn(0, 255)))
+            d.setColor(ColorUtils.setAlphaComponent(accent, 51))
             glow.background = d
         }
         overlay.findViewById<ProgressBar>(R.id.loading_progress)?.let { p ->
             p.indeterminateTintList = ColorStateList.valueOf(accent)
             p.progressTintList = ColorStateList.valueOf(accent)
-            p.progressBackgroundTintList = ColorStateList.valueOf(ColorUtils.setAlphaComponent(accent, 51.coerceIn(0, 255)))
+            p.progressBackgroundTintList = ColorStateList.valueOf(ColorUtils.setAlphaComponent(accent, 51))
         }
     }
 
@@ -838,7 +836,7 @@ class MainActivity : ContextHolder() {
         val targetNotice = noticeIn ?: notice
         val context: Context = mContext
         val activeItems: List<BootstrapData.BootstrapNoticeItem> = if (targetNotice != null && targetNotice.isEnabled) {
-            val prefs = context.applicationContext.getSharedPreferences("bootstrap_cache", 0)
+            val prefs = context.applicationContext.getSharedPreferences("bootstrap_cache", Context.MODE_PRIVATE)
             val dismissed: Set<String> = prefs.getStringSet("bootstrap_dismissed_notices", emptySet()) ?: emptySet()
             val now = System.currentTimeMillis()
             // Dismissed ids and items outside their time window are dropped; after sorting, only
@@ -899,7 +897,7 @@ class MainActivity : ContextHolder() {
             "browser", "topic" -> {
                 try {
                     // Fails when no app handles the link; the tap then does nothing.
-                    startActivity(Intent("android.intent.action.VIEW", Uri.parse(link)))
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
                 } catch (e: Exception) {
                 }
             }
@@ -1355,14 +1353,13 @@ class MainActivity : ContextHolder() {
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
         // mToolBar must already be bound here, or the lateinit read throws.
         setSupportActionBar(mToolBar)
-        val requestPermissionLauncher: ActivityResultLauncher<String> = notificationLauncher
         // POST_NOTIFICATIONS is a runtime permission from API 33. The request is made when
-        // notifications are off or the permission is not granted (0 means granted).
-        if (Build.VERSION.SDK_INT >= 33 &&
+        // notifications are off or the permission is not granted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             (!NotificationManagerCompat.from(this).areNotificationsEnabled() ||
-                ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0)
+                ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
         ) {
-            requestPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
+            notificationLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
 
         FirebaseAnalytics.getInstance(applicationContext).logEvent("main_open", null)

@@ -114,19 +114,17 @@ class ProxyActivity : ContextHolder() {
         // Initialize UI components
         lnTipsAds = findViewById(R.id.ln_tips_ads)
         lnProxy = findViewById(R.id.ln_proxy)
-        val layoutNameWiFi = findViewById<LinearLayout>(R.id.ln_wifi_name)
 
         wifiNameView = findViewById(R.id.tv_wifi_name)
         tvProxyAddress = findViewById(R.id.tv_proxy_address)
-        val layoutPassWiFi = findViewById<LinearLayout>(R.id.ln_wifi_pass)
 
         // Probe the current network type; the result is not used
-        val connectivityManager = c_2.u().getSystemService("connectivity") as ConnectivityManager?
-        val ethernetState = connectivityManager?.getNetworkInfo(9)?.state
+        val connectivityManager = c_2.u().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val ethernetState = connectivityManager?.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET)?.state
         if (ethernetState != NetworkInfo.State.CONNECTED && ethernetState != NetworkInfo.State.CONNECTING) {
-            val activeManager = c_2.u().getSystemService("connectivity") as ConnectivityManager?
+            val activeManager = c_2.u().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             val info = activeManager?.activeNetworkInfo
-            if (info != null && info.isAvailable && info.type != 1 && info.type == 0) {
+            if (info != null && info.isAvailable && info.type != ConnectivityManager.TYPE_WIFI && info.type == ConnectivityManager.TYPE_MOBILE) {
                 when (info.subtype) {
                     in 1..18, 20 -> Unit
                     else -> {
@@ -188,8 +186,8 @@ class ProxyActivity : ContextHolder() {
             is TextView -> {
                 // Text in the primary color takes the accent color
                 val currentColor = view.currentTextColor
-                val blueColor = ContextCompat.getColor(this, R.color.ms_primary)
-                if (currentColor == blueColor) {
+                val primaryColor = ContextCompat.getColor(this, R.color.ms_primary)
+                if (currentColor == primaryColor) {
                     view.setTextColor(accent)
                 }
             }
