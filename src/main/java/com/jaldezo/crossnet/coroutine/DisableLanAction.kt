@@ -9,7 +9,7 @@ internal suspend fun disableLanAction() {
 
     runCatching {
         com.github.kr328.clash.util.g_2.b {
-            val session = y3.a_2.Session
+            val session = slots.OverrideSlot.Session
             val override = n(session)
             override.B = false
             f(session, override)

@@ -10,7 +10,7 @@ suspend fun enableLanCheck(): Boolean {
 
     return runCatching {
         com.github.kr328.clash.util.g_2.b {
-            val session = y3.a_2.Session
+            val session = slots.OverrideSlot.Session
             val override = n(session)
             override.B = true
             override.z = 7890

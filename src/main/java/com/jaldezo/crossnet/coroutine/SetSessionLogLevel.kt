@@ -2,7 +2,7 @@ package com.jaldezo.crossnet.coroutine
 
 import com.github.kr328.clash.service.remote.a_2
 import logging.LogLevel
-import y3.a_2 as OverrideSlot
+import slots.OverrideSlot
 
 /**
  * Reads the Session override, changes only E, then writes it back.

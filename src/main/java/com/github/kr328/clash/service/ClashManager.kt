@@ -4,7 +4,7 @@ import com.github.kr328.clash.core.bridge.Bridge
 import com.github.kr328.clash.core.model.ConfigurationOverride
 import com.github.kr328.clash.service.remote.a_2
 import com.google.gson.Gson
-import y3.a_2 as OverrideSlot
+import slots.OverrideSlot
 
 /** The proxy core manager behind a_2: keeps the override of each slot and hands it to the core. */
 object ClashManager : a_2 {

@@ -44,7 +44,7 @@ import runtime.AppGlobals
 import types.ProfileType
 import java.io.File
 import java.time.Duration
-import y3.a_2 as OverrideSlot
+import slots.OverrideSlot
 
 /** The tunnel builder as the system has it: only installed apps can be left out, and it gives a tunnel. */
 @Implements(VpnService.Builder::class)

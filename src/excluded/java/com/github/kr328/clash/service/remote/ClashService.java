@@ -21,7 +21,7 @@ public interface ClashService {
 
     Object fetchProfile(String str, ba.f continuation);
 
-    ConfigurationOverride getOverride(y3.a_2 slot);
+    ConfigurationOverride getOverride(slots.OverrideSlot slot);
 
     ProviderList getProviders() throws RemoteException;
 
@@ -32,12 +32,12 @@ public interface ClashService {
 
     List queryProxies(boolean enabled) throws RemoteException;
 
-    void registerStatusObserver(y3.a_2 slot) throws RemoteException;
+    void registerStatusObserver(slots.OverrideSlot slot) throws RemoteException;
 
     /**
      * Override is set and read per slot, paired with getOverride.
      */
-    void setOverride(y3.a_2 slot, ConfigurationOverride configurationOverride);
+    void setOverride(slots.OverrideSlot slot, ConfigurationOverride configurationOverride);
 
     Object patchProfile(z3.g0_2 patch, String str, ba.f continuation);
 

@@ -1,7 +1,7 @@
 package com.github.kr328.clash.service.remote
 
 import com.github.kr328.clash.core.model.ConfigurationOverride
-import y3.a_2 as OverrideSlot
+import slots.OverrideSlot
 
 /** The proxy core manager (ClashService.java in another form), as its callers name it. */
 interface a_2 {
