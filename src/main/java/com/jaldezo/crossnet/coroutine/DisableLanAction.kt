@@ -10,9 +10,9 @@ internal suspend fun disableLanAction() {
     runCatching {
         com.github.kr328.clash.util.g_2.b {
             val session = slots.OverrideSlot.Session
-            val override = n(session)
+            val override = queryOverride(session)
             override.B = false
-            f(session, override)
+            patchOverride(session, override)
         }
         Log.i("WifiShareCx", "allow-lan disabled")
     }

@@ -11,11 +11,11 @@ suspend fun enableLanCheck(): Boolean {
     return runCatching {
         com.github.kr328.clash.util.g_2.b {
             val session = slots.OverrideSlot.Session
-            val override = n(session)
+            val override = queryOverride(session)
             override.B = true
             override.z = 7890
             override.C = "*"
-            f(session, override)
+            patchOverride(session, override)
         }
     }.isSuccess
 }

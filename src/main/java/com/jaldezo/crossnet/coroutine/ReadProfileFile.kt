@@ -1,9 +1,9 @@
 package com.jaldezo.crossnet.coroutine
 
-import com.github.kr328.clash.service.remote.n_2
+import com.github.kr328.clash.service.remote.IProfileManager
 import types.ProfileType
 
-suspend fun n_2.readProfileFile(name: String): java.util.UUID {
+suspend fun IProfileManager.readProfileFile(name: String): java.util.UUID {
     // Always queries ProfileType.File, with an empty third argument.
-    return c(ProfileType.File, name, "", null)
+    return create(ProfileType.File, name, "", null)
 }

@@ -86,7 +86,7 @@ class ShareController(
             // apply.
             delay(1200)
             runCatching {
-                com.github.kr328.clash.util.g_2.b { c("PROXY", name) }
+                com.github.kr328.clash.util.g_2.b { patchSelector("PROXY", name) }
             }
         }
         withContext(kotlinx.coroutines.Dispatchers.IO) {

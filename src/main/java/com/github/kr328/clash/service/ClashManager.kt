@@ -2,19 +2,19 @@ package com.github.kr328.clash.service
 
 import com.github.kr328.clash.core.bridge.Bridge
 import com.github.kr328.clash.core.model.ConfigurationOverride
-import com.github.kr328.clash.service.remote.a_2
+import com.github.kr328.clash.service.remote.IClashManager
 import com.google.gson.Gson
 import slots.OverrideSlot
 
-/** The proxy core manager behind a_2: keeps the override of each slot and hands it to the core. */
-object ClashManager : a_2 {
+/** The proxy core manager behind IClashManager: keeps the override of each slot and hands it to the core. */
+object ClashManager : IClashManager {
     private val overrides = HashMap<OverrideSlot, ConfigurationOverride>()
 
-    override suspend fun n(slot: OverrideSlot): ConfigurationOverride = synchronized(overrides) {
+    override suspend fun queryOverride(slot: OverrideSlot): ConfigurationOverride = synchronized(overrides) {
         (overrides[slot] ?: ConfigurationOverride()).copy()
     }
 
-    override suspend fun f(slot: OverrideSlot, override: ConfigurationOverride) {
+    override suspend fun patchOverride(slot: OverrideSlot, override: ConfigurationOverride) {
         synchronized(overrides) { overrides[slot] = override.copy() }
         // The core reads its config keys; unset fields keep the profile's values.
         val keys = mapOf("allow-lan" to override.B, "mixed-port" to override.z, "bind-address" to override.C,
@@ -22,5 +22,5 @@ object ClashManager : a_2 {
         Bridge.nativeWriteOverride(slot.ordinal, Gson().toJson(keys.filterValues { it != null }))
     }
 
-    override suspend fun c(group: String, name: String): Boolean = Bridge.nativePatchSelector(group, name)
+    override suspend fun patchSelector(group: String, name: String): Boolean = Bridge.nativePatchSelector(group, name)
 }

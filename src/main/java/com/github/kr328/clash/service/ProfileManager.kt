@@ -3,7 +3,7 @@ package com.github.kr328.clash.service
 import android.content.Context
 import com.github.kr328.clash.service.model.Profile
 import com.github.kr328.clash.service.remote.FetchStatusListener
-import com.github.kr328.clash.service.remote.n_2
+import com.github.kr328.clash.service.remote.IProfileManager
 import com.google.gson.Gson
 import core.AppContext
 import types.ProfileType
@@ -11,11 +11,11 @@ import java.io.File
 import java.util.UUID
 
 /**
- * The profile manager behind n_2. Records are kept as JSON lists in the preferences "profiles"
+ * The profile manager behind IProfileManager. Records are kept as JSON lists in the preferences "profiles"
  * (keys pending and imported) with the active uuid under active_profile; each profile's files are
  * under files/pending/<uuid>/ until committed, then under files/imported/<uuid>/.
  */
-object ProfileManager : n_2 {
+object ProfileManager : IProfileManager {
     private const val PENDING = "pending"
     private const val IMPORTED = "imported"
     private val gson = Gson()
@@ -31,14 +31,14 @@ object ProfileManager : n_2 {
 
     private fun dir(state: String, uuid: UUID) = File(AppContext.get().filesDir, "$state/$uuid")
 
-    override suspend fun c(type: ProfileType, name: String, source: String, ageSecretKey: String?): UUID = synchronized(this) {
+    override suspend fun create(type: ProfileType, name: String, source: String, ageSecretKey: String?): UUID = synchronized(this) {
         val uuid = UUID.randomUUID()
         dir(PENDING, uuid).mkdirs()
         write(PENDING, read(PENDING) + Profile(uuid, name, type, source, 0L))
         uuid
     }
 
-    override suspend fun h(uuid: UUID, name: String, source: String, interval: Long, ageSecretKey: String?) {
+    override suspend fun patch(uuid: UUID, name: String, source: String, interval: Long, ageSecretKey: String?) {
         synchronized(this) {
             val pending = read(PENDING)
             val profile = pending.find { it.v == uuid } ?: read(IMPORTED).find { it.v == uuid }
@@ -47,7 +47,7 @@ object ProfileManager : n_2 {
         }
     }
 
-    override suspend fun e(uuid: UUID, listener: FetchStatusListener?) {
+    override suspend fun commit(uuid: UUID, listener: FetchStatusListener?) {
         synchronized(this) {
             val pending = read(PENDING)
             val profile = pending.find { it.v == uuid } ?: throw IllegalArgumentException("no pending profile $uuid")
@@ -59,15 +59,15 @@ object ProfileManager : n_2 {
         }
     }
 
-    override suspend fun i(uuid: UUID): Profile? = synchronized(this) {
+    override suspend fun queryByUuid(uuid: UUID): Profile? = synchronized(this) {
         read(IMPORTED).find { it.v == uuid } ?: read(PENDING).find { it.v == uuid }
     }
 
-    override suspend fun f(profile: Profile) {
+    override suspend fun setActive(profile: Profile) {
         prefs().edit().putString("active_profile", profile.v.toString()).commit()
     }
 
-    override suspend fun l(): List<Profile> = synchronized(this) {
+    override suspend fun queryAll(): List<Profile> = synchronized(this) {
         val imported = read(IMPORTED)
         imported + read(PENDING).filter { p -> imported.none { it.v == p.v } }
     }

@@ -2,14 +2,14 @@ package com.github.kr328.clash.util
 
 import com.github.kr328.clash.service.ClashManager
 import com.github.kr328.clash.service.ProfileManager
-import com.github.kr328.clash.service.remote.a_2
-import com.github.kr328.clash.service.remote.n_2
+import com.github.kr328.clash.service.remote.IClashManager
+import com.github.kr328.clash.service.remote.IProfileManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Runs a block on the profile manager or the core manager, both in this process, off the main thread. */
 object g_2 {
-    suspend fun <T> d(block: suspend n_2.() -> T): T = withContext(Dispatchers.IO) { ProfileManager.block() }
+    suspend fun <T> d(block: suspend IProfileManager.() -> T): T = withContext(Dispatchers.IO) { ProfileManager.block() }
 
-    suspend fun <T> b(block: suspend a_2.() -> T): T = withContext(Dispatchers.IO) { ClashManager.block() }
+    suspend fun <T> b(block: suspend IClashManager.() -> T): T = withContext(Dispatchers.IO) { ClashManager.block() }
 }

@@ -94,7 +94,7 @@ class TunServiceTest {
     fun setUp() {
         ShadowVpnService.setPrepareResult(null)
         TunBuilderShadow.disallowed.clear()
-        runBlocking { g_2.b { f(OverrideSlot.Session, ConfigurationOverride()) } }
+        runBlocking { g_2.b { patchOverride(OverrideSlot.Session, ConfigurationOverride()) } }
         registry.register()
         registry.observers.add(vpn.observer)
     }
@@ -114,7 +114,7 @@ class TunServiceTest {
         fail("timed out, states $states")
     }
 
-    private fun session() = runBlocking { g_2.b { n(OverrideSlot.Session) } }
+    private fun session() = runBlocking { g_2.b { queryOverride(OverrideSlot.Session) } }
 
     private fun importedConfig() = File(app.filesDir, "imported/${ProfileManager.active()}/config.yaml").readText()
 
@@ -156,7 +156,7 @@ class TunServiceTest {
         for ((port, action) in listOf(7890 to ProxyActions.ACTION_STOP, 7891 to ProxyActions.ACTION_REQUEST_STOP)) {
             runBlocking {
                 g_2.d {
-                    val uuid = c(ProfileType.File, "CrossNet", "", null)
+                    val uuid = create(ProfileType.File, "CrossNet", "", null)
                     File(app.filesDir, "pending/$uuid/config.yaml").writeText("mixed-port: $port\n")
                     commitProfileTask(uuid)
                 }
@@ -187,7 +187,7 @@ class TunServiceTest {
         vpn.start("trojan://secret@127.0.0.1:9443#Second")
         runUntil { shadowOf(app).peekNextStartedService() != null }
         assertEquals(first, ProfileManager.active())
-        assertEquals(1, runBlocking { g_2.d { l() } }.size)
+        assertEquals(1, runBlocking { g_2.d { queryAll() } }.size)
         assertTrue(importedConfig().contains("name: Second"))
     }
 

@@ -5,22 +5,22 @@ import types.ProfileType
 import java.util.UUID
 
 /** The profile manager (ProfileService.java in another form), as its callers name it. */
-interface n_2 {
+interface IProfileManager {
     /** Creates a pending profile and returns its uuid. */
-    suspend fun c(type: ProfileType, name: String, source: String, ageSecretKey: String?): UUID
+    suspend fun create(type: ProfileType, name: String, source: String, ageSecretKey: String?): UUID
 
     /** Patches the metadata of a profile; an imported one gets a pending copy. */
-    suspend fun h(uuid: UUID, name: String, source: String, interval: Long, ageSecretKey: String?)
+    suspend fun patch(uuid: UUID, name: String, source: String, interval: Long, ageSecretKey: String?)
 
     /** Commits the pending profile: its files and record become the imported ones. */
-    suspend fun e(uuid: UUID, listener: FetchStatusListener?)
+    suspend fun commit(uuid: UUID, listener: FetchStatusListener?)
 
     /** The profile with this uuid, imported or pending. */
-    suspend fun i(uuid: UUID): Profile?
+    suspend fun queryByUuid(uuid: UUID): Profile?
 
     /** Makes the profile the active one, the one the VPN service loads. */
-    suspend fun f(profile: Profile)
+    suspend fun setActive(profile: Profile)
 
     /** Every profile. */
-    suspend fun l(): List<Profile>
+    suspend fun queryAll(): List<Profile>
 }
