@@ -1,7 +1,7 @@
 package intents
 
 /**
- * Actions of the VPN service's broadcasts. They go to the app's own package only (service.util.c_2.h);
+ * Actions of the VPN service's broadcasts. They go to the app's own package only (service.util.SelfBroadcast.send);
  * callers also name this object constants.Intents, actions/proxy/u3.ProxyActions.
  */
 object ProxyActions {

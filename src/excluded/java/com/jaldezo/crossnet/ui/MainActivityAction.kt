@@ -128,7 +128,7 @@ class MainActivityAction(val activity: MainActivity, val kind: Int) : Runnable {
                         runCatching {
                             val vpn = activity.cxVpn
                             // Ask the proxy service to stop
-                            com.github.kr328.clash.service.util.c_2.h(vpn.context, Intent(ProxyActions.ACTION_STOP))
+                            com.github.kr328.clash.service.util.SelfBroadcast.send(vpn.context, Intent(ProxyActions.ACTION_STOP))
                             Unit
                         }
                         val timeoutMsg = activity.getString(R.string.vpn_connect_timeout)

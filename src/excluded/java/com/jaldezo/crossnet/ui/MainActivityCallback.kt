@@ -78,7 +78,7 @@ class MainActivityCallback(
                             stopSpeedUpdates()
                             stopTimers()
                             // Ask the running service to stop before reconnecting to the new node
-                            com.github.kr328.clash.service.util.c_2.h(cxVpn.context, Intent(ProxyActions.ACTION_STOP))
+                            com.github.kr328.clash.service.util.SelfBroadcast.send(cxVpn.context, Intent(ProxyActions.ACTION_STOP))
                             updateConnectionState("connecting")
                             val nowServer = tvNowServer.text?.toString().orEmpty()
                             if (nowServer.isNotEmpty()) tvStatusSub.text = getString(R.string.vpn_switching_to, nowServer)

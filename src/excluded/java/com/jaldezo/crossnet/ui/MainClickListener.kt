@@ -147,7 +147,7 @@ class MainClickListener(
                         activity.cancelConnectJobs()
                         activity.hideConnectProgress()
                         runCatching {
-                            com.github.kr328.clash.service.util.c_2.h(
+                            com.github.kr328.clash.service.util.SelfBroadcast.send(
                                 activity.cxVpn.application,
                                 Intent(ProxyActions.ACTION_STOP)
                             )

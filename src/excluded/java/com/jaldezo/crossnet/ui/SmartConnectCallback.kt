@@ -116,7 +116,7 @@ class SmartConnectCallback(val activity: MainActivity, val candidates: ArrayList
             activity.cancelConnect()
             activity.cancelConnect()
             val vpn = activity.cxVpn
-            com.github.kr328.clash.service.util.c_2.h(vpn.context, Intent(ProxyActions.ACTION_STOP))
+            com.github.kr328.clash.service.util.SelfBroadcast.send(vpn.context, Intent(ProxyActions.ACTION_STOP))
             activity.handler.postDelayed(MainActivityAction(activity, 5), 600L)
             return
         }

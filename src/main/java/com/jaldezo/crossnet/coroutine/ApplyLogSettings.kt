@@ -3,7 +3,7 @@ package com.jaldezo.crossnet.coroutine
 import android.content.Context
 import com.bumptech.glide.d_2
 import com.github.kr328.clash.core.bridge.Bridge
-import com.github.kr328.clash.util.g_2
+import com.github.kr328.clash.util.Managers
 import kotlinx.coroutines.CoroutineScope
 import logging.LogLevel
 import runtime.AppGlobals
@@ -23,7 +23,7 @@ suspend fun CoroutineScope.applyLogSettings(context: Context) {
     if (!AppGlobals.getInstance().active) return
 
     runCatching {
-        g_2.b {
+        Managers.withClash {
             setSessionLogLevel(
                 if (enabled) {
                     LogLevel.Info

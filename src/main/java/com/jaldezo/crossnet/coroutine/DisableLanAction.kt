@@ -8,7 +8,7 @@ internal suspend fun disableLanAction() {
     if (!AppGlobals.getInstance().clashRunning) return
 
     runCatching {
-        com.github.kr328.clash.util.g_2.b {
+        com.github.kr328.clash.util.Managers.withClash {
             val session = slots.OverrideSlot.Session
             val override = queryOverride(session)
             override.B = false

@@ -9,7 +9,7 @@ suspend fun enableLanCheck(): Boolean {
     if (!AppGlobals.getInstance().clashRunning) return false
 
     return runCatching {
-        com.github.kr328.clash.util.g_2.b {
+        com.github.kr328.clash.util.Managers.withClash {
             val session = slots.OverrideSlot.Session
             val override = queryOverride(session)
             override.B = true

@@ -9,7 +9,7 @@ import core.AppContext
 import runtime.AppGlobals
 import launcher.ServiceLauncher
 import com.github.kr328.clash.service.TunService
-import com.github.kr328.clash.service.util.c_2
+import com.github.kr328.clash.service.util.SelfBroadcast
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -44,9 +44,9 @@ class ShareController(
     suspend fun createActiveProfile(yaml: String): UUID {
         val name = "CrossNet"
         // Reuse the uuid of any profile already named CrossNet.
-        val existing = com.github.kr328.clash.util.g_2.d { findProfileByName(name) }
-        val uuid = existing?.v ?: com.github.kr328.clash.util.g_2.d { readProfileFile(name) }
-        com.github.kr328.clash.util.g_2.d { createProfile(uuid, name) }
+        val existing = com.github.kr328.clash.util.Managers.withProfile { findProfileByName(name) }
+        val uuid = existing?.v ?: com.github.kr328.clash.util.Managers.withProfile { readProfileFile(name) }
+        com.github.kr328.clash.util.Managers.withProfile { createProfile(uuid, name) }
 
         // Write the config to the pending copy, and to the imported copy if that one exists
         withContext(kotlinx.coroutines.Dispatchers.IO) {
@@ -61,14 +61,14 @@ class ShareController(
         }
 
         // Commit runs only after both files are written.
-        com.github.kr328.clash.util.g_2.d { commitProfileTask(uuid) }
+        com.github.kr328.clash.util.Managers.withProfile { commitProfileTask(uuid) }
         return uuid
     }
 
     suspend fun startVpn() {
         // A running instance is asked to stop, then given a fixed 600 ms before restarting.
         if (AppGlobals.getInstance().clashRunning) {
-            c_2.h(application, Intent(ProxyActions.ACTION_REQUEST_STOP))
+            SelfBroadcast.send(application, Intent(ProxyActions.ACTION_REQUEST_STOP))
             delay(600)
         }
         // A non-null intent means VPN permission is not granted (the screen asks for it first), so
@@ -86,7 +86,7 @@ class ShareController(
             // apply.
             delay(1200)
             runCatching {
-                com.github.kr328.clash.util.g_2.b { patchSelector("PROXY", name) }
+                com.github.kr328.clash.util.Managers.withClash { patchSelector("PROXY", name) }
             }
         }
         withContext(kotlinx.coroutines.Dispatchers.IO) {

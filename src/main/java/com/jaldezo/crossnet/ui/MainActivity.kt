@@ -1188,7 +1188,7 @@ class MainActivity : ContextHolder() {
         cancelConnectTimeout()
         mainHandler.removeCallbacks(reconnectTask)
         try {
-            com.github.kr328.clash.service.util.c_2.h(cxVpn.context, Intent(Intents.ACTION_REQUEST_STOP))
+            com.github.kr328.clash.service.util.SelfBroadcast.send(cxVpn.context, Intent(Intents.ACTION_REQUEST_STOP))
         } catch (e: Exception) {
         }
     }

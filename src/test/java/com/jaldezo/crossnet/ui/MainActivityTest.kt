@@ -15,7 +15,7 @@ import app.core.util.ServerSelector
 import app.proxy.ReceiverRegistry
 import com.github.kr328.clash.service.TunBuilderShadow
 import com.github.kr328.clash.service.TunFdShadow
-import com.github.kr328.clash.service.util.c_2
+import com.github.kr328.clash.service.util.SelfBroadcast
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.jaldezo.crossnet.Device
 import com.jaldezo.crossnet.R
@@ -223,7 +223,7 @@ class MainActivityTest {
         main.connectNode(main.servers.first())
         device.settle(10000) { main.isConnected }
         // The VPN ends without the user asking (here: the service's own stop action).
-        c_2.h(app, Intent(ProxyActions.ACTION_STOP))
+        SelfBroadcast.send(app, Intent(ProxyActions.ACTION_STOP))
         device.settle(3000) { !main.isConnected }
         assertEquals("connect", main.statusKey)
         assertEquals(app.getString(R.string.disconnected), main.text(R.id.tv_status))

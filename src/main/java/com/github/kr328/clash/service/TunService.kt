@@ -8,7 +8,7 @@ import android.net.VpnService
 import android.os.Build
 import android.os.ParcelFileDescriptor
 import com.github.kr328.clash.core.bridge.Bridge
-import com.github.kr328.clash.service.util.c_2
+import com.github.kr328.clash.service.util.SelfBroadcast
 import com.jaldezo.crossnet.util.PreferenceUtil
 import intents.ProxyActions
 import runtime.AppGlobals
@@ -38,7 +38,7 @@ class TunService : VpnService() {
             addAction(ProxyActions.ACTION_STOP)
             addAction(ProxyActions.ACTION_REQUEST_STOP)
         }
-        // The stop actions come from the app itself (c_2.h), so no other app may send them.
+        // The stop actions come from the app itself (SelfBroadcast.send), so no other app may send them.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(stopReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
@@ -79,7 +79,7 @@ class TunService : VpnService() {
             Bridge.nativeStartTun(tun!!)
         }
         AppGlobals.clashRunning = true
-        c_2.h(this, Intent(ProxyActions.ACTION_STARTED))
+        SelfBroadcast.send(this, Intent(ProxyActions.ACTION_STARTED))
         return START_STICKY
     }
 
@@ -93,7 +93,7 @@ class TunService : VpnService() {
             tun = null
         }
         AppGlobals.clashRunning = false
-        c_2.h(this, Intent(ProxyActions.ACTION_STOPPED))
+        SelfBroadcast.send(this, Intent(ProxyActions.ACTION_STOPPED))
     }
 
     override fun onDestroy() {

@@ -8,7 +8,7 @@ import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.github.kr328.clash.service.util.c_2;
+import com.github.kr328.clash.service.util.SelfBroadcast;
 
 import java.util.Timer;
 
@@ -94,7 +94,7 @@ public class WifiDirectService extends Service {
             // The receiver tears the share down on this broadcast and the screen clears what it
             // shows; with no share running there is nothing to undo.
             if (receiver != null) {
-                c_2.h(this, new Intent(action));
+                SelfBroadcast.send(this, new Intent(action));
             } else {
                 stopSelf();
             }

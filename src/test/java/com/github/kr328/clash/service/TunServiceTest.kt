@@ -10,8 +10,8 @@ import android.os.ParcelFileDescriptor
 import app.proxy.ReceiverRegistry
 import com.github.kr328.clash.core.bridge.Bridge
 import com.github.kr328.clash.core.model.ConfigurationOverride
-import com.github.kr328.clash.service.util.c_2
-import com.github.kr328.clash.util.g_2
+import com.github.kr328.clash.service.util.SelfBroadcast
+import com.github.kr328.clash.util.Managers
 import com.jaldezo.crossnet.coroutine.CxVpn
 import com.jaldezo.crossnet.coroutine.commitProfileTask
 import com.jaldezo.crossnet.coroutine.disableLanAction
@@ -94,7 +94,7 @@ class TunServiceTest {
     fun setUp() {
         ShadowVpnService.setPrepareResult(null)
         TunBuilderShadow.disallowed.clear()
-        runBlocking { g_2.b { patchOverride(OverrideSlot.Session, ConfigurationOverride()) } }
+        runBlocking { Managers.withClash { patchOverride(OverrideSlot.Session, ConfigurationOverride()) } }
         registry.register()
         registry.observers.add(vpn.observer)
     }
@@ -114,7 +114,7 @@ class TunServiceTest {
         fail("timed out, states $states")
     }
 
-    private fun session() = runBlocking { g_2.b { queryOverride(OverrideSlot.Session) } }
+    private fun session() = runBlocking { Managers.withClash { queryOverride(OverrideSlot.Session) } }
 
     private fun importedConfig() = File(app.filesDir, "imported/${ProfileManager.active()}/config.yaml").readText()
 
@@ -155,7 +155,7 @@ class TunServiceTest {
         val controller = Robolectric.buildService(TunService::class.java).create()
         for ((port, action) in listOf(7890 to ProxyActions.ACTION_STOP, 7891 to ProxyActions.ACTION_REQUEST_STOP)) {
             runBlocking {
-                g_2.d {
+                Managers.withProfile {
                     val uuid = create(ProfileType.File, "CrossNet", "", null)
                     File(app.filesDir, "pending/$uuid/config.yaml").writeText("mixed-port: $port\n")
                     commitProfileTask(uuid)
@@ -165,7 +165,7 @@ class TunServiceTest {
             runUntil { states.lastOrNull() == "CONNECTED" }
             assertEquals("mixed-port: $port\n", Bridge.config)
             val closed = TunFdShadow.closed
-            c_2.h(app, Intent(action))
+            SelfBroadcast.send(app, Intent(action))
             runUntil { states.last() == "DISCONNECTED" }
             assertTrue(shadowOf(controller.get()).isStoppedBySelf)
             assertEquals(closed + 1, TunFdShadow.closed)
@@ -187,7 +187,7 @@ class TunServiceTest {
         vpn.start("trojan://secret@127.0.0.1:9443#Second")
         runUntil { shadowOf(app).peekNextStartedService() != null }
         assertEquals(first, ProfileManager.active())
-        assertEquals(1, runBlocking { g_2.d { queryAll() } }.size)
+        assertEquals(1, runBlocking { Managers.withProfile { queryAll() } }.size)
         assertTrue(importedConfig().contains("name: Second"))
     }
 

@@ -8,8 +8,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Runs a block on the profile manager or the core manager, both in this process, off the main thread. */
-object g_2 {
-    suspend fun <T> d(block: suspend IProfileManager.() -> T): T = withContext(Dispatchers.IO) { ProfileManager.block() }
+object Managers {
+    suspend fun <T> withProfile(block: suspend IProfileManager.() -> T): T = withContext(Dispatchers.IO) { ProfileManager.block() }
 
-    suspend fun <T> b(block: suspend IClashManager.() -> T): T = withContext(Dispatchers.IO) { ClashManager.block() }
+    suspend fun <T> withClash(block: suspend IClashManager.() -> T): T = withContext(Dispatchers.IO) { ClashManager.block() }
 }
