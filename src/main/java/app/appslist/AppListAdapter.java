@@ -54,7 +54,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             appViewHolder.switchView.setChecked(false);
         }
-        com.bumptech.glide.c_2.T(appViewHolder.switchView);
+        com.bumptech.glide.c_2.tintSwitch(appViewHolder.switchView);
         // Now add the onCheckedChangeListener
         appViewHolder.switchView.setOnCheckedChangeListener(new AppToggleListener(
                 this, appViewHolder

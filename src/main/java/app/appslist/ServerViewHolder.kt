@@ -86,7 +86,7 @@ class ServerViewHolder(
                   // Selected rows get a drawn card filled with a blend of the surface colour and
                   // the tint at 0.18, plus a tinted stroke.
                   selectedImage.setColorFilter(
-                        com.bumptech.glide.c_2.K(itemView.context)
+                        com.bumptech.glide.c_2.accentColor(itemView.context)
                   )
                   val ctx = itemView.context
                   val density = ctx.resources.displayMetrics.density
@@ -96,7 +96,7 @@ class ServerViewHolder(
                         setColor(
                               ColorUtils.blendARGB(
                                     SerialKind.getColor(ctx, R.color.ms_surface),
-                                    com.bumptech.glide.c_2.K(ctx),
+                                    com.bumptech.glide.c_2.accentColor(ctx),
                                     0.18f,
                               )
                         )
@@ -105,7 +105,7 @@ class ServerViewHolder(
                         val widthPx = (1.5f * density).toInt()
                         setStroke(
                               if (widthPx >= 1) widthPx else 1,
-                              com.bumptech.glide.c_2.K(ctx),
+                              com.bumptech.glide.c_2.accentColor(ctx),
                         )
                   }
             } else {

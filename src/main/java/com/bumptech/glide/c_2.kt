@@ -20,7 +20,7 @@ import storage.SharedPrefsHolder
 abstract class c_2 {
     companion object {
         @JvmStatic
-        fun E(context: Context): Int {
+        fun onAccentColor(context: Context): Int {
             val mode = SharedPrefsHolder.getInstance().preferences.getInt("accent_mode", 0)
             // Accent modes 1 and 2 put white on the accent; any other stored value uses the
             // default on-primary color.
@@ -29,7 +29,7 @@ abstract class c_2 {
         }
 
         @JvmStatic
-        fun K(context: Context): Int {
+        fun accentColor(context: Context): Int {
             // Values other than 1 and 2, including the default 0, fall back to ms_primary.
             val colorRes = when (SharedPrefsHolder.getInstance().preferences.getInt("accent_mode", 0)) {
                 1 -> R.color.ms_accent_ocean
@@ -40,22 +40,22 @@ abstract class c_2 {
         }
 
         @JvmStatic
-        fun Q(activity: Context): GradientDrawable {
+        fun accentRing(activity: Context): GradientDrawable {
             val density = activity.resources.displayMetrics.density
             return GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
                 setColor(0)
                 val strokeWidth = (3 * density).toInt()
                 // The stroke is at least 1px. Example: 3dp at density 2.75 gives 8px.
-                setStroke(if (strokeWidth >= 1) strokeWidth else 1, K(activity))
+                setStroke(if (strokeWidth >= 1) strokeWidth else 1, accentColor(activity))
             }
         }
 
         @JvmStatic
-        fun S(checkBox: CompoundButton?) {
+        fun tintCheckBox(checkBox: CompoundButton?) {
             if (checkBox == null) return
             val context = checkBox.context
-            val colors = intArrayOf(K(context), ContextCompat.getColor(context, R.color.ms_outline_variant))
+            val colors = intArrayOf(accentColor(context), ContextCompat.getColor(context, R.color.ms_outline_variant))
             // ColorStateList uses the first matching state set, so the empty catch-all set has to
             // come last or it would always win.
             val states = arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf())
@@ -63,34 +63,34 @@ abstract class c_2 {
         }
 
         @JvmStatic
-        fun T(switchView: SwitchCompat?) {
+        fun tintSwitch(switchView: SwitchCompat?) {
             if (switchView == null) return
 
             val context = switchView.context
-            val thumbColors = intArrayOf(E(context), ContextCompat.getColor(context, R.color.ms_on_surface_variant))
-            // Same order as in S: the checked state first, the empty fallback last.
+            val thumbColors = intArrayOf(onAccentColor(context), ContextCompat.getColor(context, R.color.ms_on_surface_variant))
+            // Same order as in tintCheckBox: the checked state first, the empty fallback last.
             val thumbStates = arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf())
             switchView.thumbTintList = ColorStateList(thumbStates, thumbColors)
 
-            val trackColors = intArrayOf(K(context), ContextCompat.getColor(context, R.color.ms_outline_variant))
+            val trackColors = intArrayOf(accentColor(context), ContextCompat.getColor(context, R.color.ms_outline_variant))
             val trackStates = arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf())
             switchView.trackTintList = ColorStateList(trackStates, trackColors)
         }
 
         @JvmStatic
-        fun r(view: Context): GradientDrawable {
+        fun accentPill(view: Context): GradientDrawable {
             val density = view.resources.displayMetrics.density
             return GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
                 // A 999dp radius rounds both ends fully for any height under 1998dp, giving a pill
                 // shape.
                 cornerRadius = 999.0f * density
-                setColor(K(view))
+                setColor(accentColor(view))
             }
         }
 
         @JvmStatic
-        fun l(activity: Context): Int = when (SharedPrefsHolder.getInstance().preferences.getInt("accent_mode", 0)) {
+        fun accentContainerColor(activity: Context): Int = when (SharedPrefsHolder.getInstance().preferences.getInt("accent_mode", 0)) {
             // Modes 1 and 2 use fixed colors instead of the theme resource.
             1 -> Color.parseColor("#2563EB")
             2 -> Color.parseColor("#9333EA")
@@ -98,8 +98,8 @@ abstract class c_2 {
         }
 
         @JvmStatic
-        fun b(activity: Context): GradientDrawable {
-            val accentColor = l(activity)
+        fun ambientGlow(activity: Context): GradientDrawable {
+            val accentColor = accentContainerColor(activity)
             return GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
                 // The radial fill fades the accent from alpha 85 at the centre to 34, then to
@@ -111,9 +111,9 @@ abstract class c_2 {
         }
 
         @JvmStatic
-        fun k(activity: Context): GradientDrawable {
-            val primaryColor = l(activity)
-            val strokeColor = K(activity)
+        fun accentCircle(activity: Context): GradientDrawable {
+            val primaryColor = accentContainerColor(activity)
+            val strokeColor = accentColor(activity)
             val density = activity.resources.displayMetrics.density
             return GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
@@ -125,6 +125,6 @@ abstract class c_2 {
         }
 
         @JvmStatic
-        fun u(): Application = AppContext.application()
+        fun application(): Application = AppContext.application()
     }
 }

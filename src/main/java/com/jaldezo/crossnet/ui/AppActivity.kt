@@ -139,14 +139,14 @@ class AppActivity : ContextHolder() {
     }
 
     fun applyTheme() {
-        val accent = c_2.K(this)
+        val accent = c_2.accentColor(this)
         findViewById<ImageView?>(R.id.btn_app_menu)
             ?.setColorFilter(accent)
         findViewById<TextView?>(R.id.tv_app_bar_title)
             ?.setTextColor(accent)
         btnCloseAll.setTextColor(accent)
 
-        c_2.S(checkBox)
+        c_2.tintCheckBox(checkBox)
     }
 
     /**

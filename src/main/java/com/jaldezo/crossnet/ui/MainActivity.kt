@@ -558,10 +558,10 @@ class MainActivity : ContextHolder() {
     // ==================== Theme ====================
 
     fun applyTheme() {
-        val primaryColor = com.bumptech.glide.c_2.K(this)
-        val secondaryColor = com.bumptech.glide.c_2.E(this)
+        val primaryColor = com.bumptech.glide.c_2.accentColor(this)
+        val secondaryColor = com.bumptech.glide.c_2.onAccentColor(this)
 
-        if (::waveBg.isInitialized) waveBg.setWaveColor(com.bumptech.glide.c_2.l(this))
+        if (::waveBg.isInitialized) waveBg.setWaveColor(com.bumptech.glide.c_2.accentContainerColor(this))
         findViewById<TextView>(R.id.tv_brand)?.setTextColor(primaryColor)
         findViewById<ImageView>(R.id.btn_settings)?.setColorFilter(primaryColor)
         findViewById<ImageView>(R.id.btn_servers)?.setColorFilter(primaryColor)
@@ -575,7 +575,7 @@ class MainActivity : ContextHolder() {
                 // A radius far larger than the view height gives a full pill shape.
                 cornerRadius = resources.displayMetrics.density * 999f
                 // Alpha 51 is 20 % of 255; the 102 used for the stroke below is 40 %.
-                setColor(ColorUtils.setAlphaComponent(com.bumptech.glide.c_2.K(this@MainActivity), 51.coerceIn(0, 255)))
+                setColor(ColorUtils.setAlphaComponent(com.bumptech.glide.c_2.accentColor(this@MainActivity), 51.coerceIn(0, 255)))
             }
         }
 
@@ -590,7 +590,7 @@ class MainActivity : ContextHolder() {
                 // clamped to 1 px.
                 val bw = (resources.displayMetrics.density * 1.5f).toInt()
                 setStroke(if (bw < 1) 1 else bw,
-                    ColorUtils.setAlphaComponent(com.bumptech.glide.c_2.K(this@MainActivity), 102.coerceIn(0, 255)))
+                    ColorUtils.setAlphaComponent(com.bumptech.glide.c_2.accentColor(this@MainActivity), 102.coerceIn(0, 255)))
             }
         }
 
@@ -603,18 +603,18 @@ class MainActivity : ContextHolder() {
         findViewById<ImageView>(R.id.img_close)?.setColorFilter(primaryColor)
         findViewById<ImageView>(R.id.img_smart_signal)?.setColorFilter(primaryColor)
         findViewById<ImageView>(R.id.icon_sort_latency)?.setColorFilter(primaryColor)
-        if (::switchSortLatency.isInitialized) com.bumptech.glide.c_2.T(switchSortLatency)
-        findViewById<View>(R.id.btn_premium)?.background = com.bumptech.glide.c_2.r(this)
+        if (::switchSortLatency.isInitialized) com.bumptech.glide.c_2.tintSwitch(switchSortLatency)
+        findViewById<View>(R.id.btn_premium)?.background = com.bumptech.glide.c_2.accentPill(this)
 
         if (::vConnect.isInitialized) vConnect.setColor(primaryColor)
         if (::ringInner.isInitialized) {
-            ringInner.background = com.bumptech.glide.c_2.Q(this)
-            ringOuter.background = com.bumptech.glide.c_2.Q(this)
+            ringInner.background = com.bumptech.glide.c_2.accentRing(this)
+            ringOuter.background = com.bumptech.glide.c_2.accentRing(this)
         }
-        if (::spinnerRing.isInitialized) spinnerRing.background = com.bumptech.glide.c_2.Q(this)
-        if (::ambientGlow.isInitialized) ambientGlow.background = com.bumptech.glide.c_2.b(this)
+        if (::spinnerRing.isInitialized) spinnerRing.background = com.bumptech.glide.c_2.accentRing(this)
+        if (::ambientGlow.isInitialized) ambientGlow.background = com.bumptech.glide.c_2.ambientGlow(this)
 
-        if (::checkBox.isInitialized) com.bumptech.glide.c_2.S(checkBox)
+        if (::checkBox.isInitialized) com.bumptech.glide.c_2.tintCheckBox(checkBox)
 
         // No server chosen: tinted icon; server chosen: no tint so the flag image shows
         if (::imgCountry.isInitialized) {
@@ -630,10 +630,10 @@ class MainActivity : ContextHolder() {
         applyLoadingTheme()
 
         if (::imgConnect.isInitialized && isConnected) {
-            imgConnect.background = com.bumptech.glide.c_2.k(this)
+            imgConnect.background = com.bumptech.glide.c_2.accentCircle(this)
             imgConnect.setColorFilter(secondaryColor)
             if (::tvStatus.isInitialized) {
-                tvStatus.setTextColor(com.bumptech.glide.c_2.l(this))
+                tvStatus.setTextColor(com.bumptech.glide.c_2.accentContainerColor(this))
                 tvStatusSub.setTextColor(primaryColor)
             }
         }
@@ -747,36 +747,36 @@ class MainActivity : ContextHolder() {
                 imgConnect.setBackgroundResource(R.drawable.bg_ms_connect_core)
                 imgConnect.setColorFilter(ContextCompat.getColor(this, R.color.ms_secondary))
                 spinnerRing.visibility = View.VISIBLE
-                spinnerRing.background = com.bumptech.glide.c_2.Q(this)
+                spinnerRing.background = com.bumptech.glide.c_2.accentRing(this)
                 startAnim(spinnerRing, R.anim.ms_spin)
                 startAnim(imgConnect, R.anim.ms_fast_breathe)
                 startAnim(ringInner, R.anim.ms_fast_breathe)
-                ringInner.background = com.bumptech.glide.c_2.Q(this)
+                ringInner.background = com.bumptech.glide.c_2.accentRing(this)
                 ringInner.alpha = 0.9f
                 tvStatus.text = getString(R.string.state_connecting)
                 tvStatus.setTextColor(ContextCompat.getColor(this, R.color.ms_secondary))
                 startAnim(tvStatus, R.anim.ms_status_breathe)
                 tvStatusSub.setText(R.string.status_establishing)
                 tvStatusSub.setTextColor(ContextCompat.getColor(this, R.color.ms_on_surface_variant))
-                if (::vConnect.isInitialized) vConnect.setColor(com.bumptech.glide.c_2.K(this))
+                if (::vConnect.isInitialized) vConnect.setColor(com.bumptech.glide.c_2.accentColor(this))
             }
             "connected" -> {
                 isConnected = true
-                waveBg.setWaveColor(com.bumptech.glide.c_2.l(this))
+                waveBg.setWaveColor(com.bumptech.glide.c_2.accentContainerColor(this))
                 waveBg.setWaving(true)
-                ambientGlow.background = com.bumptech.glide.c_2.b(this)
+                ambientGlow.background = com.bumptech.glide.c_2.ambientGlow(this)
                 ambientGlow.animate().alpha(1f).setDuration(700).start()
                 startAnim(ambientGlow, R.anim.ms_breathe)
                 spinnerRing.visibility = View.GONE
                 vConnect.visibility = View.GONE
                 imgOn.visibility = View.GONE
                 imgConnect.visibility = View.VISIBLE
-                imgConnect.background = com.bumptech.glide.c_2.k(this)
+                imgConnect.background = com.bumptech.glide.c_2.accentCircle(this)
                 imgConnect.setImageResource(R.drawable.ic_ms_power)
-                imgConnect.setColorFilter(com.bumptech.glide.c_2.E(this))
-                ringInner.background = com.bumptech.glide.c_2.Q(this)
+                imgConnect.setColorFilter(com.bumptech.glide.c_2.onAccentColor(this))
+                ringInner.background = com.bumptech.glide.c_2.accentRing(this)
                 ringInner.alpha = 1f
-                ringOuter.background = com.bumptech.glide.c_2.Q(this)
+                ringOuter.background = com.bumptech.glide.c_2.accentRing(this)
                 ringOuter.alpha = 0.45f
                 startAnim(ringInner, R.anim.ms_breathe)
                 try {
@@ -788,9 +788,9 @@ class MainActivity : ContextHolder() {
                     tvNowServer.text = getString(R.string.connected)
                 }
                 tvStatus.text = getString(R.string.connected)
-                tvStatus.setTextColor(com.bumptech.glide.c_2.l(this))
+                tvStatus.setTextColor(com.bumptech.glide.c_2.accentContainerColor(this))
                 tvStatusSub.setText(R.string.status_secure_active)
-                tvStatusSub.setTextColor(com.bumptech.glide.c_2.K(this))
+                tvStatusSub.setTextColor(com.bumptech.glide.c_2.accentColor(this))
                 lastSpeedSampleAt = 0L
                 // Removing before posting keeps only one ticker running.
                 mainHandler.removeCallbacks(trafficTicker)

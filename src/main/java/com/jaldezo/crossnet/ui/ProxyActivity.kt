@@ -121,10 +121,10 @@ class ProxyActivity : ContextHolder() {
         val layoutPassWiFi = findViewById<LinearLayout>(R.id.ln_wifi_pass)
 
         // Probe the current network type; the result is not used
-        val connectivityManager = c_2.u().getSystemService("connectivity") as ConnectivityManager?
+        val connectivityManager = c_2.application().getSystemService("connectivity") as ConnectivityManager?
         val ethernetState = connectivityManager?.getNetworkInfo(9)?.state
         if (ethernetState != NetworkInfo.State.CONNECTED && ethernetState != NetworkInfo.State.CONNECTING) {
-            val activeManager = c_2.u().getSystemService("connectivity") as ConnectivityManager?
+            val activeManager = c_2.application().getSystemService("connectivity") as ConnectivityManager?
             val info = activeManager?.activeNetworkInfo
             if (info != null && info.isAvailable && info.type != 1 && info.type == 0) {
                 when (info.subtype) {
@@ -166,16 +166,16 @@ class ProxyActivity : ContextHolder() {
     }
 
     fun applyTheme() {
-        val accent = c_2.K(this)
+        val accent = c_2.accentColor(this)
         
         // 1. Back button
         findViewById<ImageView>(R.id.btn_proxy_back)?.setColorFilter(accent)
         
         // 2. Start share button background
-        findViewById<View>(R.id.btn_start_share)?.background = c_2.r(this)
+        findViewById<View>(R.id.btn_start_share)?.background = c_2.accentPill(this)
 
         // 3. Tint Switch
-        c_2.T(switchEnable)
+        c_2.tintSwitch(switchEnable)
 
         // 4. Update primary text views by color matching (helper method)
         tintViews(findViewById(android.R.id.content), accent)
