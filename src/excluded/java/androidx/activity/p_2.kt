@@ -146,7 +146,7 @@ class p_2(
                         FirebaseAnalytics.getInstance(w.applicationContext).logEvent("smart_connect_result", ok)
                         (SnackbarUtils.currentSnackbar?.get() as MessageBar?)?.onEvent(3)
                         SnackbarUtils.currentSnackbar = null
-                        ToastHelper.show(0, com.bumptech.glide.d_2.y(R.string.smart_connect_failed))
+                        ToastHelper.show(0, com.bumptech.glide.d_2.getString(R.string.smart_connect_failed))
                     }
                     else -> {
                         ServerSelector.probeAll(

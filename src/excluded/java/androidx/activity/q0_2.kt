@@ -114,7 +114,7 @@ class q0_2(@JvmField val a: Runnable) {
                             mainActivity.lastBackPressTime = System.currentTimeMillis()
                             (SnackbarUtils.currentSnackbar?.get() as MessageBar?)?.onEvent(3)
                             SnackbarUtils.currentSnackbar = null
-                            ToastHelper.show(0, com.bumptech.glide.d_2.y(com.jaldezo.crossnet.R.string.tap_again_exit))
+                            ToastHelper.show(0, com.bumptech.glide.d_2.getString(com.jaldezo.crossnet.R.string.tap_again_exit))
                         }
                     }
                 }

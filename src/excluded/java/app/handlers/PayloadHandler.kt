@@ -262,7 +262,7 @@ class PayloadHandler(val kind: Int, var payload: Any?) : LoaderFactory, AssetFet
         val activity = payload as ProxyActivity
         (SnackbarUtils.currentSnackbar?.get() as MessageBar?)?.dismiss(3)
         SnackbarUtils.currentSnackbar = null
-        ToastHelper.show(1, com.bumptech.glide.d_2.y(R.string.str_permission_denied))
+        ToastHelper.show(1, com.bumptech.glide.d_2.getString(R.string.str_permission_denied))
         activity.switchEnable.isChecked = false
     }
 
@@ -485,7 +485,7 @@ class PayloadHandler(val kind: Int, var payload: Any?) : LoaderFactory, AssetFet
         activity.scope.launch(block = ProxyAddressUpdater(activity, null))
         (SnackbarUtils.currentSnackbar?.get() as MessageBar?)?.dismiss(3)
         SnackbarUtils.currentSnackbar = null
-        ToastHelper.show(1, com.bumptech.glide.d_2.y(R.string.str_success))
+        ToastHelper.show(1, com.bumptech.glide.d_2.getString(R.string.str_success))
     }
 
     override fun encodeDouble(value: Double) {

@@ -403,7 +403,7 @@ class ParcelWrapper : WebViewFactoryAdapter, FetcherFactory, LoaderFactory, Valu
             dialog?.dismiss(3)
         }
         DialogHolder.reference = null
-        ToastUtil.show(1, com.bumptech.glide.d_2.y(R.string.str_success))
+        ToastUtil.show(1, com.bumptech.glide.d_2.getString(R.string.str_success))
     }
 
     override fun onDenied() {
@@ -414,7 +414,7 @@ class ParcelWrapper : WebViewFactoryAdapter, FetcherFactory, LoaderFactory, Valu
             dialog?.dismiss(3)
         }
         DialogHolder.reference = null
-        ToastUtil.show(1, com.bumptech.glide.d_2.y(R.string.str_permission_denied))
+        ToastUtil.show(1, com.bumptech.glide.d_2.getString(R.string.str_permission_denied))
         // Turns the switch back off so the UI does not show as enabled after a refusal.
         activity.switchEnable.isChecked = false
     }

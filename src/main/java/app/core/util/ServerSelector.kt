@@ -145,7 +145,7 @@ object ServerSelector {
         val config = server.config()?.trim() ?: ""
         if (config.isNotEmpty()) {
             try {
-                val node = com.bumptech.glide.d_2.F(config, "probe")
+                val node = com.bumptech.glide.d_2.parseShareLink(config, "probe")
                 if (node != null) {
                     val host = node["server"] as? String
                     // Any Number is accepted for the port, but it must fall within 1..65535 to be

@@ -15,14 +15,14 @@ abstract class d_2 {
         /** Verbose logging of the proxy core (cx_log_prefs/verbose_enabled). */
         @JvmField
         @Volatile
-        var d = false
+        var verboseLogging = false
 
         /** The PackageManager the installed-app entries are read with. */
         @JvmField
-        var a_3: PackageManager? = null
+        var packageManager: PackageManager? = null
 
         @JvmStatic
-        fun y(resId: Int): String = AppContext.get().getString(resId)
+        fun getString(resId: Int): String = AppContext.get().getString(resId)
 
         /**
          * Reads a proxy share link (ss, vmess, trojan, vless) into the proxy core's map: name,
@@ -30,7 +30,7 @@ abstract class d_2 {
          * lacks its server, port or secret, gives null. [name] is used when the link has none.
          */
         @JvmStatic
-        fun F(link: String, name: String): Map<String, Any?>? = try {
+        fun parseShareLink(link: String, name: String): Map<String, Any?>? = try {
             val text = link.trim()
             when (text.substringBefore("://").lowercase()) {
                 "ss" -> shadowsocks(text.substring(5), name)
@@ -149,8 +149,8 @@ abstract class d_2 {
 
         /** An app-list entry, enabled while the package is not disallowed. */
         @JvmStatic
-        fun o(applicationInfo: ApplicationInfo): AppEntry {
-            AppUtil.packageManager = a_3
+        fun appEntry(applicationInfo: ApplicationInfo): AppEntry {
+            AppUtil.packageManager = packageManager
             return AppUtil.createAppInfo(applicationInfo)
         }
     }

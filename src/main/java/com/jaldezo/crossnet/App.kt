@@ -59,7 +59,7 @@ class App : Application() {
         // Load the verbose log flag from the log preferences.
         val context = base!!
         // Falls back to base when applicationContext is still null this early.
-        d_2.d = (context.applicationContext ?: context)
+        d_2.verboseLogging = (context.applicationContext ?: context)
             .getSharedPreferences("cx_log_prefs", Context.MODE_PRIVATE)
             .getBoolean("verbose_enabled", false)
     }
@@ -84,7 +84,7 @@ class App : Application() {
         // tm is MODE_NIGHT_YES when no theme_mode was saved.
         e_2.b(tm)
 
-        d_2.d = (applicationContext ?: this)
+        d_2.verboseLogging = (applicationContext ?: this)
             .getSharedPreferences("cx_log_prefs", Context.MODE_PRIVATE)
             .getBoolean("verbose_enabled", false)
         AppGlobals.init()

@@ -70,7 +70,7 @@ class LinkClickListener private constructor(
                             // Close any visible snackbar before showing the toast
                             (SnackbarUtils.currentRef?.get() as l7.k_2?)?.a(3)
                             SnackbarUtils.currentRef = null
-                            ToastHelper.show(0, com.bumptech.glide.d_2.y(R.string.no_network))
+                            ToastHelper.show(0, com.bumptech.glide.d_2.getString(R.string.no_network))
                         }
                         "webview" -> startActivity(Intent(activity, PrivacyActivity::class.java).apply {
                             putExtra("extra_url", url)

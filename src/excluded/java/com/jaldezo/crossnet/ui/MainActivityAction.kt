@@ -78,7 +78,7 @@ class MainActivityAction(val activity: MainActivity, val kind: Int) : Runnable {
                 // Dismiss the snackbar still on screen before showing the toast
                 SnackbarUtils.snackbarRef?.get()?.dismiss(3)
                 SnackbarUtils.snackbarRef = null
-                ToastHelper.show(0, com.bumptech.glide.d_2.y(R.string.str_get_node_failed))
+                ToastHelper.show(0, com.bumptech.glide.d_2.getString(R.string.str_get_node_failed))
             }
             Unit
         }

@@ -37,7 +37,7 @@ class MainActivityCallback(
                         // Close any visible snackbar before showing the toast
                         (SnackbarUtils.currentRef?.get() as l7.k_2?)?.a(3)
                         SnackbarUtils.currentRef = null
-                        ToastHelper.show(0, com.bumptech.glide.d_2.y(R.string.toast_incorrect_protocol))
+                        ToastHelper.show(0, com.bumptech.glide.d_2.getString(R.string.toast_incorrect_protocol))
                     } else {
                         val id = currentServer.id
                         val country = currentServer.country

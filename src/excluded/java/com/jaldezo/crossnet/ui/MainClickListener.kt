@@ -181,7 +181,7 @@ class MainClickListener(
                 loadingPresenter.showLoading(activity.mContext)
                 SnackbarUtils.currentSnackbar?.get()?.a(3)
                 SnackbarUtils.currentSnackbar = null
-                ToastHelper.show(0, com.bumptech.glide.d_2.y(R.string.action_update_server))
+                ToastHelper.show(0, com.bumptech.glide.d_2.getString(R.string.action_update_server))
             }
             else -> {
                 FirebaseAnalytics.getInstance(activity.applicationContext).logEvent(
@@ -191,7 +191,7 @@ class MainClickListener(
                 if (activity.smartConnectScanning) {
                     SnackbarUtils.currentSnackbar?.get()?.a(3)
                     SnackbarUtils.currentSnackbar = null
-                    ToastHelper.show(0, com.bumptech.glide.d_2.y(R.string.smart_connect_scanning))
+                    ToastHelper.show(0, com.bumptech.glide.d_2.getString(R.string.smart_connect_scanning))
                 } else {
                     // Only servers with status 2 are candidates. The pool is shuffled before
                     // probeCount is applied, so repeated taps probe different servers.
@@ -209,7 +209,7 @@ class MainClickListener(
                     if (probeList.isEmpty()) {
                         SnackbarUtils.currentSnackbar?.get()?.a(3)
                         SnackbarUtils.currentSnackbar = null
-                        ToastHelper.show(0, com.bumptech.glide.d_2.y(R.string.str_get_node_failed))
+                        ToastHelper.show(0, com.bumptech.glide.d_2.getString(R.string.str_get_node_failed))
                     } else {
                         // The scanning flag makes later taps show a message until it is cleared.
                         // Auto connect is switched on and persisted before the probe task starts.
@@ -221,7 +221,7 @@ class MainClickListener(
                         activity.tvSmartLatency.setText(activity.getString(R.string.latency_measuring))
                         SnackbarUtils.currentSnackbar?.get()?.a(3)
                         SnackbarUtils.currentSnackbar = null
-                        ToastHelper.show(0, com.bumptech.glide.d_2.y(R.string.smart_connect_scanning))
+                        ToastHelper.show(0, com.bumptech.glide.d_2.getString(R.string.smart_connect_scanning))
                         TaskExecutors.shared.execute(androidx.activity.p_2(probeList, 3, activity))
                     }
                 }

@@ -53,9 +53,9 @@ class SettingsSwitchListener(
                     (applicationContext ?: b).getSharedPreferences(
                         "cx_log_prefs", Context.MODE_PRIVATE)
                         .edit().putBoolean("verbose_enabled", isChecked).apply()
-                    com.bumptech.glide.d_2.d = isChecked
+                    com.bumptech.glide.d_2.verboseLogging = isChecked
                     // A failure in the native call is swallowed, so the stored preference and the
-                    // d_2.d flag still hold the new value.
+                    // d_2.verboseLogging flag still hold the new value.
                     runCatching {
                         Bridge.nativeSetAndroidLogEnabled(isChecked)
                     }

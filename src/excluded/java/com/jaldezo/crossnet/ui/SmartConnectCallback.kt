@@ -53,7 +53,7 @@ class SmartConnectCallback(val activity: MainActivity, val candidates: ArrayList
             FirebaseAnalytics.getInstance(activity.applicationContext).logEvent("smart_connect_result", failedBundle)
             SnackbarUtils.snackbarRef?.get()?.dismiss(3)
             SnackbarUtils.snackbarRef = null
-            ToastHelper.show(0, com.bumptech.glide.d_2.y(R.string.smart_connect_failed))
+            ToastHelper.show(0, com.bumptech.glide.d_2.getString(R.string.smart_connect_failed))
             return
         }
         // best is non-null here because selected is only set when best exists. A null latency

@@ -17,7 +17,7 @@ suspend fun CoroutineScope.applyLogSettings(context: Context) {
         ?.getSharedPreferences("cx_log_prefs", Context.MODE_PRIVATE)
         ?: context.getSharedPreferences("cx_log_prefs", Context.MODE_PRIVATE)
     val enabled = prefs.getBoolean("verbose_enabled", false)
-    d_2.d = enabled
+    d_2.verboseLogging = enabled
     // A failing native call is ignored so the session update can still run.
     runCatching { Bridge.nativeSetAndroidLogEnabled(enabled) }
     if (!AppGlobals.getInstance().active) return

@@ -14,7 +14,7 @@ suspend fun CoroutineScope.buildConfigFromLink(
     displayName: String
 ): BuildResult {
     // A null parse result throws, so callers never get a config without a proxy.
-    val parsed = d_2.F(shareLink, displayName)
+    val parsed = d_2.parseShareLink(shareLink, displayName)
         ?: throw IllegalStateException("unsupported share link")
     // A blank or missing parsed name falls back to displayName. For example, name "" with
     // displayName "Home" gives "Home". The proxy entry and the group member share this name.

@@ -228,7 +228,7 @@ object SecureGateClient {
             val supportRaw = lease.support?.trim().orEmpty()
             if (supportRaw.isNotEmpty()) {
                 try {
-                    val outer = com.bumptech.glide.d_2.F(supportRaw, "probe")
+                    val outer = com.bumptech.glide.d_2.parseShareLink(supportRaw, "probe")
                     if (outer != null) {
                         val pk = outer["server"] as? String
                         val pport = when (val rawPort = outer["port"]) {

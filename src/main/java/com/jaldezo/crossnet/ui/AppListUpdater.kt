@@ -49,7 +49,7 @@ class AppListUpdater(private val appActivity: AppActivity) {
                 // 先关闭当前显示的提示
                 SnackbarUtils.dismissCurrent()
                 SnackbarUtils.currentSnackbar = null
-                ToastHelper.show(0, com.bumptech.glide.d_2.y(R.string.app_list_loading))
+                ToastHelper.show(0, com.bumptech.glide.d_2.getString(R.string.app_list_loading))
             }
         }
     }

@@ -31,7 +31,7 @@ class ButtonClickListener(
                 // again later.
                 SnackbarUtils.currentSnackbar?.get()?.dismiss()
                 SnackbarUtils.currentSnackbar = null
-                ToastHelper.show(0, com.bumptech.glide.d_2.y(R.string.exit_in_success))
+                ToastHelper.show(0, com.bumptech.glide.d_2.getString(R.string.exit_in_success))
             } else {
                 // "Close all": denylist every listed app
                 val denylist = HashSet<String>()

@@ -18,7 +18,7 @@ class InstalledAppsLoader {
      */
     fun load(): ArrayList<AppEntry> {
         val pm = App.getInstance().packageManager
-        com.bumptech.glide.d_2.a_3 = pm
+        com.bumptech.glide.d_2.packageManager = pm
 
         // The flag is chosen by API level, and the older constant is used only below N.
         val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -40,11 +40,11 @@ class InstalledAppsLoader {
             // inner check.
             if ((appInfo.flags and ApplicationInfo.FLAG_SYSTEM) > 0) {
                 if ((appInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
-                    val appEntry = com.bumptech.glide.d_2.o(appInfo)
+                    val appEntry = com.bumptech.glide.d_2.appEntry(appInfo)
                     result.add(appEntry)
                 }
             } else {
-                val appEntry = com.bumptech.glide.d_2.o(appInfo)
+                val appEntry = com.bumptech.glide.d_2.appEntry(appInfo)
                 result.add(appEntry)
             }
         }

@@ -1045,14 +1045,14 @@ class MainActivity : ContextHolder() {
         if (cachedServers.isNotEmpty()) {
             SnackbarHelper.currentSnackbar?.get()?.dismiss()
             SnackbarHelper.currentSnackbar = null
-            ToastHelper.show(1, com.bumptech.glide.d_2.y(R.string.str_use_cache))
+            ToastHelper.show(1, com.bumptech.glide.d_2.getString(R.string.str_use_cache))
             fetchServers(ArrayList(cachedServers), false, false) { hideLoadingOverlayDelayed(false) }
             return
         }
         FirebaseAnalytics.getInstance(applicationContext).logEvent("nodes_load_fail", null)
         SnackbarHelper.currentSnackbar?.get()?.dismiss()
         SnackbarHelper.currentSnackbar = null
-        ToastHelper.show(1, com.bumptech.glide.d_2.y(R.string.str_get_node_failed))
+        ToastHelper.show(1, com.bumptech.glide.d_2.getString(R.string.str_get_node_failed))
     }
 
     fun fetchServers(serversIn: ArrayList<ServerNode>, resetThemeIn: Boolean, useCacheIn: Boolean, callback: () -> Unit) {

@@ -32,7 +32,7 @@ class ProxyAddressUpdater(private val activity: ProxyActivity) {
         if (!enableLan) {
             SnackbarUtils.currentSnackbar?.get()?.dismiss()
             SnackbarUtils.currentSnackbar = null
-            ToastHelper.show(1, com.bumptech.glide.d_2.y(R.string.wifi_share_need_vpn))
+            ToastHelper.show(1, com.bumptech.glide.d_2.getString(R.string.wifi_share_need_vpn))
         }
 
         // The service is started even when the LAN check fails, after the warning is shown.
