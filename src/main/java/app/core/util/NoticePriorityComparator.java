@@ -9,7 +9,7 @@ public final class NoticePriorityComparator implements Comparator {
     public int compare(Object a, Object b) {
         // Passes b's priority before a's. The order of these two arguments sets the sort
         // direction.
-        return com.bumptech.glide.e_2.f(((BootstrapData.BootstrapNoticeItem) b).getPriority(),
+        return com.bumptech.glide.e_2.compareValues(((BootstrapData.BootstrapNoticeItem) b).getPriority(),
                 ((BootstrapData.BootstrapNoticeItem) a).getPriority());
     }
 }

@@ -104,7 +104,7 @@ abstract class c_2 {
                 shape = GradientDrawable.OVAL
                 // The radial fill fades the accent from alpha 85 at the centre to 34, then to
                 // transparent (color 0) at the 400dp radius.
-                setColors(intArrayOf(ColorUtils.setAlphaComponent(accentColor, e_2.e(85, 0, 255)), ColorUtils.setAlphaComponent(accentColor, e_2.e(34, 0, 255)), 0))
+                setColors(intArrayOf(ColorUtils.setAlphaComponent(accentColor, e_2.coerceIn(85, 0, 255)), ColorUtils.setAlphaComponent(accentColor, e_2.coerceIn(34, 0, 255)), 0))
                 gradientType = GradientDrawable.RADIAL_GRADIENT
                 gradientRadius = 400.0f * activity.resources.displayMetrics.density
             }

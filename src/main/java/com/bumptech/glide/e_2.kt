@@ -13,22 +13,22 @@ abstract class e_2 {
          */
         @JvmField
         @Volatile
-        var a = false
+        var themeModeChanged = false
 
         /**
          * 테마 모드를 저장하고 적용합니다.
          */
         @JvmStatic
-        fun N(mode: Int) {
+        fun saveThemeMode(mode: Int) {
             // The stored value defaults to 2 when nothing has been saved. An unchanged mode writes
             // nothing and leaves the flag as it was.
             if (SharedPrefsHolder.getInstance().preferences.getInt("theme_mode", 2) == mode)
-                b(mode)
+                applyThemeMode(mode)
             else {
                 SharedPrefsHolder.getInstance().putInt(mode, "theme_mode")
                 // The flag is raised before the mode is applied.
-                a = true
-                b(mode)
+                themeModeChanged = true
+                applyThemeMode(mode)
             }
         }
 
@@ -36,7 +36,7 @@ abstract class e_2 {
          * 설정된 테마 모드를 적용합니다.
          */
         @JvmStatic
-        fun b(mode: Int) {
+        fun applyThemeMode(mode: Int) {
             // Only 1 and 2 are mapped; every other stored value becomes -1.
             val i = when (mode) {
                 1 -> 1
@@ -52,7 +52,7 @@ abstract class e_2 {
          * Appends the map to the builder as indented YAML-style text.
          */
         @JvmStatic
-        fun S(builder: StringBuilder, map: Map<*, *>, indent: Int, listItem: Boolean) {
+        fun appendYaml(builder: StringBuilder, map: Map<*, *>, indent: Int, listItem: Boolean) {
             val padding = " ".repeat(indent)
             var firstEntry = true
             for (entry in map.entries) {
@@ -73,20 +73,20 @@ abstract class e_2 {
                 if (value is Map<*, *>) {
                     builder.append("$prefix$key:")
                     builder.append('\n')
-                    S(builder, value, indent + 2, false)
+                    appendYaml(builder, value, indent + 2, false)
                 } else if (value is List<*>) {
                     builder.append("$prefix$key:")
                     builder.append('\n')
                     for (item in value) {
                         if (item is Map<*, *>) {
-                            S(builder, item, indent + 4, true)
+                            appendYaml(builder, item, indent + 4, true)
                             continue
                         }
-                        builder.append(" ".repeat(indent + 2) + "- " + T(item))
+                        builder.append(" ".repeat(indent + 2) + "- " + quoteYaml(item))
                         builder.append('\n')
                     }
                 } else if (value !is Boolean && value !is Number) {
-                    builder.append("$prefix$key: " + T(value))
+                    builder.append("$prefix$key: " + quoteYaml(value))
                     builder.append('\n')
                 } else {
                     // Booleans and numbers are written bare, so they keep their type when read
@@ -101,12 +101,12 @@ abstract class e_2 {
          * Quotes the value when it contains special characters or would otherwise be read as a boolean or a number.
          */
         @JvmStatic
-        fun T(value: Any?): String {
+        fun quoteYaml(value: Any?): String {
             val text = value?.toString() ?: ""
             if (text.length != 0) {
                 for (i in 0 until text.length) {
                     val ch = text[i]
-                    if (":\n#{}[],&*?|>!%@`'\\\"".contains(ch) || A(ch)) {
+                    if (":\n#{}[],&*?|>!%@`'\\\"".contains(ch) || isSpace(ch)) {
                         // Backslashes are escaped before quotes, so the backslashes added for
                         // quotes are not doubled.
                         return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\""
@@ -123,12 +123,12 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun A(ch: Char): Boolean {
+        fun isSpace(ch: Char): Boolean {
             return Character.isWhitespace(ch) || Character.isSpaceChar(ch)
         }
 
         @JvmStatic
-        fun e(value: Int, minimum: Int, maximum: Int): Int {
+        fun coerceIn(value: Int, minimum: Int, maximum: Int): Int {
             if (minimum > maximum) throw IllegalArgumentException(
                 "Cannot coerce value to an empty range: maximum " + maximum + " is less than minimum " + minimum + "."
             )
@@ -142,7 +142,7 @@ abstract class e_2 {
          */
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        fun <T : Comparable<*>> f(first: T?, second: T?): Int {
+        fun <T : Comparable<*>> compareValues(first: T?, second: T?): Int {
             // Both null compare equal here, and null sorts before any value.
             if (first === second) return 0
             if (first == null) return -1

@@ -82,7 +82,7 @@ class App : Application() {
         val tm = (ServerViewHolder.get().store as SharedPrefsHolder).prefs
             .getInt("theme_mode", AppCompatDelegate.MODE_NIGHT_YES)
         // tm is MODE_NIGHT_YES when no theme_mode was saved.
-        e_2.b(tm)
+        e_2.applyThemeMode(tm)
 
         d_2.verboseLogging = (applicationContext ?: this)
             .getSharedPreferences("cx_log_prefs", Context.MODE_PRIVATE)

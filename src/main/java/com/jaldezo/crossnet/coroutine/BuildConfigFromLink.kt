@@ -56,13 +56,13 @@ suspend fun CoroutineScope.buildConfigFromLink(
             "    - localhost\n" +
             "proxies:\n"
         )
-        e_2.S(this, proxy, 2, true)
+        e_2.appendYaml(this, proxy, 2, true)
         append("proxy-groups:\n")
         append("  - name: PROXY\n")
         append("    type: select\n")
         append("    proxies:\n")
         groupMembers.forEach {
-            append("      - ").append(e_2.T(it)).append('\n')
+            append("      - ").append(e_2.quoteYaml(it)).append('\n')
         }
         append("rules:\n")
         // Loopback and RFC 1918 private ranges bypass the proxy. no-resolve keeps these rules from

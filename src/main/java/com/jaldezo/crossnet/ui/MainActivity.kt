@@ -543,8 +543,8 @@ class MainActivity : ContextHolder() {
     override fun loadNodes() {
         // The flag is read and then reset, so the cached list is used for at most one load per
         // time the flag is set.
-        val useCache = com.bumptech.glide.e_2.a
-        com.bumptech.glide.e_2.a = false
+        val useCache = com.bumptech.glide.e_2.themeModeChanged
+        com.bumptech.glide.e_2.themeModeChanged = false
         if (useCache && cachedServers.isNotEmpty()) {
             // A copy is passed because fetchServers makes it the live servers list, which must not
             // share storage with the cache.

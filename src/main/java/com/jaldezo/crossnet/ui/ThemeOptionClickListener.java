@@ -7,7 +7,7 @@ import com.bumptech.glide.e_2;
 import storage.SharedPrefsHolder;
 
 /**
- * mode picks the action. Modes 0 and 1 pass 2 and 1 to e_2.N. Modes 2 to 4 store accent_mode. Any
+ * mode picks the action. Modes 0 and 1 pass 2 and 1 to e_2.saveThemeMode. Modes 2 to 4 store accent_mode. Any
  * other value closes the screen.
  */
 public final class ThemeOptionClickListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 int i = ThemeSettingsActivity.initialFlag;
-                e_2.N(2);
+                e_2.saveThemeMode(2);
                 // Every branch except the default calls applyTheme right after changing the
                 // setting, so the screen reflects the change at once.
                 activity.applyTheme();
@@ -34,16 +34,16 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
             }
             case 1: {
                 int i = ThemeSettingsActivity.initialFlag;
-                e_2.N(1);
+                e_2.saveThemeMode(1);
                 activity.applyTheme();
                 return;
             }
             case 2: {
                 int i = ThemeSettingsActivity.initialFlag;
                 SharedPrefsHolder h = SharedPrefsHolder.getInstance();
-                // Stores the result of e_2.e(0, 0, 2) as accent_mode; modes 3 and 4 do the same
+                // Stores the result of e_2.coerceIn(0, 0, 2) as accent_mode; modes 3 and 4 do the same
                 // with first arguments 1 and 2.
-                int coercedAccent = e_2.e(0, 0, 2);
+                int coercedAccent = e_2.coerceIn(0, 0, 2);
                 ((SharedPrefsHolder)h.prefsHolder).putInt(coercedAccent, "accent_mode");
                 activity.applyTheme();
                 return;
@@ -51,7 +51,7 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
             case 3: {
                 int i = ThemeSettingsActivity.initialFlag;
                 SharedPrefsHolder h = SharedPrefsHolder.getInstance();
-                int coercedAccent = e_2.e(1, 0, 2);
+                int coercedAccent = e_2.coerceIn(1, 0, 2);
                 ((SharedPrefsHolder)h.prefsHolder).putInt(coercedAccent, "accent_mode");
                 activity.applyTheme();
                 return;
@@ -59,7 +59,7 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
             case 4: {
                 int i = ThemeSettingsActivity.initialFlag;
                 SharedPrefsHolder h = SharedPrefsHolder.getInstance();
-                int coercedAccent = e_2.e(2, 0, 2);
+                int coercedAccent = e_2.coerceIn(2, 0, 2);
                 ((SharedPrefsHolder)h.prefsHolder).putInt(coercedAccent, "accent_mode");
                 activity.applyTheme();
                 return;

@@ -29,7 +29,7 @@ class ThemeSettingsActivityTest {
     @After
     fun restoreNightMode() {
         AppCompatDelegate.setDefaultNightMode(nightMode)
-        e_2.a = false
+        e_2.themeModeChanged = false
         // The open screens recreate now, not in the next test.
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -43,7 +43,7 @@ class ThemeSettingsActivityTest {
         open().findViewById<View>(R.id.card_mode_light).performClick()
         assertEquals(1, saved("theme_mode"))
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
-        assertTrue(e_2.a)
+        assertTrue(e_2.themeModeChanged)
     }
 
     @Test
