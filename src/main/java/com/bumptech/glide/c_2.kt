@@ -44,7 +44,7 @@ abstract class c_2 {
             val density = activity.resources.displayMetrics.density
             return GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
-                setColor(0)
+                setColor(Color.TRANSPARENT)
                 val strokeWidth = (3 * density).toInt()
                 // The stroke is at least 1px. Example: 3dp at density 2.75 gives 8px.
                 setStroke(if (strokeWidth >= 1) strokeWidth else 1, accentColor(activity))
@@ -103,8 +103,8 @@ abstract class c_2 {
             return GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
                 // The radial fill fades the accent from alpha 85 at the centre to 34, then to
-                // transparent (color 0) at the 400dp radius.
-                setColors(intArrayOf(ColorUtils.setAlphaComponent(accentColor, e_2.coerceIn(85, 0, 255)), ColorUtils.setAlphaComponent(accentColor, e_2.coerceIn(34, 0, 255)), 0))
+                // transparent at the 400dp radius.
+                setColors(intArrayOf(ColorUtils.setAlphaComponent(accentColor, e_2.coerceIn(85, 0, 255)), ColorUtils.setAlphaComponent(accentColor, e_2.coerceIn(34, 0, 255)), Color.TRANSPARENT))
                 gradientType = GradientDrawable.RADIAL_GRADIENT
                 gradientRadius = 400.0f * activity.resources.displayMetrics.density
             }

@@ -20,9 +20,9 @@ abstract class e_2 {
          */
         @JvmStatic
         fun saveThemeMode(mode: Int) {
-            // The stored value defaults to 2 when nothing has been saved. An unchanged mode writes
+            // The stored value defaults to MODE_NIGHT_YES when nothing has been saved. An unchanged mode writes
             // nothing and leaves the flag as it was.
-            if (SharedPrefsHolder.getInstance().preferences.getInt("theme_mode", 2) == mode)
+            if (SharedPrefsHolder.getInstance().preferences.getInt("theme_mode", AppCompatDelegate.MODE_NIGHT_YES) == mode)
                 applyThemeMode(mode)
             else {
                 SharedPrefsHolder.getInstance().putInt(mode, "theme_mode")
@@ -37,11 +37,11 @@ abstract class e_2 {
          */
         @JvmStatic
         fun applyThemeMode(mode: Int) {
-            // Only 1 and 2 are mapped; every other stored value becomes -1.
+            // Only the no and yes modes are kept; every other stored value follows the system.
             val i = when (mode) {
-                1 -> 1
-                2 -> 2
-                else -> -1
+                AppCompatDelegate.MODE_NIGHT_NO -> AppCompatDelegate.MODE_NIGHT_NO
+                AppCompatDelegate.MODE_NIGHT_YES -> AppCompatDelegate.MODE_NIGHT_YES
+                else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
             }
             // AppCompat recreates the open activities only when the mode really changes.
             if (AppCompatDelegate.getDefaultNightMode() == i) return
