@@ -11,7 +11,7 @@ internal suspend fun disableLanAction() {
         com.github.kr328.clash.util.Managers.withClash {
             val session = slots.OverrideSlot.Session
             val override = queryOverride(session)
-            override.B = false
+            override.allowLan = false
             patchOverride(session, override)
         }
         Log.i("WifiShareCx", "allow-lan disabled")

@@ -12,9 +12,9 @@ suspend fun enableLanCheck(): Boolean {
         com.github.kr328.clash.util.Managers.withClash {
             val session = slots.OverrideSlot.Session
             val override = queryOverride(session)
-            override.B = true
-            override.z = 7890
-            override.C = "*"
+            override.allowLan = true
+            override.mixedPort = 7890
+            override.bindAddress = "*"
             patchOverride(session, override)
         }
     }.isSuccess

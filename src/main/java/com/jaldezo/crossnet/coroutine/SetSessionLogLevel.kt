@@ -5,10 +5,10 @@ import logging.LogLevel
 import slots.OverrideSlot
 
 /**
- * Reads the Session override, changes only E, then writes it back.
+ * Reads the Session override, changes only logLevel, then writes it back.
  */
 suspend fun IClashManager.setSessionLogLevel(level: LogLevel) {
     val current = queryOverride(OverrideSlot.Session)
-    current.E = level
+    current.logLevel = level
     patchOverride(OverrideSlot.Session, current)
 }

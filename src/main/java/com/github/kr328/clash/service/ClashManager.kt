@@ -17,8 +17,8 @@ object ClashManager : IClashManager {
     override suspend fun patchOverride(slot: OverrideSlot, override: ConfigurationOverride) {
         synchronized(overrides) { overrides[slot] = override.copy() }
         // The core reads its config keys; unset fields keep the profile's values.
-        val keys = mapOf("allow-lan" to override.B, "mixed-port" to override.z, "bind-address" to override.C,
-            "log-level" to override.E?.name?.lowercase())
+        val keys = mapOf("allow-lan" to override.allowLan, "mixed-port" to override.mixedPort, "bind-address" to override.bindAddress,
+            "log-level" to override.logLevel?.name?.lowercase())
         Bridge.nativeWriteOverride(slot.ordinal, Gson().toJson(keys.filterValues { it != null }))
     }
 

@@ -146,7 +146,7 @@ class TunServiceTest {
         assertTrue(ReceiverRegistry(app).apply { register() }.connected)
         assertEquals(listOf("com.example.bank"), TunBuilderShadow.disallowed)
         // The proxy is selected and the saved verbose flag becomes the session log level.
-        runUntil { session().E == LogLevel.Info }
+        runUntil { session().logLevel == LogLevel.Info }
     }
 
     @Test
@@ -209,6 +209,6 @@ class TunServiceTest {
         assertTrue(enableLanCheck())
         assertEquals(ConfigurationOverride(true, 7890, "*", null), session())
         disableLanAction()
-        assertEquals(false, session().B)
+        assertEquals(false, session().allowLan)
     }
 }

@@ -5,11 +5,11 @@ import logging.LogLevel
 /** Settings laid over the profile's config; null leaves the profile's value. */
 data class ConfigurationOverride(
     /** allow-lan */
-    var B: Boolean? = null,
+    var allowLan: Boolean? = null,
     /** mixed-port */
-    var z: Int? = null,
+    var mixedPort: Int? = null,
     /** bind-address */
-    var C: String? = null,
+    var bindAddress: String? = null,
     /** log-level */
-    var E: LogLevel? = null
+    var logLevel: LogLevel? = null
 )
