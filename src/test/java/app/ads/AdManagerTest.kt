@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.activity.ComponentActivity
-import com.github.kr328.clash.service.j_2
+import com.github.kr328.clash.service.ScreenAdsTask
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.jaldezo.crossnet.R
@@ -55,7 +55,7 @@ class AdManagerTest {
         val bar = FrameLayout(activity).apply { id = R.id.ln_tips_ads; visibility = View.GONE }
         activity.setContentView(bar)
         // What the Wi-Fi share screen does while the SDK is not ready yet.
-        synchronized(AdManager.pendingTasks) { AdManager.pendingTasks.add(j_2(1, activity)) }
+        synchronized(AdManager.pendingTasks) { AdManager.pendingTasks.add(ScreenAdsTask(1, activity)) }
         AdManager.requestConsent(activity)
         assertEquals(0, bar.childCount)
 

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.SwitchCompat
 import app.ads.AdManager
 import base.ContextHolder
 import com.bumptech.glide.c_2
-import com.github.kr328.clash.service.j_2
+import com.github.kr328.clash.service.ScreenAdsTask
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jaldezo.crossnet.R
@@ -101,9 +101,9 @@ class ProxyActivity : ContextHolder() {
         FirebaseAnalytics.getInstance(applicationContext).logEvent("wifi_share_open", null)
 
         // Run now if ads are ready, otherwise queue it until consent is resolved
-        val adsCallback = j_2(1, this)
+        val adsCallback = ScreenAdsTask(1, this)
         if (AdManager.sdkReady.get()) {
-            adsCallback.a()
+            adsCallback.setUpAds()
         } else {
             synchronized(AdManager.pendingTasks) {
                 AdManager.pendingTasks.add(adsCallback)

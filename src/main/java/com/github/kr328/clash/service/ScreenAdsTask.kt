@@ -10,8 +10,8 @@ import com.jaldezo.crossnet.R
  * then); chosen by kind. Kind 1 = the Wi-Fi share screen: the banner in its tips/ads bar, and an
  * interstitial loaded for the share placement.
  */
-class j_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
-    fun a() {
+class ScreenAdsTask(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
+    fun setUpAds() {
         when (kind) {
             1 -> {
                 val activity = target as Activity
@@ -24,5 +24,5 @@ class j_2(@JvmField val kind: Int, @JvmField val target: Any?) : Runnable {
         }
     }
 
-    override fun run() = a()
+    override fun run() = setUpAds()
 }
