@@ -17,7 +17,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 class BannerAdListener(
     val context: Context,
     val container: ViewGroup,
-    val adCallback: AdView,
+    val adView: AdView,
     val primaryView: View?,
     val secondaryView: View?,
     val activity: Activity,
@@ -28,16 +28,12 @@ class BannerAdListener(
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        val ctx = context;
-        val cont = container;
-        val cb = adCallback;
         AdManager.collapsibleShown = false
         val code = adError.code
-        val p = AdManager.RETRY_DELAYS_MS
         // Read before the increment below, so the logged attempt is the number of retries already
         // made.
         val attempt = AdManager.bannerAttempt
-        FirebaseAnalytics.getInstance(ctx.applicationContext).logEvent("ad_load_fail", bundleOf(
+        FirebaseAnalytics.getInstance(context.applicationContext).logEvent("ad_load_fail", bundleOf(
             "format" to
             "banner"
         ).apply {
@@ -46,20 +42,20 @@ class BannerAdListener(
         })
         // A banner already showing stays visible and stops any retry.
         if (!AdManager.bannerPending) {
-            cont.visibility = View.GONE
+            container.visibility = View.GONE
         }
         if (AdManager.bannerPending) return
         val attempt0 = AdManager.bannerAttempt
         // At most 4 retries. Delays come from RETRY_DELAYS_MS[0..3], so that array needs at least 4
         // entries; for example, the third failure waits RETRY_DELAYS_MS[2].
         if (attempt0 >= 4) return
-        val delay = p[attempt0]
+        val delay = AdManager.RETRY_DELAYS_MS[attempt0]
         AdManager.bannerAttempt = attempt0 + 1
         // Only one retry runnable is ever queued; the previous one is removed first.
         val prev = AdManager.activityCallback
         if (prev != null) AdManager.mainHandler.removeCallbacks(prev)
         AdManager.activityCallback = null
-        val newRunnable = p_2(cb, 9, ctx)
+        val newRunnable = p_2(adView, 9, context)
         AdManager.activityCallback = newRunnable
         AdManager.mainHandler.postDelayed(newRunnable, delay)
     }
@@ -76,7 +72,7 @@ class BannerAdListener(
         primaryView?.visibility = View.GONE
         secondaryView?.visibility = View.GONE
         container.visibility = View.VISIBLE
-        adCallback.setVisibility(View.VISIBLE)
+        adView.setVisibility(View.VISIBLE)
         ViewCompat.requestApplyInsets(container)
     }
 }

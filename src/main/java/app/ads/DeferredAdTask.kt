@@ -9,13 +9,12 @@ import android.content.Context
  */
 class DeferredAdTask(val context: Context, val kind: Int) : Runnable {
     override fun run() {
-        val ctx = context
         // Does nothing until the SDK is ready and consent is held.
-        if (!AdManager.sdkReady.get() || !AdManager.hasConsent(ctx)) return
+        if (!AdManager.sdkReady.get() || !AdManager.hasConsent(context)) return
         AdManager.interstitialRetryCount = 0
-        AdManager.loadInterstitial(ctx)
+        AdManager.loadInterstitial(context)
         AdManager.nativeAttempt = 0
-        AdManager.preloadNativeAd(ctx)
+        AdManager.preloadNativeAd(context)
         val cont = AdManager.bannerViewRef?.get()
         // Reloads the banner only if one loaded before, none is pending, and the weakly held
         // banner view still exists.
@@ -25,6 +24,6 @@ class DeferredAdTask(val context: Context, val kind: Int) : Runnable {
         // Cancels a queued banner retry so it cannot fire alongside this immediate load.
         if (prev != null) AdManager.mainHandler.removeCallbacks(prev)
         AdManager.activityCallback = null
-        AdManager.requestBanner(cont, ctx)
+        AdManager.requestBanner(cont, context)
     }
 }

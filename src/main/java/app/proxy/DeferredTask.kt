@@ -1,6 +1,5 @@
 package app.proxy
 
-import android.app.Activity
 import app.ads.AdManager
 
 /** The ads' start jobs, chosen by [kind]: 1 the main screen's delayed consent request, 2 and 3 SDK ready. */
@@ -10,7 +9,7 @@ class DeferredTask(@JvmField val kind: Int) : Runnable {
         when (kind) {
             1 -> {
                 AdManager.initTimeoutTask = null
-                val activity = AdManager.activityRef?.get() as Activity?
+                val activity = AdManager.activityRef?.get()
                 if (activity == null || activity.isFinishing) {
                     AdManager.mainResumed = false
                     AdManager.appConfig = null
