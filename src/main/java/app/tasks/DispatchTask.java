@@ -49,9 +49,9 @@ public final class DispatchTask implements Runnable {
                     if (nodes.isEmpty()) {
                         activity.setNodesLoaded(true);
                         activity.hideLoadingOverlayDelayed(true);
-                        Runnable runnable = presenter.retryTask;
-                        if (runnable != null) {
-                            handler.removeCallbacks(runnable);
+                        Runnable pendingRetry = presenter.retryTask;
+                        if (pendingRetry != null) {
+                            handler.removeCallbacks(pendingRetry);
                         }
                         int retryCount = activity.getLoadRetryCount();
                         // Retry the node fetch up to two more times before giving up.
@@ -65,9 +65,9 @@ public final class DispatchTask implements Runnable {
                         }
                     } else {
                         activity.setLoadRetryCount(0);
-                        Runnable runnable2 = presenter.retryTask;
-                        if (runnable2 != null) {
-                            handler.removeCallbacks(runnable2);
+                        Runnable pendingRetry = presenter.retryTask;
+                        if (pendingRetry != null) {
+                            handler.removeCallbacks(pendingRetry);
                         }
                         presenter.retryTask = null;
                         // A non-empty list resets the retry count and cancels any pending retry
@@ -87,37 +87,34 @@ public final class DispatchTask implements Runnable {
                 }
                 // After either branch, the overlay is hidden once it has shown for its minimum
                 // time.
-                MainActivity activity2 = presenter.activity;
-                activity2.setNodesLoaded(true);
-                activity2.hideLoadingOverlayDelayed(false);
+                activity.setNodesLoaded(true);
+                activity.hideLoadingOverlayDelayed(false);
                 return;
             case 11:
-                Throwable exception2 = (Throwable) this.target;
+                Throwable failure = (Throwable) this.target;
                 LoadingPresenter errorPresenter = (LoadingPresenter) ((DispatchTask) this.argument).argument;
-                String message = exception2.getMessage();
+                String message = failure.getMessage();
                 // A throwable without a message is shown as "denied".
                 if (message == null) {
                     message = "denied";
                 }
-                MainActivity activity3 = errorPresenter.activity;
-                activity3.setNodesLoaded(true);
-                activity3.hideLoadingOverlayDelayed(true);
-                SnackbarUtils.showMessage(activity3.statusAnchorView(), message);
-                errorPresenter.activity.onLoadFailed();
-                MainActivity activity4 = errorPresenter.activity;
-                activity4.setNodesLoaded(true);
-                activity4.hideLoadingOverlayDelayed(false);
+                MainActivity errorActivity = errorPresenter.activity;
+                errorActivity.setNodesLoaded(true);
+                errorActivity.hideLoadingOverlayDelayed(true);
+                SnackbarUtils.showMessage(errorActivity.statusAnchorView(), message);
+                errorActivity.onLoadFailed();
+                errorActivity.setNodesLoaded(true);
+                errorActivity.hideLoadingOverlayDelayed(false);
                 return;
             case 12:
                 // Fetches the node list off the main thread and posts the result (10) or the failure (11).
                 try {
-                    List<ServerBean> nodes2 = SecureGateClient.INSTANCE.fetchNodeList((Context) this.target);
+                    List<ServerBean> fetchedNodes = SecureGateClient.INSTANCE.fetchNodeList((Context) this.target);
                     // The four-argument constructor stores this task as the new task's argument
                     // and the result as its target. Case 10 relies on that order.
-                    LoadingPresenter.mainHandler.post(new DispatchTask(this, nodes2, 10, false));
-                } catch (Throwable exception3) {
-                    exception3.getMessage();
-                    LoadingPresenter.mainHandler.post(new DispatchTask(this, exception3, 11, false));
+                    LoadingPresenter.mainHandler.post(new DispatchTask(this, fetchedNodes, 10, false));
+                } catch (Throwable error) {
+                    LoadingPresenter.mainHandler.post(new DispatchTask(this, error, 11, false));
                 }
                 return;
             default:
