@@ -19,7 +19,6 @@ public final class ProxyServer extends Thread {
                 this.serverSocket = new ServerSocket(PORT);
                 break;
             } catch (Exception e) {
-                e.toString();
                 if (i == 4) {
                     return;
                 }
@@ -38,9 +37,7 @@ public final class ProxyServer extends Thread {
                 connection.clientSocket = clientSide;
                 connection.start();
             }
-        } catch (Exception e3) {
-            e3.toString();
-            e3.toString();
+        } catch (Exception e) {
         }
     }
 }
