@@ -100,21 +100,18 @@ object BootstrapFetcher {
             val response = HttpClient.execute(request)
             // A missing or non-2xx response yields null instead of throwing.
             if (response == null || response.code !in 200..299) {
-                (response?.code ?: "null").toString()
                 return null
             }
             val body = response.body?.string()
             if (body.isNullOrBlank()) {
                 return null
             }
-            val envelope = gson.fromJson(body, BootstrapApiResponse::class.java) as BootstrapApiResponse?
+            val envelope = gson.fromJson(body, BootstrapApiResponse::class.java)
             if (envelope == null || !envelope.isStatus || envelope.data == null) {
-                envelope?.msg
                 return null
             }
             envelope.data
         } catch (exception: Exception) {
-            exception.message
             null
         }
     }
