@@ -173,7 +173,7 @@ object AdManager {
         // A container that has not been laid out yet has width 0, so the window width is used
         // instead.
         if (containerWidth <= 0.0f) {
-            val screenWidth = if (Build.VERSION.SDK_INT >= 30) {
+            val screenWidth = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 activity.windowManager.currentWindowMetrics.bounds.width()
             } else {
                 val metrics = DisplayMetrics()
@@ -252,7 +252,6 @@ object AdManager {
         val requestBuilder = AdRequest.Builder()
         requestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
         adView.loadAd(requestBuilder.build())
-        context.packageName
     }
 
     /** Выполняет на главном потоке задачи, накопленные до инициализации SDK. */
@@ -380,7 +379,6 @@ object AdManager {
         }.onFailure { e ->
             interstitialLoading.set(false)
             interstitialAd = null
-            e.message
             val attempt = interstitialRetryCount
             FirebaseAnalytics.getInstance(appContext.applicationContext)
                 .logEvent("ad_load_fail", bundleOf("format" to "interstitial").apply {
