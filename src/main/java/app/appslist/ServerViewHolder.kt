@@ -1,7 +1,7 @@
 package app.appslist
 
 import android.view.View
-import androidx.core.content.ContextCompat as SerialKind
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import app.core.util.ServerSelector
@@ -50,7 +50,7 @@ class ServerViewHolder(
                         // the default 0, uses the primary colour.
                         val accent = (AppHandler.getInstance().store as SettingsStore).prefs.getInt("accent_mode", 0)
                         setTextColor(
-                              SerialKind.getColor(
+                              ContextCompat.getColor(
                                     itemView.context,
                                     when (accent) {
                                           1 -> R.color.ms_accent_ocean
@@ -95,7 +95,7 @@ class ServerViewHolder(
                         cornerRadius = ctx.resources.getDimension(R.dimen.ms_radius)
                         setColor(
                               ColorUtils.blendARGB(
-                                    SerialKind.getColor(ctx, R.color.ms_surface),
+                                    ContextCompat.getColor(ctx, R.color.ms_surface),
                                     com.bumptech.glide.c_2.accentColor(ctx),
                                     0.18f,
                               )
