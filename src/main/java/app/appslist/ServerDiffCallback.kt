@@ -4,22 +4,22 @@ import androidx.recyclerview.widget.DiffUtil
 import model.AppEntry
 
 /**
- * Diff callback for two list kinds: the app list ([legacyOffset] 0) and the
- * grouped server list ([legacyOffset] 1).
+ * Diff callback for two list kinds: the app list ([listKind] 0) and the
+ * grouped server list ([listKind] 1).
  */
 class ServerDiffCallback private constructor(
-      @JvmField val legacyOffset: Int,
-      @JvmField val legacyDelegate: Any,
-      @JvmField val legacyInternal: ArrayList<*>,
+      @JvmField val listKind: Int,
+      @JvmField val oldSource: Any,
+      @JvmField val newItems: ArrayList<*>,
 ) : DiffUtil.Callback() {
 
       /**
        * Grouped list: the old list itself is the delegate.
        */
       constructor(old: ArrayList<*>, newList: ArrayList<*>) : this(
-            legacyOffset = 1,
-            legacyDelegate = old,
-            legacyInternal = newList,
+            listKind = 1,
+            oldSource = old,
+            newItems = newList,
       )
 
       /**
@@ -27,9 +27,9 @@ class ServerDiffCallback private constructor(
        * unchanged while the diff runs.
        */
       constructor(adapter: AppListAdapter, list: ArrayList<*>) : this(
-            legacyOffset = 0,
-            legacyDelegate = adapter,
-            legacyInternal = list,
+            listKind = 0,
+            oldSource = adapter,
+            newItems = list,
       )
 
       /**
@@ -38,16 +38,16 @@ class ServerDiffCallback private constructor(
        * match.
        */
       override fun areContentsTheSame(oldPos: Int, newPos: Int): Boolean {
-            return when (legacyOffset) {
+            return when (listKind) {
             0 -> {
-                  val oldApp = (legacyDelegate as AppListAdapter).items[oldPos] as AppEntry
-                  val newApp = legacyInternal[newPos] as AppEntry
+                  val oldApp = (oldSource as AppListAdapter).items[oldPos] as AppEntry
+                  val newApp = newItems[newPos] as AppEntry
                   oldApp.isEnabled() == newApp.isEnabled() && java.util.Objects.equals(oldApp.label, newApp.label)
             }
 
             else -> {
-                  val oldItem = (legacyDelegate as List<*>)[oldPos] as ListItem
-                  val newItem = legacyInternal[newPos] as ListItem
+                  val oldItem = (oldSource as List<*>)[oldPos] as ListItem
+                  val newItem = newItems[newPos] as ListItem
                   when {
                         oldItem is HeaderItem && newItem is HeaderItem -> oldItem == newItem
                         oldItem is ServerItem && newItem is ServerItem -> {
@@ -71,15 +71,15 @@ class ServerDiffCallback private constructor(
        * whose count changes is therefore the same item with changed content.
        */
       override fun areItemsTheSame(oldPos: Int, newPos: Int): Boolean {
-            return when (legacyOffset) {
+            return when (listKind) {
             0 -> java.util.Objects.equals(
-                  ((legacyDelegate as AppListAdapter).items[oldPos] as AppEntry).packageName,
-                  (legacyInternal[newPos] as AppEntry).packageName,
+                  ((oldSource as AppListAdapter).items[oldPos] as AppEntry).packageName,
+                  (newItems[newPos] as AppEntry).packageName,
             )
 
             else -> {
-                  val oldItem = (legacyDelegate as List<*>)[oldPos] as ListItem
-                  val newItem = legacyInternal[newPos] as ListItem
+                  val oldItem = (oldSource as List<*>)[oldPos] as ListItem
+                  val newItem = newItems[newPos] as ListItem
                   if (oldItem is HeaderItem && newItem is HeaderItem) {
                         oldItem.country == newItem.country
                   } else {
@@ -91,14 +91,14 @@ class ServerDiffCallback private constructor(
       }
 
       override fun getNewListSize(): Int =
-            when (legacyOffset) {
-            0 -> legacyInternal.size
-            else -> legacyInternal.size
+            when (listKind) {
+            0 -> newItems.size
+            else -> newItems.size
       }
 
       override fun getOldListSize(): Int =
-            when (legacyOffset) {
-            0 -> (legacyDelegate as AppListAdapter).items.size
-            else -> (legacyDelegate as List<*>).size
+            when (listKind) {
+            0 -> (oldSource as AppListAdapter).items.size
+            else -> (oldSource as List<*>).size
       }
 }
