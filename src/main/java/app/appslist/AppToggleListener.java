@@ -2,8 +2,6 @@ package app.appslist;
 
 import android.widget.CompoundButton;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -28,10 +26,9 @@ public final class AppToggleListener implements CompoundButton.OnCheckedChangeLi
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         ArrayList appList = this.adapter.items;
-        RecyclerView.ViewHolder findAdapterPositionVariable = this.holder;
         // A holder that is detached or stale yields -1 or an index beyond the list. The toggle is
         // then ignored, so it never touches the wrong entry.
-        int currentAdapterPosition = findAdapterPositionVariable.getBindingAdapterPosition();
+        int currentAdapterPosition = this.holder.getBindingAdapterPosition();
         if (currentAdapterPosition == -1 || currentAdapterPosition < 0 || currentAdapterPosition >= appList.size()) {
             return;
         }
@@ -47,24 +44,19 @@ public final class AppToggleListener implements CompoundButton.OnCheckedChangeLi
                 uniqueAppIdentifierModifiedList.remove(uniqueAppIdentifier);
                 disallowedAppsStore.prefsHolder.prefs.edit().putStringSet("disallow_app", uniqueAppIdentifierModifiedList).apply();
             }
-            AppEntry newClickedAppEntryItem = clickedAppEntryItem;
-            newClickedAppEntryItem.setEnabled(true);
+            clickedAppEntryItem.setEnabled(true);
             return;
         }
-        AppEntry newClickedAppEntryItem = clickedAppEntryItem;
         PreferenceUtil disallowedAppsStore = PreferenceUtil.getInstance();
-        String uniqueAppIdentifier = newClickedAppEntryItem.getPackageName();
+        String uniqueAppIdentifier = clickedAppEntryItem.getPackageName();
         Set<String> appListSnapshot = disallowedAppsStore.getDisallowedApps();
-        appListSnapshot.size();
         // Null package names are never added. A name already present is not written again, but the
         // entry is still marked disabled.
         if (uniqueAppIdentifier != null && !appListSnapshot.contains(uniqueAppIdentifier)) {
-            String uniqueAppIdentifierModified = uniqueAppIdentifier;
             HashSet<String> hashSet = new HashSet<>(appListSnapshot);
-            hashSet.add(uniqueAppIdentifierModified);
+            hashSet.add(uniqueAppIdentifier);
             disallowedAppsStore.prefsHolder.prefs.edit().putStringSet("disallow_app", hashSet).apply();
         }
-        AppEntry newestClickedAppEntryItem = newClickedAppEntryItem;
-        newestClickedAppEntryItem.setEnabled(false);
+        clickedAppEntryItem.setEnabled(false);
     }
 }
