@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.activity.p_2
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
-import app.analytics.SchemaValidator
+import app.analytics.AdAnalytics
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
@@ -24,7 +24,7 @@ class BannerAdListener(
     val placement: String
 ) : AdListener() {
     override fun onAdImpression() {
-        SchemaValidator.logAdShown(activity, "banner", "banner_home", placement)
+        AdAnalytics.logAdShown(activity, "banner", "banner_home", placement)
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {

@@ -2,7 +2,7 @@ package app.ads
 
 import android.app.Activity
 import androidx.core.os.bundleOf
-import app.analytics.SchemaValidator
+import app.analytics.AdAnalytics
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -22,9 +22,9 @@ class InterstitialShowCallback(
             "last_ad_time",
             System.currentTimeMillis()
         ).apply()
-        SchemaValidator.analytics(ctx).logEvent("interstitial_show_ok",
+        AdAnalytics.analytics(ctx).logEvent("interstitial_show_ok",
             bundleOf("placement" to plc))
-        SchemaValidator.logAdShown(ctx, "interstitial", plc, au)
+        AdAnalytics.logAdShown(ctx, "interstitial", plc, au)
     }
 
     /**

@@ -3,7 +3,7 @@ package app.ads
 import android.content.Context
 import android.os.SystemClock
 import androidx.core.os.bundleOf
-import app.analytics.SchemaValidator
+import app.analytics.AdAnalytics
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.nativead.NativeAd
@@ -14,7 +14,7 @@ class NativeAdLoadCallback(
     val placement: String
 ) : NativeAd.OnNativeAdLoadedListener, OnPaidEventListener {
     override fun onPaidEvent(adValue: AdValue) {
-        SchemaValidator.logAdValue(context, adValue, "native", "server_list_native", placement)
+        AdAnalytics.logAdValue(context, adValue, "native", "server_list_native", placement)
     }
 
     override fun onNativeAdLoaded(nativeAd: NativeAd) {

@@ -1,7 +1,7 @@
 package app.revenue
 
 import android.app.Activity
-import app.analytics.SchemaValidator
+import app.analytics.AdAnalytics
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
 
@@ -13,6 +13,6 @@ class InterstitialPaidListener(
     val kind: Int
 ) : OnPaidEventListener {
     override fun onPaidEvent(value: AdValue) {
-        SchemaValidator.logAdValue(activity, value, "interstitial", placement, adUnitId)
+        AdAnalytics.logAdValue(activity, value, "interstitial", placement, adUnitId)
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdValue
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /** The ads' analytics events, with the same parameter names for every format. */
-object SchemaValidator {
+object AdAnalytics {
     fun analytics(context: Context): FirebaseAnalytics = FirebaseAnalytics.getInstance(context.applicationContext)
 
     /** An ad was seen by the user. */
