@@ -1,6 +1,7 @@
 package app.ads
 
 import android.app.Activity
+import android.content.Context
 import androidx.core.os.bundleOf
 import app.analytics.AdAnalytics
 import com.google.android.gms.ads.AdError
@@ -13,18 +14,15 @@ class InterstitialShowCallback(
     val adUnit: String
 ) : FullScreenContentCallback() {
     override fun onAdShowedFullScreenContent() {
-        val ctx = activity;
-        val plc = placement;
-        val au = adUnit
-        // Stores wall-clock time in private prefs (mode 0), so device clock changes shift this
+        // Stores wall-clock time in private prefs, so device clock changes shift this
         // timestamp.
-        ctx.getSharedPreferences("ad_prefs", 0).edit().putLong(
+        activity.getSharedPreferences("ad_prefs", Context.MODE_PRIVATE).edit().putLong(
             "last_ad_time",
             System.currentTimeMillis()
         ).apply()
-        AdAnalytics.analytics(ctx).logEvent("interstitial_show_ok",
-            bundleOf("placement" to plc))
-        AdAnalytics.logAdShown(ctx, "interstitial", plc, au)
+        AdAnalytics.analytics(activity).logEvent("interstitial_show_ok",
+            bundleOf("placement" to placement))
+        AdAnalytics.logAdShown(activity, "interstitial", placement, adUnit)
     }
 
     /**
@@ -37,8 +35,7 @@ class InterstitialShowCallback(
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-        val gate = adError
-        val code = gate.code
+        val code = adError.code
         FirebaseAnalytics.getInstance(activity.applicationContext).logEvent(
             "interstitial_show_failed",
             bundleOf("placement" to placement).apply {

@@ -18,8 +18,6 @@ class NativeAdLoadCallback(
     }
 
     override fun onNativeAdLoaded(nativeAd: NativeAd) {
-        val ctx = context;
-        val placement = this.placement
         // Clears the request flags and counter before swapping the cache, so a new preload can
         // start.
         AdManager.nativeRequested = false
@@ -29,8 +27,8 @@ class NativeAdLoadCallback(
         AdManager.nativeLoaded = true
         AdManager.nativeAdLoadTime = SystemClock.elapsedRealtime()
         AdManager.nativeLoading = false
-        nativeAd.setOnPaidEventListener(NativeAdLoadCallback(ctx, placement))
-        FirebaseAnalytics.getInstance(ctx.applicationContext).logEvent(
+        nativeAd.setOnPaidEventListener(NativeAdLoadCallback(context, placement))
+        FirebaseAnalytics.getInstance(context.applicationContext).logEvent(
             "ad_load_ok",
             bundleOf(
                 "format" to
