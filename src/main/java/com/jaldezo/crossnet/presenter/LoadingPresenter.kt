@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.jaldezo.crossnet.R
 import com.jaldezo.crossnet.ui.MainActivity
 
-import base.ContextHolder
+import base.BaseActivity
 
 import concurrent.AppExecutors as TaskExecutor
 
@@ -24,7 +24,7 @@ class LoadingPresenter {
     @JvmField
     var retryTask: Runnable? = null
 
-    fun showLoading(context: ContextHolder) {
+    fun showLoading(context: BaseActivity) {
         val ctx = activity
         val finishAction = ctx.loadingTimeoutTask
         val handler = ctx.mainHandler

@@ -22,7 +22,7 @@ import com.jaldezo.crossnet.R
 
 import app.appslist.AppListAdapter
 
-import base.ContextHolder
+import base.BaseActivity
 
 import runtime.AppGlobals
 
@@ -35,7 +35,7 @@ import storage.SharedPrefsHolder
 import app.core.util.LocaleUtils
 import app.core.util.SnackbarUtils
 
-class AppActivity : ContextHolder() {
+class AppActivity : BaseActivity() {
 
     lateinit var rvApp: RecyclerView
     lateinit var linearLayoutManager: LinearLayoutManager

@@ -45,7 +45,7 @@ import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
-import base.ContextHolder
+import base.BaseActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.DataSource
@@ -99,7 +99,7 @@ import java.util.concurrent.Executors
  * Main screen with a home tab and a servers tab; drives VPN connection state, server list, notices
  * and ads.
  */
-class MainActivity : ContextHolder() {
+class MainActivity : BaseActivity() {
 
     companion object {
         @JvmField

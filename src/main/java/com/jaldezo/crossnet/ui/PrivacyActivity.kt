@@ -16,7 +16,7 @@ import androidx.core.os.bundleOf
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jaldezo.crossnet.R
 
-import base.ContextHolder
+import base.BaseActivity
 
 import androidx.core.content.ContextCompat as ColorCompat
 
@@ -27,7 +27,7 @@ import storage.SharedPrefsHolder
 import app.core.util.LocaleUtils
 import app.core.util.SnackbarUtils
 
-class PrivacyActivity : ContextHolder() {
+class PrivacyActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

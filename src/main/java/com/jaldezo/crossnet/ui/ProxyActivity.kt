@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.widget.SwitchCompat
 import app.ads.AdManager
-import base.ContextHolder
+import base.BaseActivity
 import com.bumptech.glide.c_2
 import com.github.kr328.clash.service.ScreenAdsTask
 import com.google.android.material.appbar.MaterialToolbar
@@ -31,7 +31,7 @@ import app.wifi.relay.ProxyServer
 import app.core.util.LocaleUtils
 import app.core.util.SnackbarUtils
 
-class ProxyActivity : ContextHolder() {
+class ProxyActivity : BaseActivity() {
 
     lateinit var lnTipsAds: LinearLayout
     lateinit var lnProxy: LinearLayout

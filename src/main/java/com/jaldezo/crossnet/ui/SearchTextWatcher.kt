@@ -2,14 +2,14 @@ package com.jaldezo.crossnet.ui
 
 import android.text.Editable
 import android.text.TextWatcher
-import base.ContextHolder
+import base.BaseActivity
 
 /**
  * One watcher serves two screens. Mode 0 casts the holder to AppActivity and any other mode casts
  * it to MainActivity, so pairing the wrong mode with a holder throws ClassCastException.
  */
 class SearchTextWatcher(
-    private val target: ContextHolder,
+    private val target: BaseActivity,
     private val mode: Int
 ) : TextWatcher {
 

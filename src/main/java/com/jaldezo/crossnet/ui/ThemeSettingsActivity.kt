@@ -13,7 +13,7 @@ import androidx.core.os.bundleOf
 import app.core.util.LocaleUtils
 import app.core.util.SnackbarUtils
 import storage.SharedPrefsHolder as ServerViewHolder
-import base.ContextHolder
+import base.BaseActivity
 import androidx.core.content.ContextCompat as ColorResources
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jaldezo.crossnet.R
@@ -24,7 +24,7 @@ import storage.SharedPrefsHolder
  * Screen for choosing light or dark mode and one of three accent colours. Views are bound in
  * bindViews, and every restyle reads the stored prefs again.
  */
-class ThemeSettingsActivity : ContextHolder() {
+class ThemeSettingsActivity : BaseActivity() {
 
     lateinit var rootView: View
     lateinit var cardDark: View

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
  * views as soon as setContentView returns: views first, then what builds on them, then listeners,
  * then the data, and the theme last.
  */
-open class ContextHolder : AppCompatActivity() {
+open class BaseActivity : AppCompatActivity() {
     lateinit var mContext: Context
 
     override fun onCreate(savedInstanceState: Bundle?) {
