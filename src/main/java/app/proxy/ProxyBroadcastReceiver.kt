@@ -3,6 +3,7 @@ package app.proxy
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.net.wifi.p2p.WifiP2pManager
 import app.ads.AdManager
 import app.wifi.relay.PeerListWatcher
 import app.wifi.relay.ProxyInfoListener
@@ -96,7 +97,7 @@ class ProxyBroadcastReceiver(
                 val action: String? = intent!!.action
                 if (action != null) {
                     when (action) {
-                        "android.net.wifi.p2p.PEERS_CHANGED" -> {
+                        WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION -> {
                             requestGroupInfo()
                             val p2pManager = WifiDirectService.p2pManager
                             val channel = WifiDirectService.p2pChannel
@@ -106,8 +107,8 @@ class ProxyBroadcastReceiver(
                                 p2pManager.requestPeers(channel, PeerListWatcher())
                             }
                         }
-                        "android.net.wifi.p2p.CONNECTION_STATE_CHANGE" -> requestGroupInfo()
-                        "android.net.wifi.p2p.THIS_DEVICE_CHANGED" -> requestGroupInfo()
+                        WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION -> requestGroupInfo()
+                        WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION -> requestGroupInfo()
                         "com.jaldezo.crossnet.action.STOP" -> {
                             val wifiDirectService = target as WifiDirectService
                             val previousStatus = WifiDirectService.status
@@ -132,7 +133,7 @@ class ProxyBroadcastReceiver(
                             statusIntent.putExtra("status", WifiDirectService.status)
                             context!!.sendBroadcast(statusIntent)
                         }
-                        "android.net.wifi.p2p.STATE_CHANGED" -> requestGroupInfo()
+                        WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION -> requestGroupInfo()
                     }
                 }
             }
