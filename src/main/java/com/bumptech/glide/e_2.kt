@@ -38,14 +38,14 @@ abstract class e_2 {
         @JvmStatic
         fun applyThemeMode(mode: Int) {
             // Only the no and yes modes are kept; every other stored value follows the system.
-            val i = when (mode) {
+            val nightMode = when (mode) {
                 AppCompatDelegate.MODE_NIGHT_NO -> AppCompatDelegate.MODE_NIGHT_NO
                 AppCompatDelegate.MODE_NIGHT_YES -> AppCompatDelegate.MODE_NIGHT_YES
                 else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
             }
             // AppCompat recreates the open activities only when the mode really changes.
-            if (AppCompatDelegate.getDefaultNightMode() == i) return
-            AppCompatDelegate.setDefaultNightMode(i)
+            if (AppCompatDelegate.getDefaultNightMode() == nightMode) return
+            AppCompatDelegate.setDefaultNightMode(nightMode)
         }
 
         /**
