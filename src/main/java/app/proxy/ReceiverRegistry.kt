@@ -61,11 +61,9 @@ class ReceiverRegistry(@JvmField val application: Application) {
 
             // Seeds `connected` from the running flag, since no broadcast may arrive for a state
             // that already holds.
-            val isVpnRunning = AppGlobals.clashRunning
-            connected = isVpnRunning
+            connected = AppGlobals.clashRunning
             registered = true
         } catch (ex: Exception) {
-            "Register global receiver: $ex"
         }
     }
 
