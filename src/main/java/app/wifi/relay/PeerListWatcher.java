@@ -3,12 +3,8 @@ package app.wifi.relay;
 import android.net.wifi.p2p.WifiP2pDeviceList;
 import android.net.wifi.p2p.WifiP2pManager;
 
-import wl.com.baselib.net.proxy.WifiDirectService;
-
 public final class PeerListWatcher implements WifiP2pManager.PeerListListener {
     @Override
     public final void onPeersAvailable(WifiP2pDeviceList list) {
-        list.getDeviceList().size();
-        String status = WifiDirectService.status;
     }
 }
