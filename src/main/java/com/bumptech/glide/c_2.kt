@@ -40,14 +40,14 @@ abstract class c_2 {
         }
 
         @JvmStatic
-        fun accentRing(activity: Context): GradientDrawable {
-            val density = activity.resources.displayMetrics.density
+        fun accentRing(context: Context): GradientDrawable {
+            val density = context.resources.displayMetrics.density
             return GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
                 setColor(Color.TRANSPARENT)
                 val strokeWidth = (3 * density).toInt()
                 // The stroke is at least 1px. Example: 3dp at density 2.75 gives 8px.
-                setStroke(if (strokeWidth >= 1) strokeWidth else 1, accentColor(activity))
+                setStroke(if (strokeWidth >= 1) strokeWidth else 1, accentColor(context))
             }
         }
 
@@ -78,43 +78,43 @@ abstract class c_2 {
         }
 
         @JvmStatic
-        fun accentPill(view: Context): GradientDrawable {
-            val density = view.resources.displayMetrics.density
+        fun accentPill(context: Context): GradientDrawable {
+            val density = context.resources.displayMetrics.density
             return GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
                 // A 999dp radius rounds both ends fully for any height under 1998dp, giving a pill
                 // shape.
                 cornerRadius = 999.0f * density
-                setColor(accentColor(view))
+                setColor(accentColor(context))
             }
         }
 
         @JvmStatic
-        fun accentContainerColor(activity: Context): Int = when (SharedPrefsHolder.getInstance().preferences.getInt("accent_mode", 0)) {
+        fun accentContainerColor(context: Context): Int = when (SharedPrefsHolder.getInstance().preferences.getInt("accent_mode", 0)) {
             // Modes 1 and 2 use fixed colors instead of the theme resource.
             1 -> Color.parseColor("#2563EB")
             2 -> Color.parseColor("#9333EA")
-            else -> ContextCompat.getColor(activity, R.color.ms_primary_container)
+            else -> ContextCompat.getColor(context, R.color.ms_primary_container)
         }
 
         @JvmStatic
-        fun ambientGlow(activity: Context): GradientDrawable {
-            val accentColor = accentContainerColor(activity)
+        fun ambientGlow(context: Context): GradientDrawable {
+            val accentColor = accentContainerColor(context)
             return GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
                 // The radial fill fades the accent from alpha 85 at the centre to 34, then to
                 // transparent at the 400dp radius.
                 setColors(intArrayOf(ColorUtils.setAlphaComponent(accentColor, e_2.coerceIn(85, 0, 255)), ColorUtils.setAlphaComponent(accentColor, e_2.coerceIn(34, 0, 255)), Color.TRANSPARENT))
                 gradientType = GradientDrawable.RADIAL_GRADIENT
-                gradientRadius = 400.0f * activity.resources.displayMetrics.density
+                gradientRadius = 400.0f * context.resources.displayMetrics.density
             }
         }
 
         @JvmStatic
-        fun accentCircle(activity: Context): GradientDrawable {
-            val primaryColor = accentContainerColor(activity)
-            val strokeColor = accentColor(activity)
-            val density = activity.resources.displayMetrics.density
+        fun accentCircle(context: Context): GradientDrawable {
+            val primaryColor = accentContainerColor(context)
+            val strokeColor = accentColor(context)
+            val density = context.resources.displayMetrics.density
             return GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
                 setColor(primaryColor)
