@@ -3,7 +3,7 @@ package app.ads
 import android.content.Context
 import android.os.SystemClock
 import androidx.core.os.bundleOf
-import app.analytics.SchemaValidator
+import app.analytics.AdAnalytics
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.nativead.NativeAd
@@ -14,12 +14,10 @@ class NativeAdLoadCallback(
     val placement: String
 ) : NativeAd.OnNativeAdLoadedListener, OnPaidEventListener {
     override fun onPaidEvent(adValue: AdValue) {
-        SchemaValidator.logAdValue(context, adValue, "native", "server_list_native", placement)
+        AdAnalytics.logAdValue(context, adValue, "native", "server_list_native", placement)
     }
 
     override fun onNativeAdLoaded(nativeAd: NativeAd) {
-        val ctx = context;
-        val placement = this.placement
         // Clears the request flags and counter before swapping the cache, so a new preload can
         // start.
         AdManager.nativeRequested = false
@@ -29,8 +27,8 @@ class NativeAdLoadCallback(
         AdManager.nativeLoaded = true
         AdManager.nativeAdLoadTime = SystemClock.elapsedRealtime()
         AdManager.nativeLoading = false
-        nativeAd.setOnPaidEventListener(NativeAdLoadCallback(ctx, placement))
-        FirebaseAnalytics.getInstance(ctx.applicationContext).logEvent(
+        nativeAd.setOnPaidEventListener(NativeAdLoadCallback(context, placement))
+        FirebaseAnalytics.getInstance(context.applicationContext).logEvent(
             "ad_load_ok",
             bundleOf(
                 "format" to

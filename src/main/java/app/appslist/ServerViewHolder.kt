@@ -1,7 +1,7 @@
 package app.appslist
 
 import android.view.View
-import androidx.core.content.ContextCompat as SerialKind
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import app.core.util.ServerSelector
@@ -50,7 +50,7 @@ class ServerViewHolder(
                         // the default 0, uses the primary colour.
                         val accent = (AppHandler.getInstance().store as SettingsStore).prefs.getInt("accent_mode", 0)
                         setTextColor(
-                              SerialKind.getColor(
+                              ContextCompat.getColor(
                                     itemView.context,
                                     when (accent) {
                                           1 -> R.color.ms_accent_ocean
@@ -86,7 +86,7 @@ class ServerViewHolder(
                   // Selected rows get a drawn card filled with a blend of the surface colour and
                   // the tint at 0.18, plus a tinted stroke.
                   selectedImage.setColorFilter(
-                        com.bumptech.glide.c_2.K(itemView.context)
+                        com.bumptech.glide.c_2.accentColor(itemView.context)
                   )
                   val ctx = itemView.context
                   val density = ctx.resources.displayMetrics.density
@@ -95,8 +95,8 @@ class ServerViewHolder(
                         cornerRadius = ctx.resources.getDimension(R.dimen.ms_radius)
                         setColor(
                               ColorUtils.blendARGB(
-                                    SerialKind.getColor(ctx, R.color.ms_surface),
-                                    com.bumptech.glide.c_2.K(ctx),
+                                    ContextCompat.getColor(ctx, R.color.ms_surface),
+                                    com.bumptech.glide.c_2.accentColor(ctx),
                                     0.18f,
                               )
                         )
@@ -105,7 +105,7 @@ class ServerViewHolder(
                         val widthPx = (1.5f * density).toInt()
                         setStroke(
                               if (widthPx >= 1) widthPx else 1,
-                              com.bumptech.glide.c_2.K(ctx),
+                              com.bumptech.glide.c_2.accentColor(ctx),
                         )
                   }
             } else {

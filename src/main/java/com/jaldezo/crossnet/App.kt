@@ -56,7 +56,7 @@ class App : Application() {
         // Load the verbose log flag from the log preferences.
         val context = base!!
         // Falls back to base when applicationContext is still null this early.
-        d_2.d = (context.applicationContext ?: context)
+        d_2.verboseLogging = (context.applicationContext ?: context)
             .getSharedPreferences("cx_log_prefs", Context.MODE_PRIVATE)
             .getBoolean("verbose_enabled", false)
     }
@@ -79,9 +79,9 @@ class App : Application() {
         val themeMode = (ServerViewHolder.get().store as SharedPrefsHolder).prefs
             .getInt("theme_mode", AppCompatDelegate.MODE_NIGHT_YES)
         // themeMode is MODE_NIGHT_YES when no theme_mode was saved.
-        e_2.b(themeMode)
+        e_2.applyThemeMode(themeMode)
 
-        d_2.d = (applicationContext ?: this)
+        d_2.verboseLogging = (applicationContext ?: this)
             .getSharedPreferences("cx_log_prefs", Context.MODE_PRIVATE)
             .getBoolean("verbose_enabled", false)
         AppGlobals.init()

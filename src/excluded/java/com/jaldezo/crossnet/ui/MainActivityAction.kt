@@ -78,7 +78,7 @@ class MainActivityAction(val activity: MainActivity, val kind: Int) : Runnable {
                 // Dismiss the snackbar still on screen before showing the toast
                 SnackbarUtils.snackbarRef?.get()?.dismiss(3)
                 SnackbarUtils.snackbarRef = null
-                ToastHelper.show(0, com.bumptech.glide.d_2.y(R.string.str_get_node_failed))
+                ToastHelper.show(0, com.bumptech.glide.d_2.getString(R.string.str_get_node_failed))
             }
             Unit
         }
@@ -128,7 +128,7 @@ class MainActivityAction(val activity: MainActivity, val kind: Int) : Runnable {
                         runCatching {
                             val vpn = activity.cxVpn
                             // Ask the proxy service to stop
-                            com.github.kr328.clash.service.util.c_2.h(vpn.context, Intent(ProxyActions.ACTION_STOP))
+                            com.github.kr328.clash.service.util.SelfBroadcast.send(vpn.context, Intent(ProxyActions.ACTION_STOP))
                             Unit
                         }
                         val timeoutMsg = activity.getString(R.string.vpn_connect_timeout)

@@ -37,7 +37,7 @@ class MainActivityCallback(
                         // Close any visible snackbar before showing the toast
                         (SnackbarUtils.currentRef?.get() as l7.k_2?)?.a(3)
                         SnackbarUtils.currentRef = null
-                        ToastHelper.show(0, com.bumptech.glide.d_2.y(R.string.toast_incorrect_protocol))
+                        ToastHelper.show(0, com.bumptech.glide.d_2.getString(R.string.toast_incorrect_protocol))
                     } else {
                         val id = currentServer.id
                         val country = currentServer.country
@@ -78,7 +78,7 @@ class MainActivityCallback(
                             stopSpeedUpdates()
                             stopTimers()
                             // Ask the running service to stop before reconnecting to the new node
-                            com.github.kr328.clash.service.util.c_2.h(cxVpn.context, Intent(ProxyActions.ACTION_STOP))
+                            com.github.kr328.clash.service.util.SelfBroadcast.send(cxVpn.context, Intent(ProxyActions.ACTION_STOP))
                             updateConnectionState("connecting")
                             val nowServer = tvNowServer.text?.toString().orEmpty()
                             if (nowServer.isNotEmpty()) tvStatusSub.text = getString(R.string.vpn_switching_to, nowServer)

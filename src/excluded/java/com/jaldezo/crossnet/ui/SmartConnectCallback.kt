@@ -53,7 +53,7 @@ class SmartConnectCallback(val activity: MainActivity, val candidates: ArrayList
             FirebaseAnalytics.getInstance(activity.applicationContext).logEvent("smart_connect_result", failedBundle)
             SnackbarUtils.snackbarRef?.get()?.dismiss(3)
             SnackbarUtils.snackbarRef = null
-            ToastHelper.show(0, com.bumptech.glide.d_2.y(R.string.smart_connect_failed))
+            ToastHelper.show(0, com.bumptech.glide.d_2.getString(R.string.smart_connect_failed))
             return
         }
         // best is non-null here because selected is only set when best exists. A null latency
@@ -116,7 +116,7 @@ class SmartConnectCallback(val activity: MainActivity, val candidates: ArrayList
             activity.cancelConnect()
             activity.cancelConnect()
             val vpn = activity.cxVpn
-            com.github.kr328.clash.service.util.c_2.h(vpn.context, Intent(ProxyActions.ACTION_STOP))
+            com.github.kr328.clash.service.util.SelfBroadcast.send(vpn.context, Intent(ProxyActions.ACTION_STOP))
             activity.handler.postDelayed(MainActivityAction(activity, 5), 600L)
             return
         }

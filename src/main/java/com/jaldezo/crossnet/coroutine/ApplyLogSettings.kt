@@ -3,7 +3,7 @@ package com.jaldezo.crossnet.coroutine
 import android.content.Context
 import com.bumptech.glide.d_2
 import com.github.kr328.clash.core.bridge.Bridge
-import com.github.kr328.clash.util.g_2
+import com.github.kr328.clash.util.Managers
 import kotlinx.coroutines.CoroutineScope
 import logging.LogLevel
 import runtime.AppGlobals
@@ -17,13 +17,13 @@ suspend fun CoroutineScope.applyLogSettings(context: Context) {
         ?.getSharedPreferences("cx_log_prefs", Context.MODE_PRIVATE)
         ?: context.getSharedPreferences("cx_log_prefs", Context.MODE_PRIVATE)
     val enabled = prefs.getBoolean("verbose_enabled", false)
-    d_2.d = enabled
+    d_2.verboseLogging = enabled
     // A failing native call is ignored so the session update can still run.
     runCatching { Bridge.nativeSetAndroidLogEnabled(enabled) }
     if (!AppGlobals.getInstance().active) return
 
     runCatching {
-        g_2.b {
+        Managers.withClash {
             setSessionLogLevel(
                 if (enabled) {
                     LogLevel.Info

@@ -14,7 +14,7 @@ suspend fun CoroutineScope.buildConfigFromLink(
     displayName: String
 ): BuildResult {
     // A null parse result throws, so callers never get a config without a proxy.
-    val parsed = d_2.F(shareLink, displayName)
+    val parsed = d_2.parseShareLink(shareLink, displayName)
         ?: throw IllegalStateException("unsupported share link")
     // A blank or missing parsed name falls back to displayName. For example, name "" with
     // displayName "Home" gives "Home". The proxy entry and the group member share this name.
@@ -56,13 +56,13 @@ suspend fun CoroutineScope.buildConfigFromLink(
             "    - localhost\n" +
             "proxies:\n"
         )
-        e_2.S(this, proxy, 2, true)
+        e_2.appendYaml(this, proxy, 2, true)
         append("proxy-groups:\n")
         append("  - name: PROXY\n")
         append("    type: select\n")
         append("    proxies:\n")
         groupMembers.forEach {
-            append("      - ").append(e_2.T(it)).append('\n')
+            append("      - ").append(e_2.quoteYaml(it)).append('\n')
         }
         append("rules:\n")
         // Loopback and RFC 1918 private ranges bypass the proxy. no-resolve keeps these rules from

@@ -8,11 +8,11 @@ internal suspend fun disableLanAction() {
     if (!AppGlobals.getInstance().clashRunning) return
 
     runCatching {
-        com.github.kr328.clash.util.g_2.b {
-            val session = y3.a_2.Session
-            val override = n(session)
-            override.B = false
-            f(session, override)
+        com.github.kr328.clash.util.Managers.withClash {
+            val session = slots.OverrideSlot.Session
+            val override = queryOverride(session)
+            override.allowLan = false
+            patchOverride(session, override)
         }
         Log.i("WifiShareCx", "allow-lan disabled")
     }

@@ -9,13 +9,13 @@ suspend fun enableLanCheck(): Boolean {
     if (!AppGlobals.getInstance().clashRunning) return false
 
     return runCatching {
-        com.github.kr328.clash.util.g_2.b {
-            val session = y3.a_2.Session
-            val override = n(session)
-            override.B = true
-            override.z = 7890
-            override.C = "*"
-            f(session, override)
+        com.github.kr328.clash.util.Managers.withClash {
+            val session = slots.OverrideSlot.Session
+            val override = queryOverride(session)
+            override.allowLan = true
+            override.mixedPort = 7890
+            override.bindAddress = "*"
+            patchOverride(session, override)
         }
     }.isSuccess
 }

@@ -22,7 +22,7 @@ import com.jaldezo.crossnet.R
 
 import app.appslist.AppListAdapter
 
-import base.ContextHolder
+import base.BaseActivity
 
 import runtime.AppGlobals
 
@@ -35,7 +35,7 @@ import storage.SharedPrefsHolder
 import app.core.util.LocaleUtils
 import app.core.util.SnackbarUtils
 
-class AppActivity : ContextHolder() {
+class AppActivity : BaseActivity() {
 
     lateinit var rvApp: RecyclerView
     lateinit var linearLayoutManager: LinearLayoutManager
@@ -139,14 +139,14 @@ class AppActivity : ContextHolder() {
     }
 
     fun applyTheme() {
-        val accent = c_2.K(this)
+        val accent = c_2.accentColor(this)
         findViewById<ImageView?>(R.id.btn_app_menu)
             ?.setColorFilter(accent)
         findViewById<TextView?>(R.id.tv_app_bar_title)
             ?.setTextColor(accent)
         btnCloseAll.setTextColor(accent)
 
-        c_2.S(checkBox)
+        c_2.tintCheckBox(checkBox)
     }
 
     /**

@@ -15,9 +15,9 @@ import android.widget.TextView
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.widget.SwitchCompat
 import app.ads.AdManager
-import base.ContextHolder
+import base.BaseActivity
 import com.bumptech.glide.c_2
-import com.github.kr328.clash.service.j_2
+import com.github.kr328.clash.service.ScreenAdsTask
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jaldezo.crossnet.R
@@ -31,7 +31,7 @@ import app.wifi.relay.ProxyServer
 import app.core.util.LocaleUtils
 import app.core.util.SnackbarUtils
 
-class ProxyActivity : ContextHolder() {
+class ProxyActivity : BaseActivity() {
 
     lateinit var lnTipsAds: LinearLayout
     lateinit var lnProxy: LinearLayout
@@ -101,9 +101,9 @@ class ProxyActivity : ContextHolder() {
         FirebaseAnalytics.getInstance(applicationContext).logEvent("wifi_share_open", null)
 
         // Run now if ads are ready, otherwise queue it until consent is resolved
-        val adsCallback = j_2(1, this)
+        val adsCallback = ScreenAdsTask(1, this)
         if (AdManager.sdkReady.get()) {
-            adsCallback.a()
+            adsCallback.setUpAds()
         } else {
             synchronized(AdManager.pendingTasks) {
                 AdManager.pendingTasks.add(adsCallback)
@@ -119,10 +119,10 @@ class ProxyActivity : ContextHolder() {
         tvProxyAddress = findViewById(R.id.tv_proxy_address)
 
         // Probe the current network type; the result is not used
-        val connectivityManager = c_2.u().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val connectivityManager = c_2.application().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         val ethernetState = connectivityManager?.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET)?.state
         if (ethernetState != NetworkInfo.State.CONNECTED && ethernetState != NetworkInfo.State.CONNECTING) {
-            val activeManager = c_2.u().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+            val activeManager = c_2.application().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             val info = activeManager?.activeNetworkInfo
             if (info != null && info.isAvailable && info.type != ConnectivityManager.TYPE_WIFI && info.type == ConnectivityManager.TYPE_MOBILE) {
                 when (info.subtype) {
@@ -164,16 +164,16 @@ class ProxyActivity : ContextHolder() {
     }
 
     fun applyTheme() {
-        val accent = c_2.K(this)
+        val accent = c_2.accentColor(this)
         
         // 1. Back button
         findViewById<ImageView>(R.id.btn_proxy_back)?.setColorFilter(accent)
         
         // 2. Start share button background
-        findViewById<View>(R.id.btn_start_share)?.background = c_2.r(this)
+        findViewById<View>(R.id.btn_start_share)?.background = c_2.accentPill(this)
 
         // 3. Tint Switch
-        c_2.T(switchEnable)
+        c_2.tintSwitch(switchEnable)
 
         // 4. Update primary text views by color matching (helper method)
         tintViews(findViewById(android.R.id.content), accent)

@@ -9,7 +9,7 @@ import com.bumptech.glide.e_2;
 import storage.SharedPrefsHolder;
 
 /**
- * mode picks the action. Modes 0 and 1 pass MODE_NIGHT_YES and MODE_NIGHT_NO to e_2.N. Modes 2
+ * mode picks the action. Modes 0 and 1 pass MODE_NIGHT_YES and MODE_NIGHT_NO to e_2.saveThemeMode. Modes 2
  * to 4 store accent_mode. Any other value closes the screen.
  */
 public final class ThemeOptionClickListener implements View.OnClickListener {
@@ -25,36 +25,36 @@ public final class ThemeOptionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0: {
-                e_2.N(AppCompatDelegate.MODE_NIGHT_YES);
+                e_2.saveThemeMode(AppCompatDelegate.MODE_NIGHT_YES);
                 // Every branch except the default calls applyTheme right after changing the
                 // setting, so the screen reflects the change at once.
                 activity.applyTheme();
                 return;
             }
             case 1: {
-                e_2.N(AppCompatDelegate.MODE_NIGHT_NO);
+                e_2.saveThemeMode(AppCompatDelegate.MODE_NIGHT_NO);
                 activity.applyTheme();
                 return;
             }
             case 2: {
                 SharedPrefsHolder h = SharedPrefsHolder.getInstance();
-                // Stores the result of e_2.e(0, 0, 2) as accent_mode; modes 3 and 4 do the same
+                // Stores the result of e_2.coerceIn(0, 0, 2) as accent_mode; modes 3 and 4 do the same
                 // with first arguments 1 and 2.
-                int coercedAccent = e_2.e(0, 0, 2);
+                int coercedAccent = e_2.coerceIn(0, 0, 2);
                 ((SharedPrefsHolder)h.prefsHolder).putInt(coercedAccent, "accent_mode");
                 activity.applyTheme();
                 return;
             }
             case 3: {
                 SharedPrefsHolder h = SharedPrefsHolder.getInstance();
-                int coercedAccent = e_2.e(1, 0, 2);
+                int coercedAccent = e_2.coerceIn(1, 0, 2);
                 ((SharedPrefsHolder)h.prefsHolder).putInt(coercedAccent, "accent_mode");
                 activity.applyTheme();
                 return;
             }
             case 4: {
                 SharedPrefsHolder h = SharedPrefsHolder.getInstance();
-                int coercedAccent = e_2.e(2, 0, 2);
+                int coercedAccent = e_2.coerceIn(2, 0, 2);
                 ((SharedPrefsHolder)h.prefsHolder).putInt(coercedAccent, "accent_mode");
                 activity.applyTheme();
                 return;

@@ -10,8 +10,8 @@ import android.os.ParcelFileDescriptor
 import app.proxy.ReceiverRegistry
 import com.github.kr328.clash.core.bridge.Bridge
 import com.github.kr328.clash.core.model.ConfigurationOverride
-import com.github.kr328.clash.service.util.c_2
-import com.github.kr328.clash.util.g_2
+import com.github.kr328.clash.service.util.SelfBroadcast
+import com.github.kr328.clash.util.Managers
 import com.jaldezo.crossnet.coroutine.CxVpn
 import com.jaldezo.crossnet.coroutine.commitProfileTask
 import com.jaldezo.crossnet.coroutine.disableLanAction
@@ -44,7 +44,7 @@ import runtime.AppGlobals
 import types.ProfileType
 import java.io.File
 import java.time.Duration
-import y3.a_2 as OverrideSlot
+import slots.OverrideSlot
 
 /** The tunnel builder as the system has it: only installed apps can be left out, and it gives a tunnel. */
 @Implements(VpnService.Builder::class)
@@ -94,7 +94,7 @@ class TunServiceTest {
     fun setUp() {
         ShadowVpnService.setPrepareResult(null)
         TunBuilderShadow.disallowed.clear()
-        runBlocking { g_2.b { f(OverrideSlot.Session, ConfigurationOverride()) } }
+        runBlocking { Managers.withClash { patchOverride(OverrideSlot.Session, ConfigurationOverride()) } }
         registry.register()
         registry.observers.add(vpn.observer)
     }
@@ -114,7 +114,7 @@ class TunServiceTest {
         fail("timed out, states $states")
     }
 
-    private fun session() = runBlocking { g_2.b { n(OverrideSlot.Session) } }
+    private fun session() = runBlocking { Managers.withClash { queryOverride(OverrideSlot.Session) } }
 
     private fun importedConfig() = File(app.filesDir, "imported/${ProfileManager.active()}/config.yaml").readText()
 
@@ -146,7 +146,7 @@ class TunServiceTest {
         assertTrue(ReceiverRegistry(app).apply { register() }.connected)
         assertEquals(listOf("com.example.bank"), TunBuilderShadow.disallowed)
         // The proxy is selected and the saved verbose flag becomes the session log level.
-        runUntil { session().E == LogLevel.Info }
+        runUntil { session().logLevel == LogLevel.Info }
     }
 
     @Test
@@ -155,8 +155,8 @@ class TunServiceTest {
         val controller = Robolectric.buildService(TunService::class.java).create()
         for ((port, action) in listOf(7890 to ProxyActions.ACTION_STOP, 7891 to ProxyActions.ACTION_REQUEST_STOP)) {
             runBlocking {
-                g_2.d {
-                    val uuid = c(ProfileType.File, "CrossNet", "", null)
+                Managers.withProfile {
+                    val uuid = create(ProfileType.File, "CrossNet", "", null)
                     File(app.filesDir, "pending/$uuid/config.yaml").writeText("mixed-port: $port\n")
                     commitProfileTask(uuid)
                 }
@@ -165,7 +165,7 @@ class TunServiceTest {
             runUntil { states.lastOrNull() == "CONNECTED" }
             assertEquals("mixed-port: $port\n", Bridge.config)
             val closed = TunFdShadow.closed
-            c_2.h(app, Intent(action))
+            SelfBroadcast.send(app, Intent(action))
             runUntil { states.last() == "DISCONNECTED" }
             assertTrue(shadowOf(controller.get()).isStoppedBySelf)
             assertEquals(closed + 1, TunFdShadow.closed)
@@ -187,7 +187,7 @@ class TunServiceTest {
         vpn.start("trojan://secret@127.0.0.1:9443#Second")
         runUntil { shadowOf(app).peekNextStartedService() != null }
         assertEquals(first, ProfileManager.active())
-        assertEquals(1, runBlocking { g_2.d { l() } }.size)
+        assertEquals(1, runBlocking { Managers.withProfile { queryAll() } }.size)
         assertTrue(importedConfig().contains("name: Second"))
     }
 
@@ -209,6 +209,6 @@ class TunServiceTest {
         assertTrue(enableLanCheck())
         assertEquals(ConfigurationOverride(true, 7890, "*", null), session())
         disableLanAction()
-        assertEquals(false, session().B)
+        assertEquals(false, session().allowLan)
     }
 }
