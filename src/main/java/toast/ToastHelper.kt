@@ -7,7 +7,7 @@ import core.AppContext
 object ToastHelper {
     private var current: Toast? = null
 
-    /** [length] is Toast.LENGTH_SHORT (0) or Toast.LENGTH_LONG (1). */
+    /** [length] is Toast.LENGTH_SHORT or Toast.LENGTH_LONG. */
     @JvmStatic
     fun show(length: Int, text: String) {
         current?.cancel()

@@ -1,6 +1,7 @@
 package com.jaldezo.crossnet.ui
 
 import android.view.View
+import android.widget.Toast
 import com.jaldezo.crossnet.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -48,7 +49,7 @@ class AppListUpdater(private val appActivity: AppActivity) {
                 // 先关闭当前显示的提示
                 SnackbarUtils.dismissCurrent()
                 SnackbarUtils.currentSnackbar = null
-                ToastHelper.show(0, com.bumptech.glide.d_2.getString(R.string.app_list_loading))
+                ToastHelper.show(Toast.LENGTH_SHORT, com.bumptech.glide.d_2.getString(R.string.app_list_loading))
             }
         }
     }

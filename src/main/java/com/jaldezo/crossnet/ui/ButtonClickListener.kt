@@ -1,6 +1,7 @@
 package com.jaldezo.crossnet.ui
 
 import android.view.View
+import android.widget.Toast
 import app.core.util.SnackbarUtils
 import com.jaldezo.crossnet.R
 import storage.SharedPrefsHolder
@@ -31,7 +32,7 @@ class ButtonClickListener(
                 // again later.
                 SnackbarUtils.currentSnackbar?.get()?.dismiss()
                 SnackbarUtils.currentSnackbar = null
-                ToastHelper.show(0, com.bumptech.glide.d_2.getString(R.string.exit_in_success))
+                ToastHelper.show(Toast.LENGTH_SHORT, com.bumptech.glide.d_2.getString(R.string.exit_in_success))
             } else {
                 // "Close all": denylist every listed app
                 val denylist = HashSet<String>()

@@ -32,6 +32,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import android.widget.ViewFlipper
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.enableEdgeToEdge
@@ -1043,14 +1044,14 @@ class MainActivity : BaseActivity() {
         if (cachedServers.isNotEmpty()) {
             SnackbarHelper.currentSnackbar?.get()?.dismiss()
             SnackbarHelper.currentSnackbar = null
-            ToastHelper.show(1, com.bumptech.glide.d_2.getString(R.string.str_use_cache))
+            ToastHelper.show(Toast.LENGTH_LONG, com.bumptech.glide.d_2.getString(R.string.str_use_cache))
             fetchServers(ArrayList(cachedServers), false, false) { hideLoadingOverlayDelayed(false) }
             return
         }
         FirebaseAnalytics.getInstance(applicationContext).logEvent("nodes_load_fail", null)
         SnackbarHelper.currentSnackbar?.get()?.dismiss()
         SnackbarHelper.currentSnackbar = null
-        ToastHelper.show(1, com.bumptech.glide.d_2.getString(R.string.str_get_node_failed))
+        ToastHelper.show(Toast.LENGTH_LONG, com.bumptech.glide.d_2.getString(R.string.str_get_node_failed))
     }
 
     fun fetchServers(serversIn: ArrayList<ServerNode>, resetThemeIn: Boolean, useCacheIn: Boolean, callback: () -> Unit) {

@@ -1,5 +1,6 @@
 package com.jaldezo.crossnet.ui
 
+import android.widget.Toast
 import com.jaldezo.crossnet.R
 import com.jaldezo.crossnet.coroutine.enableLanCheck
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +34,7 @@ class ProxyAddressUpdater(private val activity: ProxyActivity) {
         if (!enableLan) {
             SnackbarUtils.currentSnackbar?.get()?.dismiss()
             SnackbarUtils.currentSnackbar = null
-            ToastHelper.show(1, com.bumptech.glide.d_2.getString(R.string.wifi_share_need_vpn))
+            ToastHelper.show(Toast.LENGTH_LONG, com.bumptech.glide.d_2.getString(R.string.wifi_share_need_vpn))
         }
 
         // The service is started even when the LAN check fails, after the warning is shown.
